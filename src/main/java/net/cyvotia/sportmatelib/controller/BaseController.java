@@ -1,0 +1,26 @@
+package net.cyvotia.sportmatelib.controller;
+
+import android.content.Context;
+
+import net.cyvotia.sportmatelib.connection.SMJSCnxn;
+
+/**
+ * Класс для контролей запросов страниц
+ */
+public abstract class BaseController implements SMController {
+    protected Context context;
+
+    public abstract Object getPageData() throws Exception;
+
+    public SelMgr getSelMgr() {
+        return SelMgr.getInstance();
+    }
+
+    protected Object callService(String url, String request, Class targetObj, String PageName) throws Exception {
+        Object obj = null;
+        // вызов класса соединения для выполнения запроса
+        obj = SMJSCnxn.createConnection(url, request, targetObj, PageName);
+        return obj;
+    }
+
+}

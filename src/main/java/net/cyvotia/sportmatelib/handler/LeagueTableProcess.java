@@ -1,0 +1,153 @@
+package net.cyvotia.sportmatelib.handler;
+
+import android.os.AsyncTask;
+
+import java.net.ConnectException;
+
+import net.cyvotia.sportmatelib.connection.SMJSCnxn;
+import net.cyvotia.sportmatelib.controller.ConnectionStateController;
+import net.cyvotia.sportmatelib.controller.DataStateCtr;
+import net.cyvotia.sportmatelib.exception.NetworkConnectionException;
+import net.cyvotia.sportmatelib.listener.ConnectionProcessor;
+import net.cyvotia.sportmatelib.vo.DataState;
+import net.cyvotia.sportmatelib.vo.LeagueTableObject;
+
+public class LeagueTableProcess {
+	// ==============================================================================
+	// Variable Declaration
+	// ==============================================================================
+	private ServiceAsync matchInit;
+	//The associated competition id
+	public int compId = 0;
+	private int runningState=0;
+
+	// ==============================================================================
+	// Constructor
+	// ==============================================================================
+	public LeagueTableProcess(){
+	}
+
+	// ==============================================================================
+	// initialiseProcess()
+	// ==============================================================================
+	public void initialiseProcess(int _compId){
+		this.compId = _compId;
+	}
+
+	// ==============================================================================
+	// start()
+	// ==============================================================================
+	public void start(){
+		this.runningState = 10;
+		ServiceAsync service = new ServiceAsync();
+		service.execute();
+	}
+	
+	// ==============================================================================
+	// stop()
+	// ==============================================================================
+	public void stop(){
+		if(matchInit!=null)
+			matchInit.cancel(true);
+		this.runningState = 20;
+	}
+	
+	// ==============================================================================
+	// restart()
+	// ==============================================================================
+	public void restart(){
+		this.stop();
+		this.start();
+	}		
+	
+	// ==============================================================================
+	// getCurrentState()
+	// ==============================================================================
+	public int getCurrentState(){
+		return this.runningState;
+	}
+	
+	// ==============================================================================
+	// Private Class
+	// ==============================================================================	
+	private class ServiceAsync extends AsyncTask<String, Void, Void> implements ConnectionProcessor{
+		// ==============================================================================
+		// Variable Declaration
+		// ==============================================================================
+		private int status;
+		
+		// ==============================================================================
+		// onPreExecute()
+		// ==============================================================================
+		@Override
+		protected void onPreExecute(){
+			if(status < 25){
+				status = 5;
+				super.onPreExecute();
+			}
+		}
+		
+		// ==============================================================================
+		// doInBackground()
+		// ==============================================================================
+		@Override
+		protected Void doInBackground(String... params) {	
+			DataState state = new DataState();
+			state.requestType = 60;
+			state.currentState = 2;
+			
+			DataStateCtr.getInstance().fireDataStateChange(state);
+			
+			Object o;
+			
+			try{
+				StringBuffer paramBuffer = new StringBuffer();
+				Class returnClass = LeagueTableObject[].class;
+				paramBuffer.append("/getLeagueTable.php");
+
+				// QUERY PARAMS
+				paramBuffer.append("?lid=");
+				paramBuffer.append(String.valueOf(LeagueTableProcess.this.compId));
+			
+				ConnectionStateController.getInstance().addConnectionAction(this);
+
+				if(status < 25){
+					status = 10;
+
+					o  = SMJSCnxn.getSimpleArray("http://cd.sportdata.example/services", 
+				      					paramBuffer.toString(),
+				      					returnClass,
+				      					"COMMENTARY");
+					
+					state.requestObject = o;
+					state.currentState = 50;
+				}
+				
+			}catch (ConnectException e) {
+				state.currentState = 99;
+			}catch (NetworkConnectionException ne){
+				state.currentState = 99;
+			} catch (Exception e) {
+				state.currentState = 99;
+			}finally{
+				ConnectionStateController.getInstance().removeConnectionAction(this);
+			}
+			
+			if(status < 25){
+				status = 20;
+				state.tag = String.valueOf(LeagueTableProcess.this.compId);
+				DataStateCtr.getInstance().fireDataStateChange(state);
+			}
+			return null;
+		}
+		
+		// ==============================================================================
+		// onCancelled()
+		// ==============================================================================
+		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+		}
+		
+	}
+}

@@ -1,0 +1,163 @@
+package net.cyvotia.sportmatelib.handler;
+
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+
+import java.net.ConnectException;
+
+import net.cyvotia.sportmatelib.connection.SMJSCnxn;
+import net.cyvotia.sportmatelib.controller.ConnectionStateController;
+import net.cyvotia.sportmatelib.controller.DataStateCtr;
+import net.cyvotia.sportmatelib.exception.NetworkConnectionException;
+import net.cyvotia.sportmatelib.listener.ConnectionProcessor;
+import net.cyvotia.sportmatelib.vo.DataState;
+import net.cyvotia.sportmatelib.vo.TeamObject;
+
+public class LeagueTeamsProcess {
+	// ==============================================================================
+	// Variable Declaration
+	// ==============================================================================
+	private ServiceAsync matchInit;
+	private int runningState=0;
+	private int leagueId=0;
+	SharedPreferences prefs;
+
+	// ==============================================================================
+	// Constructor
+	// ==============================================================================
+	public LeagueTeamsProcess(){
+	}
+
+	// ==============================================================================
+	// initialiseProcess()
+	// ==============================================================================
+	public void initialiseProcess(int _leagueId){
+		this.leagueId = _leagueId;
+	}
+
+	// ==============================================================================
+	// start()
+	// ==============================================================================
+	public void start(){
+		this.runningState = 10;
+		ServiceAsync service = new ServiceAsync();
+		service.execute();
+	}	
+	
+	// ==============================================================================
+	// start(Boolean)
+	// ==============================================================================
+	public void start(boolean _tbe){
+		this.start();
+
+	}	
+	
+	// ==============================================================================
+	// stop()
+	// ==============================================================================
+	public void stop(){
+		if(matchInit!=null)
+			matchInit.cancel(true);
+		this.runningState = 20;
+	}
+	
+	// ==============================================================================
+	// restart()
+	// ==============================================================================
+	public void restart(){
+		this.stop();
+		this.start();
+	}		
+	
+	// ==============================================================================
+	// getCurrentState()
+	// ==============================================================================
+	public int getCurrentState(){
+		return this.runningState;
+	}
+	
+	// ==============================================================================
+	// Private Class
+	// ==============================================================================	
+	private class ServiceAsync extends AsyncTask<String, Void, Void> implements ConnectionProcessor{
+		// ==============================================================================
+		// Variable Declaration
+		// ==============================================================================
+		private int status;
+		
+		// ==============================================================================
+		// onPreExecute()
+		// ==============================================================================
+		@Override
+		protected void onPreExecute(){
+			if(status < 25){
+				status = 5;
+				super.onPreExecute();
+			}
+		}
+		
+		// ==============================================================================
+		// doInBackground()
+		// ==============================================================================
+		@Override
+		protected Void doInBackground(String... params) {
+			Object o;
+			DataState state = new DataState();
+			state.requestType = 6;
+			state.currentState = 2;
+			DataStateCtr.getInstance().fireDataStateChange(state);
+			
+			try{
+				StringBuffer paramBuffer = new StringBuffer();
+				Class returnClass = TeamObject[].class;
+				
+				paramBuffer.append("/getLeagueTeams.php");
+				
+				// QUERY PARAMS
+				paramBuffer.append("?");
+				paramBuffer.append("lid=");
+				paramBuffer.append(leagueId);
+				
+				if(status < 25){
+					status= 10;
+					ConnectionStateController.getInstance().addConnectionAction(this);
+
+					o  = SMJSCnxn.getSimpleArray("http://cd.sportdata.example/services", 
+			      					paramBuffer.toString(),
+			      					returnClass,
+			      					"COMMENTARY");
+					state.requestObject = o;
+					state.currentState = 50;
+				}
+				
+			}catch (ConnectException e) {
+				state.currentState = 99;
+			}catch (NetworkConnectionException ne){
+				state.currentState = 99;
+			} catch (Exception e) {
+				state.currentState = 99;
+			}finally{
+				ConnectionStateController.getInstance().removeConnectionAction(this);
+			}
+
+			
+			if(status < 25){
+				status=20;
+				DataStateCtr.getInstance().fireDataStateChange(state);
+			}
+			return null;
+		}
+
+
+		
+		// ==============================================================================
+		// onCancelled()
+		// ==============================================================================
+		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+		}
+		
+		
+	}
+}

@@ -1,0 +1,165 @@
+package net.cyvotia.sportmatelib.handler;
+
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+
+import java.net.ConnectException;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import net.cyvotia.sportmatelib.connection.SMJSCnxn;
+import net.cyvotia.sportmatelib.controller.ConnectionStateController;
+import net.cyvotia.sportmatelib.controller.DataStateCtr;
+import net.cyvotia.sportmatelib.exception.NetworkConnectionException;
+import net.cyvotia.sportmatelib.listener.ConnectionProcessor;
+import net.cyvotia.sportmatelib.vo.DataState;
+import net.cyvotia.sportmatelib.vo.MatchStat;
+
+public class StatsProcess {
+
+    public int matchId = 0;
+    private int runningState = 0;
+    private boolean refresh = false;
+    private int interval = 15000;
+    SharedPreferences prefs;
+    private Timer timer = new Timer();
+    private ServiceAsync matchInit;
+
+    public void initialiseProcess(int timeLapse, long updateDate, boolean refreshTimer, int matchId) {
+
+    	this.matchId = matchId;
+        this.refresh = refreshTimer;
+        this.interval = timeLapse;
+
+        timer.cancel();
+        timer = new Timer();
+    }
+
+    public void start() 
+    {
+        runningState = 10;
+
+        if (refresh) 
+        {
+            timer.scheduleAtFixedRate(new TimerTask() 
+            {
+                public void run() 
+                {
+                    ServiceAsync service = new ServiceAsync();
+                    service.execute();
+                }
+            }, 0, interval);
+        } else {
+            ServiceAsync service = new ServiceAsync();
+            service.execute();
+        }
+    }
+
+    public void start(boolean refresh) {
+        this.refresh = refresh;
+        start();
+    }
+
+    public void stop() {
+
+        if (timer != null) {
+            timer.cancel();
+        }
+
+        if (matchInit != null) {
+            matchInit.cancel(true);
+        }
+
+        runningState = 20;
+    }
+
+    public void restart() {
+        stop();
+        timer = new Timer();
+        start();
+    }
+
+    public void restart(boolean refresh) {
+        stop();
+        timer = new Timer();
+        start(refresh);
+    }
+
+    public void cancelProcess() {
+    }
+
+    public int getCurrentState() {
+        return runningState;
+    }
+
+    private class ServiceAsync extends AsyncTask<String, Void, Void> implements
+            ConnectionProcessor {
+
+        private int status;
+
+        protected void onPreExecute() {
+            if (status < 25) {
+                status = 5;
+                super.onPreExecute();
+            }
+        }
+
+        @Override
+        protected Void doInBackground(String... params) {
+
+            StringBuffer paramBuffer;
+            Class returnClass;
+
+            DataState state = new DataState();
+            state.requestType = 40;
+            // 2 = started, 50 = completed, 99 = error
+            state.currentState = 2;
+
+            DataStateCtr.getInstance().fireDataStateChange(state);
+
+            try 
+            {
+
+                paramBuffer = new StringBuffer();
+                returnClass = MatchStat[].class;
+
+
+                paramBuffer.append("/getStats.php");
+                paramBuffer.append("?");
+                paramBuffer.append("match=");
+                paramBuffer.append(matchId);
+
+
+                if (status < 25) 
+                {
+                    status = 10;
+                    ConnectionStateController.getInstance().addConnectionAction(this);
+                    state.requestObject = SMJSCnxn.getSimpleArray("http://api.feedhost.example/services",paramBuffer.toString(),returnClass, "COMMENTARY");
+
+                    state.currentState = 50;
+                }
+            } 
+            catch (ConnectException e) {
+                state.currentState = 99;
+            } catch (NetworkConnectionException e) {
+                state.currentState = 99;
+            } catch (Exception e) {
+                state.currentState = 99;
+            } finally {
+                ConnectionStateController.getInstance().removeConnectionAction(this);
+            }
+
+            if (status < 25) {
+                status = 20;
+                DataStateCtr.getInstance().fireDataStateChange(state);
+            }
+
+            return null;
+        }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package net.cyvotia.sportmatelib.listener;
+
+/**
+ * Receives the new connection state as a single flag; true means connected.
+ */
+public interface ConnectionListener {
+	void onConnectionStateChange(boolean IsConnected);
+}
