@@ -33,6 +33,14 @@ public class SMJSCnxn {
 
     public static final String SPORT_CLOUD = "http://cloud.example/services";
 
+    /** System property: when set (e.g. "http://127.0.0.1:8089"), it replaces the scheme and host of every URL requested. */
+    public static final String SERVER_PROPERTY = "sportmate.server";
+
+    public static String serverUrl(String url) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        return server == null ? url : url.replaceFirst("^[a-z]+://[^/]+", server);
+    }
+
     protected static final String STRING = "\n";
     protected static final String DEVICE = "DEVICE";
     protected static final String MODEL = "MODEL";
@@ -64,7 +72,7 @@ public class SMJSCnxn {
      */
     public static Object postRequest(String url, String request, Object targetObj, String pageName, Class targetClass)
             throws Exception {
-        String url_request = url + request;
+        String url_request = serverUrl(url + request);
         HttpPost source = new HttpPost(url_request);
         HttpClient client = new DefaultHttpClient();
         InputStream instream = null;
@@ -150,7 +158,7 @@ public class SMJSCnxn {
      */
     public static Object createConnection(String url, String request, Class targetObj, String pageName)
             throws Exception {
-        String url_request = url + request;
+        String url_request = serverUrl(url + request);
         HttpGet source = new HttpGet(url_request);
         HttpClient client = new DefaultHttpClient();
 
@@ -210,7 +218,7 @@ public class SMJSCnxn {
 
     public static Object[] getSimpleArray(String url, String request, Class<Object[]> targetObj, String pageName)
             throws Exception {
-        String url_request = url + request;
+        String url_request = serverUrl(url + request);
         HttpGet source = new HttpGet(url_request);
         HttpClient client = new DefaultHttpClient();
 

@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.io.IOException;
 
 import net.cyvotia.sportmatelib.controller.SelMgr;
-import net.cyvotia.sportmatelib.utils.DiskLruCache;
+import com.jakewharton.DiskLruCache;
 import net.cyvotia.sportmatelib.vo.DataState;
 
 /**

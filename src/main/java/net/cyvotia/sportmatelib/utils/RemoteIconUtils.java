@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import com.jakewharton.DiskLruCache;
+
 /**<b>RemoteIconUtils</b><hr>Retrieve icon from local storage or server<br><hr>*/
 public class RemoteIconUtils {
 

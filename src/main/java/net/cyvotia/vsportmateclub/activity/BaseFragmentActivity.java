@@ -46,7 +46,7 @@ import net.cyvotia.sportmatelib.listener.OnAlertListChangeListener;
 import net.cyvotia.sportmatelib.service.PageService;
 import net.cyvotia.sportmatelib.utils.BuildUtils;
 import net.cyvotia.sportmatelib.utils.C2DMUtilities;
-import net.cyvotia.sportmatelib.utils.DiskLruCache;
+import com.jakewharton.DiskLruCache;
 import net.cyvotia.sportmatelib.vo.AlertItem;
 import net.cyvotia.sportmatelib.vo.CommentObject;
 import net.cyvotia.sportmatelib.vo.FxOdds;

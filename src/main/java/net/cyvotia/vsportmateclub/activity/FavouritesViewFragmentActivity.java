@@ -17,7 +17,7 @@ import java.io.IOException;
 import net.cyvotia.sportmatelib.controller.ConnectionStateController;
 import net.cyvotia.sportmatelib.controller.SelMgr;
 import net.cyvotia.sportmatelib.listener.ConnectionListener;
-import net.cyvotia.sportmatelib.utils.DiskLruCache;
+import com.jakewharton.DiskLruCache;
 import net.cyvotia.vsportmateclub.R;
 import net.cyvotia.vsportmateclub.fragment.CompetitionsListFragment;
 import net.cyvotia.vsportmateclub.fragment.TeamsFragment;

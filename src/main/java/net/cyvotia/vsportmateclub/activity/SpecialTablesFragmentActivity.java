@@ -11,7 +11,7 @@ import com.actionbarsherlock.view.MenuItem;
 import java.io.IOException;
 
 import net.cyvotia.sportmatelib.controller.SelMgr;
-import net.cyvotia.sportmatelib.utils.DiskLruCache;
+import com.jakewharton.DiskLruCache;
 import net.cyvotia.vsportmateclub.R;
 import net.cyvotia.vsportmateclub.fragment.SpecialLeagueTableFragment;
 

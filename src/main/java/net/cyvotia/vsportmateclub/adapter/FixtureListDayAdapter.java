@@ -14,7 +14,7 @@ import android.widget.TextView;
 import net.cyvotia.sportmatelib.controller.SelMgr;
 import net.cyvotia.sportmatelib.utils.ActionUtils;
 import net.cyvotia.sportmatelib.utils.DateUtils;
-import net.cyvotia.sportmatelib.utils.DiskLruCache;
+import com.jakewharton.DiskLruCache;
 import net.cyvotia.sportmatelib.utils.FavouriteUtils;
 import net.cyvotia.sportmatelib.utils.RemoteIconUtils;
 import net.cyvotia.sportmatelib.utils.RowDrawable;

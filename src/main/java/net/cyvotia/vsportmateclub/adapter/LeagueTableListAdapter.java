@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import net.cyvotia.sportmatelib.utils.DiskLruCache;
+import com.jakewharton.DiskLruCache;
 import net.cyvotia.sportmatelib.utils.RemoteIconUtils;
 import net.cyvotia.sportmatelib.utils.RowDrawable;
 import net.cyvotia.sportmatelib.vo.LeagueTableObject;

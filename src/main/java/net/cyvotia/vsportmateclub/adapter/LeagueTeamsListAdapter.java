@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import net.cyvotia.sportmatelib.utils.DiskLruCache;
+import com.jakewharton.DiskLruCache;
 import net.cyvotia.sportmatelib.utils.FavouriteUtils;
 import net.cyvotia.sportmatelib.utils.RemoteIconUtils;
 import net.cyvotia.sportmatelib.utils.RowDrawable;

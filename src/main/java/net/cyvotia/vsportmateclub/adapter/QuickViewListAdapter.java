@@ -26,7 +26,7 @@ import net.cyvotia.sportmatelib.controller.MatchSelectionController;
 import net.cyvotia.sportmatelib.controller.SelMgr;
 import net.cyvotia.sportmatelib.exception.NetworkConnectionException;
 import net.cyvotia.sportmatelib.utils.DateUtils;
-import net.cyvotia.sportmatelib.utils.DiskLruCache;
+import com.jakewharton.DiskLruCache;
 import net.cyvotia.sportmatelib.utils.FavouriteUtils;
 import net.cyvotia.sportmatelib.utils.RemoteIconUtils;
 import net.cyvotia.sportmatelib.utils.RowDrawable;
@@ -442,7 +442,7 @@ public class QuickViewListAdapter extends BaseExpandableListAdapter {
 	        
 	        try {
 	    		StringBuffer paramBuffer  = new StringBuffer();
-	    		Class<FxOdds[]> returnClass = FxOdds[].class;
+	    		Class returnClass = FxOdds[].class;
 	    		
 	    		paramBuffer.append("/qvMatches.php").append("?")
 	    				.append("leagueIds=" + String.valueOf(leagueId));

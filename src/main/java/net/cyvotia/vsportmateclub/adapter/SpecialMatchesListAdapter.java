@@ -17,7 +17,7 @@ import java.util.Locale;
 import net.cyvotia.sportmatelib.controller.SelMgr;
 import net.cyvotia.sportmatelib.utils.ActionUtils;
 import net.cyvotia.sportmatelib.utils.DateUtils;
-import net.cyvotia.sportmatelib.utils.DiskLruCache;
+import com.jakewharton.DiskLruCache;
 import net.cyvotia.sportmatelib.utils.FavouriteUtils;
 import net.cyvotia.sportmatelib.utils.RemoteIconUtils;
 import net.cyvotia.sportmatelib.utils.RowDrawable;

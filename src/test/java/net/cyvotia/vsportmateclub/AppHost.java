@@ -1,0 +1,199 @@
+package net.cyvotia.vsportmateclub;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+
+import stub.StubServer;
+
+/**
+ * Does the host's part for the app under Robolectric, as Android would: starts the launcher
+ * activity, builds each activity and service the app starts, keeps the activity stack with its
+ * lifecycle, hands results back to the caller, and lets the main looper and the app's own threads
+ * run. The stub server is started in-process and the app is pointed at it. Intents that no
+ * component of the app handles (browser, market, chooser) are kept in {@link #external}.
+ */
+public class AppHost {
+
+    public final StubServer server;
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final List<Intent> external = new ArrayList<Intent>();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+    private final Map<Activity, Integer> requestCodes = new HashMap<Activity, Integer>();
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<Class<?>, ServiceController<? extends Service>>();
+
+    public AppHost() {
+        server = StubServer.start(0);
+        StubServer.pointAppAt(server);
+    }
+
+    /** Starts the app from its launcher intent and runs it for the given time. */
+    public Activity start(long millis) {
+        startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
+        return run(millis);
+    }
+
+    /** Lets the app run for the given time of its clock, following what it starts and finishes. */
+    public Activity run(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            follow();
+        }
+        return front();
+    }
+
+    /** The activity in front, or null when none is left. */
+    public Activity front() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    public void stop() {
+        while (!stack.isEmpty())
+            stack.remove(stack.size() - 1).pause().stop().destroy();
+        for (ServiceController<? extends Service> service : services.values())
+            service.destroy();
+        services.clear();
+        server.stop();
+    }
+
+    private void follow() {
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            for (ActivityController<? extends Activity> c : new ArrayList<ActivityController<? extends Activity>>(stack)) {
+                ShadowActivity.IntentForResult forResult = shadowOf(c.get()).getNextStartedActivityForResult();
+                if (forResult != null && forResult.requestCode >= 0) {
+                    shadowOf(app).getNextStartedActivity();
+                    startActivity(forResult.intent, c.get(), forResult.requestCode);
+                    changed = true;
+                }
+            }
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                startActivity(next, null, -1);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().isFinishing()) {
+                    finish(i);
+                    changed = true;
+                }
+            }
+            changed |= followServices();
+        }
+    }
+
+    private boolean followServices() {
+        boolean changed = false;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            ServiceController<? extends Service> service = services.get(serviceClass(intent));
+            if (service == null) {
+                service = Robolectric.buildService(serviceClass(intent).asSubclass(Service.class), intent).create();
+                services.put(serviceClass(intent), service);
+            }
+            service.withIntent(intent).startCommand(0, 1);
+            changed = true;
+        }
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> service = services.remove(serviceClass(intent));
+            if (service != null)
+                service.destroy();
+            changed = true;
+        }
+        for (Class<?> type : new ArrayList<Class<?>>(services.keySet())) {
+            if (shadowOf(services.get(type).get()).isStoppedBySelf())
+                services.remove(type).destroy();
+        }
+        return changed;
+    }
+
+    private Class<?> serviceClass(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void startActivity(Intent intent, Activity caller, int requestCode) {
+        ActivityInfo info = resolve(intent);
+        if (info == null) {
+            external.add(intent);
+            return;
+        }
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(info.name).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get().getClass() == type && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                c.newIntent(intent);
+                return;
+            }
+        }
+        if (!stack.isEmpty())
+            stack.get(stack.size() - 1).pause().stop();
+        intent.setComponent(new ComponentName(app, type));
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        stack.add(controller);
+        if (caller != null)
+            requestCodes.put(controller.get(), requestCode);
+        if (controller.get().isFinishing())
+            return;
+    }
+
+    private ActivityInfo resolve(Intent intent) {
+        if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
+            try {
+                return app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+            } catch (Exception e) {
+                return null;
+            }
+        }
+        ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
+        if (resolved == null || !app.getPackageName().equals(resolved.activityInfo.packageName))
+            return null;
+        return resolved.activityInfo;
+    }
+
+    private void finish(int index) {
+        ActivityController<? extends Activity> done = stack.remove(index);
+        Activity activity = done.get();
+        boolean wasFront = index == stack.size();
+        done.pause().stop().destroy();
+        Integer requestCode = requestCodes.remove(activity);
+        if (wasFront && !stack.isEmpty()) {
+            ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+            if (requestCode != null)
+                shadowOf(below.get()).callOnActivityResult(requestCode, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+            below.restart().resume();
+        }
+    }
+}
