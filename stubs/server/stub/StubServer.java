@@ -160,8 +160,8 @@ public class StubServer {
             ex.getResponseHeaders().set("Content-Type", r.type());
             if (r.location() != null)
                 ex.getResponseHeaders().set("Location", r.location());
-            ex.sendResponseHeaders(r.status(), r.status() == 204 ? -1 : r.body().length);
-            if (r.status() != 204)
+            ex.sendResponseHeaders(r.status(), r.body().length == 0 ? -1 : r.body().length);
+            if (r.body().length > 0)
                 ex.getResponseBody().write(r.body());
         } finally {
             ex.close();
@@ -205,7 +205,7 @@ public class StubServer {
             }
             case "alertsCancel" -> {
                 alerts.remove(JsonParser.parseString(body).getAsJsonObject().get("bldId").getAsInt());
-                yield new Reply(204, "application/json", new byte[0], null);
+                yield Reply.json(1);
             }
             case "qvLeagues" -> {
                 Set<Integer> lgs = quickView(q).stream().map(m -> m.tId).collect(Collectors.toSet());

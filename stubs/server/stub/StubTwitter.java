@@ -43,9 +43,11 @@ public class StubTwitter {
         long id = lastId.incrementAndGet();
         switch (path) {
             case "/oauth/request_token": {
+                // twitter4j posts oauth_callback as a parameter; OAuth also allows it in the header.
                 Matcher m = CALLBACK.matcher(String.valueOf(headers.getFirst("Authorization")));
                 String token = "request" + id;
-                callbacks.put(token, m.find() ? URLDecoder.decode(m.group(1), StandardCharsets.UTF_8) : "oob");
+                callbacks.put(token, p.getOrDefault("oauth_callback",
+                        m.find() ? URLDecoder.decode(m.group(1), StandardCharsets.UTF_8) : "oob"));
                 return form("oauth_token=" + token + "&oauth_token_secret=secret" + id + "&oauth_callback_confirmed=true");
             }
             case "/oauth/authorize": {

@@ -32,6 +32,13 @@ public class AdView extends View implements Ad {
 		super(activity);
 	}
 
+	/** Takes a banner's size, 320 x 50 dp. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		float density = getResources().getDisplayMetrics().density;
+		setMeasuredDimension((int) (320 * density), (int) (50 * density));
+	}
+
 	public void setAdListener(AdListener adListener) {
 		this.adListener = adListener;
 	}
