@@ -72,8 +72,10 @@ public class AppHost {
     }
 
     public void stop() {
+        if (!stack.isEmpty())
+            stack.get(stack.size() - 1).pause().stop();
         while (!stack.isEmpty())
-            stack.remove(stack.size() - 1).pause().stop().destroy();
+            stack.remove(stack.size() - 1).destroy();
         for (ServiceController<? extends Service> service : services.values())
             service.destroy();
         services.clear();
@@ -187,7 +189,9 @@ public class AppHost {
         ActivityController<? extends Activity> done = stack.remove(index);
         Activity activity = done.get();
         boolean wasFront = index == stack.size();
-        done.pause().stop().destroy();
+        if (wasFront)
+            done.pause().stop();
+        done.destroy();
         Integer requestCode = requestCodes.remove(activity);
         if (wasFront && !stack.isEmpty()) {
             ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
