@@ -853,7 +853,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 				rightPanel.getHandle().performClick();
 			}
 			if (commentPanel != null && commentPanel.isOpen()) {
-				commentPanel.performClick();
+				commentPanel.getHandle().performClick();
 			}
 		}
 	}

@@ -170,7 +170,10 @@ public class HoardingFragment extends Fragment implements DataStateListener {
     }
     
     @Override
-    public void onDataStateChanged(DataState dataState) {
+    public void onDataStateChanged(final DataState dataState) {
+        // PageService fires from its worker thread, so the view changes are posted to the UI thread.
+        getActivity().runOnUiThread(new Runnable() {
+            public void run() {
         // 1100: content page request
         if (dataState.requestType == 1100) {
             switch (dataState.currentState) {
@@ -212,6 +215,8 @@ public class HoardingFragment extends Fragment implements DataStateListener {
                     break;
             }
         } 
+            }
+        });
     }
 
 }
