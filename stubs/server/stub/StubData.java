@@ -69,6 +69,8 @@ class StubData {
 
     String _about;
     Version version;
+    /** regist.php's showAds: 1 shows the banner ad. */
+    volatile int showAds;
     Map<String, JsonObject> pages = new LinkedHashMap<>();
     List<Category> categories = List.of();
     List<League> leagues = List.of();

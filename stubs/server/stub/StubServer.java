@@ -111,6 +111,11 @@ public class StubServer {
         }
     }
 
+    /** Sets the showAds that regist.php answers from now on (at start: data.json's showAds). */
+    public void showAds(int value) {
+        data.showAds = value;
+    }
+
     public void stop() {
         server.stop(0);
         pool.shutdownNow();
@@ -245,7 +250,7 @@ public class StubServer {
     private Map<String, Object> regist(int bid, String bref) {
         int id = bid > 0 ? bid : lastBuildId.incrementAndGet();
         String ref = bid > 0 ? Objects.toString(bref, "") : "SM" + id + "-" + UUID.randomUUID().toString().substring(0, 8);
-        return obj("buildId", id, "buildRef", ref, "sessionId", UUID.randomUUID().toString(), "showAds", 0,
+        return obj("buildId", id, "buildRef", ref, "sessionId", UUID.randomUUID().toString(), "showAds", data.showAds,
                 "version", data.version.code);
     }
 
