@@ -71,6 +71,8 @@ public class StubServer {
     private final HttpServer server;
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final List<String> log = Collections.synchronizedList(new ArrayList<>());
+    /** The request headers of each line of log, guarded by log. */
+    private final List<Headers> logHeaders = new ArrayList<>();
     private volatile boolean echo;
     private final AtomicInteger lastBuildId = new AtomicInteger(1000);
     /** Active watches per build id, as "matchId:7", "teamId:101", "leagueId:1". */
@@ -111,6 +113,13 @@ public class StubServer {
         }
     }
 
+    /** The request headers of line i of log(). */
+    public Headers headers(int i) {
+        synchronized (log) {
+            return logHeaders.get(i);
+        }
+    }
+
     public void stop() {
         server.stop(0);
         pool.shutdownNow();
@@ -145,7 +154,10 @@ public class StubServer {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String line = ex.getRequestMethod() + " " + path + (query == null ? "" : "?" + query)
                     + (body.isEmpty() ? "" : " " + body);
-            log.add(line);
+            synchronized (log) {
+                log.add(line);
+                logHeaders.add(ex.getRequestHeaders());
+            }
             if (echo)
                 System.out.println(line);
             Reply r;

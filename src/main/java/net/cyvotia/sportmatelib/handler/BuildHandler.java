@@ -86,7 +86,7 @@ public class BuildHandler implements Runnable, ConnectionProcessor {
 
 			SelMgr.getInstance().showAds = newObj.showAds;
 			// 3. Ensure a session Id is available
-			SelMgr.getInstance().sesnId = this.obj.sessionId;
+			SelMgr.getInstance().sesnId = newObj.sessionId;
 
 			// 5. Perform first time app initialisation
 			this.sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
