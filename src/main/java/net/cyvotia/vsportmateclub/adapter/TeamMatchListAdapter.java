@@ -36,7 +36,7 @@ public class TeamMatchListAdapter extends ArrayAdapter<HistoryObject>   {
 	private static final String DATEOUTPUT = "dd MMM yyyy HH:mm";
     private int itemType = 1;
     private final boolean isGraphical;
-    private int chosenTeamId = 0;
+    public int chosenTeamId = 0;
 
     public TeamMatchListAdapter(Context context, int layoutResourceId, HistoryObject[] data,
     		int type, int chosenTeamId) {

@@ -71,6 +71,11 @@ public class Head2HeadFragment extends Fragment implements DataStateListener {
     public void updateTeams(int teamAId, int teamBId) {
         this.firstId = teamAId;
         this.secondId = teamBId;
+        // The adapters bold the chosen team, so they take the new ids as well.
+        if (listAdapter != null)
+            listAdapter.chosenTeamId = teamAId;
+        if (listAdapterAway != null)
+            listAdapterAway.chosenTeamId = teamBId;
         // Before attach only the ids are stored. onActivityCreated makes the request later.
         if(created) {
             initialiseService();
@@ -112,8 +117,8 @@ public class Head2HeadFragment extends Fragment implements DataStateListener {
         // returned, so show, hide and isPanelVisible depend on pop-up mode.
         if(isPopUp) {
             if (!isHistory) {
-                // Adapters take the team ids current at view creation. Later updateTeams calls do
-                // not pass new ids to them.
+                // Adapters take the team ids current at view creation. updateTeams passes later
+                // ids to them.
                 listAdapter = new TeamMatchListAdapter(getActivity(), R.layout.teammatcheslistitem, new HistoryObject[0], 2, firstId);
                 layoutView = inflater.inflate(R.layout.overlay_centre, container, false);
                 // Only the head to head layout looks up an empty view. In history mode empty stays

@@ -23,6 +23,7 @@ import net.cyvotia.sportmatelib.listener.ConnectionListener;
 import net.cyvotia.sportmatelib.listener.FvLnr;
 import net.cyvotia.sportmatelib.listener.SelectionListener;
 import net.cyvotia.sportmatelib.listener.WatchListener;
+import net.cyvotia.sportmatelib.utils.ActionUtils;
 import net.cyvotia.sportmatelib.utils.DateUtils;
 import net.cyvotia.sportmatelib.utils.FavouriteUtils;
 import net.cyvotia.sportmatelib.utils.RemoteIconUtils;
@@ -320,14 +321,14 @@ public class MatchHeaderFragment extends Fragment implements SelectionListener, 
 
 			@Override
 			public void onClick(View v) {
-				// Clicks do nothing until a match is set. They flip only the local flag and the
-				// button's selected state.
+				// Clicks do nothing until a match is set. The team's favourite is stored as the
+				// lists store it.
 				if (matchId > 0) {
 					if (isHome) {
-						isHomeFave = !isHomeFave ? true : false;
+						isHomeFave = ActionUtils.setFavouriteTeam(context, isHomeFave, homeTeamUniqueId, homeName.getText().toString());
 						homeFave.setSelected(isHomeFave);
 					} else {
-						isAwayFave = !isAwayFave ? true : false;
+						isAwayFave = ActionUtils.setFavouriteTeam(context, isAwayFave, awayTeamUniqueId, awayName.getText().toString());
 						awayFave.setSelected(isAwayFave);
 					}
 				}
@@ -346,14 +347,14 @@ public class MatchHeaderFragment extends Fragment implements SelectionListener, 
 
 			@Override
 			public void onClick(View v) {
-				// Same rule as the fave toggle: no effect until a match is set, and only the local
-				// alert state flips.
+				// Same rule as the fave toggle: no effect until a match is set, and the team's
+				// alert is stored as the lists store it.
 				if (matchId > 0) {
 					if (isHome) {
-						isHomeAlert = !isHomeAlert ? true : false;
+						isHomeAlert = ActionUtils.setTeamAlert(context, isHomeAlert, homeTeamUniqueId, homeName.getText().toString());
 						homeAlerts.setSelected(isHomeAlert);
 					} else {
-						isAwayAlert = !isAwayAlert ? true : false;
+						isAwayAlert = ActionUtils.setTeamAlert(context, isAwayAlert, awayTeamUniqueId, awayName.getText().toString());
 						awayAlerts.setSelected(isAwayAlert);
 					}
 				}
