@@ -72,8 +72,10 @@ public class AppHost {
     }
 
     public void stop() {
+        if (!stack.isEmpty())
+            stack.get(stack.size() - 1).pause().stop();
         while (!stack.isEmpty())
-            stack.remove(stack.size() - 1).pause().stop().destroy();
+            stack.remove(stack.size() - 1).destroy();
         for (ServiceController<? extends Service> service : services.values())
             service.destroy();
         services.clear();
