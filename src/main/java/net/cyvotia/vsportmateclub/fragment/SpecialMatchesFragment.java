@@ -85,8 +85,7 @@ public class SpecialMatchesFragment extends Fragment implements DataStateListene
 			handler.stop();
 			
 			// For dates in ascending order, count is the number of past matches plus the first
-			// upcoming one. With two past and two future matches, count is 3 and the selection is
-			// 4.
+			// upcoming one, so count - 1 is the first upcoming match.
 			long prevTime = 0l;
 			int count = 0;
 			for(FxOdds match: ((FxOdds[])fixtures)){
@@ -95,7 +94,7 @@ public class SpecialMatchesFragment extends Fragment implements DataStateListene
 					count++;
 				}
 			}
-			((ListView)layoutView.findViewById(R.id.matchList)).setSelection(count + 1);
+			((ListView)layoutView.findViewById(R.id.matchList)).setSelection(count - 1);
 		}
 	}
 	
