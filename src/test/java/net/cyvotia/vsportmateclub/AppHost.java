@@ -21,7 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContextImpl;
 
 import stub.StubServer;
 
@@ -30,7 +32,8 @@ import stub.StubServer;
  * activity, builds each activity and service the app starts, keeps the activity stack with its
  * lifecycle, hands results back to the caller, and lets the main looper and the app's own threads
  * run. The stub server is started in-process and the app is pointed at it. Intents that no
- * component of the app handles (browser, market, chooser) are kept in {@link #external}.
+ * component of the app handles (browser, market, chooser, other apps' services such as C2DM's)
+ * are kept in {@link #external}.
  */
 public class AppHost {
 
@@ -66,14 +69,26 @@ public class AppHost {
         return front();
     }
 
+    /**
+     * Sends intent to the app as an ordered broadcast from a sender that holds permission (as C2DM's
+     * push service holds its SEND permission), and runs the app for a second.
+     */
+    public Activity broadcast(Intent intent, String permission) {
+        shadowOf(app).grantPermissions(permission);
+        app.sendOrderedBroadcast(intent, null);
+        return run(1000);
+    }
+
     /** The activity in front, or null when none is left. */
     public Activity front() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
     public void stop() {
+        if (!stack.isEmpty())
+            stack.get(stack.size() - 1).pause().stop();
         while (!stack.isEmpty())
-            stack.remove(stack.size() - 1).pause().stop().destroy();
+            stack.remove(stack.size() - 1).destroy();
         for (ServiceController<? extends Service> service : services.values())
             service.destroy();
         services.clear();
@@ -111,6 +126,10 @@ public class AppHost {
         boolean changed = false;
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                external.add(intent);
+                continue;
+            }
             ServiceController<? extends Service> service = services.get(serviceClass(intent));
             if (service == null) {
                 service = Robolectric.buildService(serviceClass(intent).asSubclass(Service.class), intent).create();
@@ -194,6 +213,19 @@ public class AppHost {
             if (requestCode != null)
                 shadowOf(below.get()).callOnActivityResult(requestCode, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
             below.restart().resume();
+        }
+    }
+
+    /**
+     * Android lets an app whose target SDK is below 21 start a service by an implicit intent (C2DM's
+     * REGISTER / UNREGISTER), where Robolectric always refuses it. Set in robolectric.properties.
+     */
+    @Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
+    public static class ImplicitServiceIntents extends ShadowContextImpl {
+        @Override
+        protected void validateServiceIntent(Intent service) {
+            if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion >= 21)
+                super.validateServiceIntent(service);
         }
     }
 }

@@ -1,6 +1,7 @@
 package net.cyvotia.vsportmateclub;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -21,7 +22,9 @@ import org.robolectric.shadows.ShadowDialog;
  * what it starts is followed (see AppHost). Run with
  * mvn -q test -Dtest=RunApp [-Dapp.steps=click:next,...] [-Dapp.png=screen.png]
  * Steps, after the start: click:<id name> clicks that view of the front screen, start starts the
- * app again, wait:<ms> lets it run longer. The front screen's texts are printed after each step.
+ * app again, wait:<ms> lets it run longer, c2dm:<ACTION>?key=value&... sends the C2DM broadcast
+ * (RECEIVE, REGISTRATION) with those extras, as Google's push service would. The front screen's
+ * texts are printed after each step.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +41,12 @@ public class RunApp {
                 print(host.start(5000));
             } else if (step.startsWith("wait:")) {
                 print(host.run(Long.parseLong(step.substring(5))));
+            } else if (step.startsWith("c2dm:")) {
+                String[] push = step.substring(5).split("\\?", 2);
+                Intent intent = new Intent("com.google.android.c2dm.intent." + push[0]).addCategory(host.app.getPackageName());
+                for (String extra : push.length > 1 ? push[1].split("&") : new String[0])
+                    intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+                print(host.broadcast(intent, "com.google.android.c2dm.permission.SEND"));
             } else if (step.startsWith("click:")) {
                 Activity front = host.front();
                 int id = front.getResources().getIdentifier(step.substring(6), "id", front.getPackageName());
