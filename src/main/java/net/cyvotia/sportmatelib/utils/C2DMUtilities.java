@@ -159,7 +159,7 @@ public class C2DMUtilities {
 					// state. It is not set when the request fails.
 					state.requestObject = SMJSCnxn.postRequest(
 							"http://alerts.example/services",
-							ALERTS_CANCEL, al, ALERTS_PAGE_CANCEL,null);
+							ALERTS_CANCEL, al, ALERTS_PAGE_CANCEL, Integer.class);
 					
 					state.currentState = 50;
 				
