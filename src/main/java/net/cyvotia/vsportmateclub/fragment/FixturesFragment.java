@@ -76,9 +76,6 @@ public class FixturesFragment extends Fragment implements DataStateListener,
 			Bundle savedInstanceState) {
 		layoutView = inflater.inflate(
 				R.layout.fixtureviewday, container, false);
-		DataStateCtr.getInstance().setDataStateListener(this);
-		WatchNotificationController.getInstance().addListener(this);
-		SelectionController.getInstance().setSelectionListener(this);
 		serviceIntent = new Intent(getActivity(), FixturesDayService.class);
 		flipper = (ViewFlipper)layoutView.findViewById(R.id.flipper);
 		listAdapter1 = new FixtureListDayAdapter(layoutView.getContext(),R.layout.selectorlistitem,fixtures,((BaseFragmentActivity)getActivity()).cache);
@@ -127,6 +124,9 @@ public class FixturesFragment extends Fragment implements DataStateListener,
 	public void onResume() {
 
 		super.onResume();
+		DataStateCtr.getInstance().setDataStateListener(this);
+		WatchNotificationController.getInstance().addListener(this);
+		SelectionController.getInstance().setSelectionListener(this);
 		listAdapter1.setCache(((BaseFragmentActivity)getActivity()).cache);
 		listAdapter2.setCache(((BaseFragmentActivity)getActivity()).cache);
 		Date today = new Date();
@@ -513,6 +513,7 @@ public class FixturesFragment extends Fragment implements DataStateListener,
 			this.countryId = league.catId;
 				((TextView)layoutView.findViewById(R.id.leagueText)).setText(league.lgN.toUpperCase());
 				getActivity().stopService(serviceIntent);
+				SelMgr.getInstance().fxDayPg = new FxOdDyPg();
 				SelMgr.getInstance().fxProc = 1;
 				getActivity().startService(serviceIntent);
 				this.league = league;

@@ -74,10 +74,6 @@ public class TeamsFragment extends SherlockFragment implements DataStateListener
 		
 		WatchNotificationController.getInstance().addListener(this);
 		
-		// This listener is added only here and removed in onPause, so after a pause it is not
-		// added again until the view is recreated.
-		FavouritesController.getInstance().addFavouritesListener(this);
-		
 		teamsProcess = new LeagueTeamsProcess();
 		// leagueId is 0 until onSelectionMade sets it. onResume starts the process only for a
 		// positive id, so nothing loads before a league is chosen.
@@ -104,6 +100,7 @@ public class TeamsFragment extends SherlockFragment implements DataStateListener
 		adapter.setCache(((FavouritesViewFragmentActivity) getActivity()).cache);
 		DataStateCtr.getInstance().setDataStateListener(this);
 		SelectionController.getInstance().setSelectionListener(this);
+		FavouritesController.getInstance().addFavouritesListener(this);
 		if(leagueId > 0){
 			teamsProcess.start();
 		}
