@@ -26,24 +26,24 @@ public class ConnectionStateController {
         return stateController;
     }
 
-    public void addListener(ConnectionListener listener) {
+    public synchronized void addListener(ConnectionListener listener) {
         if (!listeners.contains(listener))
             listeners.add(listener);
     }
 
-    public void removeListener(ConnectionListener listener) {
+    public synchronized void removeListener(ConnectionListener listener) {
         if (listeners.contains(listener))
             listeners.remove(listener);
     }
 
-    public void addConnectionAction(ConnectionProcessor processor) {
+    public synchronized void addConnectionAction(ConnectionProcessor processor) {
         if (!processors.contains(processor)) {
             processors.add(processor);
             fireStateChanged();
         }
     }
 
-    public void removeConnectionAction(ConnectionProcessor processor) {
+    public synchronized void removeConnectionAction(ConnectionProcessor processor) {
         if (processors.contains(processor)) {
             processors.remove(processor);
             fireStateChanged();
