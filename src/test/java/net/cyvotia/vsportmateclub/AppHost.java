@@ -112,6 +112,13 @@ public class AppHost {
     private boolean followServices() {
         boolean changed = false;
         Intent intent;
+        // stops first: the app stops a service and starts it again in one go (a new instance)
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> service = services.remove(serviceClass(intent));
+            if (service != null)
+                service.destroy();
+            changed = true;
+        }
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             ServiceController<? extends Service> service = services.get(serviceClass(intent));
             if (service == null) {
@@ -119,12 +126,6 @@ public class AppHost {
                 services.put(serviceClass(intent), service);
             }
             service.withIntent(intent).startCommand(0, 1);
-            changed = true;
-        }
-        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
-            ServiceController<? extends Service> service = services.remove(serviceClass(intent));
-            if (service != null)
-                service.destroy();
             changed = true;
         }
         for (Class<?> type : new ArrayList<Class<?>>(services.keySet())) {
