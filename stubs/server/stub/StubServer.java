@@ -111,6 +111,12 @@ public class StubServer {
         }
     }
 
+    /** Sets a match's score from now on, as a goal in a live match does (for tests of live refresh). */
+    public void score(int matchId, int home, int away) {
+        data.matchById.get(matchId).hTmS = home;
+        data.matchById.get(matchId).aTmS = away;
+    }
+
     public void stop() {
         server.stop(0);
         pool.shutdownNow();
