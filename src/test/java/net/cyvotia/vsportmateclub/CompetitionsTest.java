@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
-import android.widget.ViewAnimator;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -29,22 +28,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
 
 /** Competitions (countries, leagues, a league's fixtures by day) and Favourites (my leagues, teams). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CompetitionsTest.RealViewAnimator.class)
 public class CompetitionsTest {
-
-    /**
-     * Robolectric's ShadowViewAnimator keeps the shown child apart from the real one, which
-     * TextSwitcher.setText reads, so the date label would go to the shown view; the real code runs instead.
-     */
-    @Implements(ViewAnimator.class)
-    public static class RealViewAnimator extends ShadowViewGroup {
-    }
 
     private final AppHost host = new AppHost();
 
