@@ -52,13 +52,9 @@ public class AlertsTest {
     /** The first start, through the intro, to the main screen. */
     private Activity start() {
         AlertsController.getInstance().clearItems();
-        host.start(5000);
-        for (int i = 0; i < 3; i++) {
-            host.front().findViewById(R.id.next).performClick();
-            host.run(1500);
-        }
-        assertEquals(VirtualViewFragmentActivity.class, host.front().getClass());
-        return host.front();
+        Activity main = host.mainScreen();
+        assertEquals(VirtualViewFragmentActivity.class, main.getClass());
+        return main;
     }
 
     private Intent c2dm(String action, String... extras) {
@@ -181,10 +177,10 @@ public class AlertsTest {
         row("Enable alerts", true);
         assertFalse(enable.isChecked());
         assertFalse(row("Team line-ups", false).isEnabled());
-        assertEquals(C2DM + "UNREGISTER", host.external.get(host.external.size() - 1).getAction());
+        assertEquals(C2DM + "UNREGISTER", host.lastExternal().getAction());
         row("Enable alerts", true);
         assertTrue(row("Substitutions", false).isEnabled());
-        Intent register = host.external.get(host.external.size() - 1);
+        Intent register = host.lastExternal();
         assertEquals(C2DM + "REGISTER", register.getAction());
         assertEquals("alerts.sender@mail.example", register.getStringExtra("sender"));
 
@@ -199,7 +195,7 @@ public class AlertsTest {
         assertTrue(lastPost("alertsCk.php").contains("\"regId\":\"REG-1\""));
 
         row("Enable alerts", true);
-        assertEquals(C2DM + "UNREGISTER", host.external.get(host.external.size() - 1).getAction());
+        assertEquals(C2DM + "UNREGISTER", host.lastExternal().getAction());
         host.broadcast(c2dm("REGISTRATION", "unregistered", "true"), SEND);
         assertTrue(lastPost("alertsCk.php").contains("\"regId\":\"\""));
     }

@@ -10,12 +10,21 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,18 +64,113 @@ public class AppHost {
         return run(millis);
     }
 
+    /** First start: from the launcher through the intro's three steps to the main screen. */
+    public Activity mainScreen() {
+        start(5000);
+        for (int i = 0; i < 3; i++)
+            click(R.id.next, 2000);
+        return front();
+    }
+
     /** Lets the app run for the given time of its clock, following what it starts and finishes. */
     public Activity run(long millis) {
         for (long t = 0; t < millis; t += 100) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             follow();
         }
         return front();
+    }
+
+    /**
+     * Lets the app run until condition holds, at most millis of its clock, with as much real time
+     * (its java.util.Timers keep real time); answers the condition.
+     */
+    public boolean waitFor(BooleanSupplier condition, long millis) {
+        for (long t = 0; t < millis && !condition.getAsBoolean(); t += 100) {
+            sleep(100);
+            run(100);
+        }
+        return condition.getAsBoolean();
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Clicks the view of this id in the front screen and runs the app for millis. */
+    public Activity click(int id, long millis) {
+        front().findViewById(id).performClick();
+        return run(millis);
+    }
+
+    /** Taps the front screen's view showing this text, as a person would: its nearest clickable ancestor. */
+    public Activity tap(String text, long millis) {
+        View view = find(front().getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners())
+            view = (View) view.getParent();
+        view.performClick();
+        return run(millis);
+    }
+
+    /** The view of this id in the nearest ancestor of the front screen's view showing text (its row) that has one. */
+    public View in(String text, int id) {
+        View view = find(front().getWindow().getDecorView(), text);
+        while (view.findViewById(id) == null)
+            view = (View) view.getParent();
+        return view.findViewById(id);
+    }
+
+    /** The first shown TextView under view with exactly this text, or null. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text))
+            return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    /**
+     * The texts, not empty, of the TextViews under view that show (they and all their parents visible;
+     * a view outside any window, such as a list row made by its adapter, counts from its top), in order.
+     */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<String>();
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null)
+            if (v.getVisibility() != View.VISIBLE)
+                return out;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            out.add(((TextView) view).getText().toString());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return out;
+    }
+
+    /** How many requests the server has had whose log line contains part. */
+    public long count(String part) {
+        return server.log().stream().filter(line -> line.contains(part)).count();
+    }
+
+    /** The start (ms) of the day days after today. */
+    public static long dayStart(int days) {
+        return LocalDate.now().plusDays(days).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
+    /** That day as the app's date bars show it. */
+    public static String day(int days) {
+        return new SimpleDateFormat("EEE dd MMM yyyy", Locale.getDefault()).format(new Date(dayStart(days)));
+    }
+
+    /** The latest intent to another app. */
+    public Intent lastExternal() {
+        return external.get(external.size() - 1);
     }
 
     /**

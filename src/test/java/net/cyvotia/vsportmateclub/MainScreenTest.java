@@ -43,53 +43,37 @@ public class MainScreenTest {
         host.stop();
     }
 
-    /** First start: through the intro to the main screen. */
     private VirtualViewFragmentActivity mainScreen() {
-        host.start(5000);
-        for (int i = 0; i < 3; i++) {
-            click(host.front(), R.id.next);
-            host.run(500);
-        }
-        return (VirtualViewFragmentActivity) host.run(2000);
+        return (VirtualViewFragmentActivity) host.mainScreen();
     }
 
-    private void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        host.run(1000);
+    private void click(int id) {
+        host.click(id, 1000);
     }
 
     private static boolean shown(Activity a, int id) {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    /** Runs the app until the condition holds or 15 s have passed: the app's timers here are java.util.Timer. */
-    private boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            host.run(100);
-        }
-        return condition.getAsBoolean();
-    }
-
     @Test
     public void panelsOpenFromTheirHandlesOneAtATimeAndCloseAllShutsThemAll() {
         VirtualViewFragmentActivity main = mainScreen();
-        click(main, R.id.leftPanelHandle);
+        click(R.id.leftPanelHandle);
         assertTrue(shown(main, R.id.leftPanelContent));
-        click(main, R.id.rightPanelHandle);
+        click(R.id.rightPanelHandle);
         assertTrue(shown(main, R.id.rightPanelContent));
         assertFalse(shown(main, R.id.leftPanelContent));
-        click(main, R.id.commentPanelHandle);
+        click(R.id.commentPanelHandle);
         assertTrue(shown(main, R.id.bottomPanelContent));
         assertFalse(shown(main, R.id.rightPanelContent));
-        click(main, R.id.commentPanelHandle);
+        click(R.id.commentPanelHandle);
         assertFalse(shown(main, R.id.bottomPanelContent));
 
-        click(main, R.id.leftPanelHandle);
+        click(R.id.leftPanelHandle);
         main.closePanel(99);
         host.run(1000);
         assertFalse(shown(main, R.id.leftPanelContent));
-        click(main, R.id.commentPanelHandle);
+        click(R.id.commentPanelHandle);
         main.closePanel(99);
         host.run(1000);
         assertFalse(shown(main, R.id.bottomPanelContent));
@@ -110,12 +94,12 @@ public class MainScreenTest {
         assertTrue(host.server.log().contains("GET /services/menu.php?PC=HOARD_PLAY_AND"));
         assertEquals("SportMate - every goal as it happens - get the club app", ticker.getText().toString());
         assertTrue(shown(main, R.id.whMiddle));
-        assertTrue(waitFor(() -> shown(main, R.id.whTickerMiddle)));
+        assertTrue(host.waitFor(() -> shown(main, R.id.whTickerMiddle), 15000));
         assertFalse(shown(main, R.id.whMiddle));
 
         ticker.performClick();
         host.run(500);
-        Intent view = host.external.get(host.external.size() - 1);
+        Intent view = host.lastExternal();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://m.clubapp.example", view.getDataString());
     }
@@ -127,7 +111,7 @@ public class MainScreenTest {
         ViewGroup adContent = (ViewGroup) main.findViewById(R.id.adContent);
         assertTrue(adContent.getChildAt(0) instanceof AdView);
         assertTrue(shown(main, R.id.adPanel));
-        assertTrue(waitFor(() -> main.findViewById(R.id.adPanel).getVisibility() == View.GONE));
+        assertTrue(host.waitFor(() -> main.findViewById(R.id.adPanel).getVisibility() == View.GONE, 15000));
 
         host.server.showAds(0);
         Activity second = host.start(5000);

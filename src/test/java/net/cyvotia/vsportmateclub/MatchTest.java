@@ -35,9 +35,7 @@ public class MatchTest {
     @Before
     public void startThroughTheIntro() {
         host = new AppHost();
-        screen = host.start(5000);
-        for (int i = 0; i < 3; i++)
-            click(R.id.next, 1000);
+        screen = host.mainScreen();
     }
 
     @After
@@ -48,10 +46,7 @@ public class MatchTest {
     /** Live Arsenal 1-1 Liverpool (5001), chosen by tapping its status in the quick view. */
     private void openArsenalLiverpool() {
         click(R.id.rightPanelHandle, 3000);
-        View row = find(screen.getWindow().getDecorView(), "Arsenal");
-        while (row.findViewById(R.id.statusIcon) == null)
-            row = (View) row.getParent();
-        row.findViewById(R.id.statusIcon).performClick();
+        host.in("Arsenal", R.id.statusIcon).performClick();
         screen = host.run(5000);
     }
 
@@ -73,9 +68,9 @@ public class MatchTest {
         assertTrue(host.server.log().contains("GET /services/updateWatchItem.php?matchId=0&teamId=103&leagueId=0&active=1"));
 
         // the next header refresh reads the stored favourites again
-        long heads = count("fxHead.php?match=5001");
+        long heads = host.count("fxHead.php?match=5001");
         afterRealTime(16000);
-        assertTrue(count("fxHead.php?match=5001") > heads);
+        assertTrue(host.count("fxHead.php?match=5001") > heads);
         assertTrue(screen.findViewById(R.id.homeFave).isSelected());
         click(R.id.homeFave, 500);
         assertFalse(screen.findViewById(R.id.homeFave).isSelected());
@@ -101,9 +96,9 @@ public class MatchTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rightTeamPanel).findViewById(R.id.nineMore).getVisibility());
         assertEquals("9 Hale 23' ", rowText(R.id.leftTeam, R.id.teamList, 8));
 
-        long comments = count("getComment.php?match=5001");
+        long comments = host.count("getComment.php?match=5001");
         afterRealTime(31000);
-        assertTrue(count("getComment.php?match=5001") > comments);
+        assertTrue(host.count("getComment.php?match=5001") > comments);
     }
 
     @Test
@@ -173,8 +168,7 @@ public class MatchTest {
     }
 
     private void click(int id, long millis) {
-        screen.findViewById(id).performClick();
-        screen = host.run(millis);
+        screen = host.click(id, millis);
     }
 
     private String header() {
@@ -183,10 +177,6 @@ public class MatchTest {
         for (int id : ids)
             s.append(((TextView) screen.findViewById(id)).getText()).append(' ');
         return s.toString().trim();
-    }
-
-    private long count(String request) {
-        return host.server.log().stream().filter(l -> l.contains(request)).count();
     }
 
     private ListView list(int container, int id) {
@@ -216,26 +206,9 @@ public class MatchTest {
 
     /** The texts of the shown TextViews under v, each followed by a space. */
     private static String texts(View v) {
-        if (v.getVisibility() != View.VISIBLE)
-            return "";
-        if (v instanceof TextView)
-            return ((TextView) v).getText().length() == 0 ? "" : ((TextView) v).getText() + " ";
         StringBuilder s = new StringBuilder();
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                s.append(texts(((ViewGroup) v).getChildAt(i)));
+        for (String text : AppHost.texts(v))
+            s.append(text).append(' ');
         return s.toString();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-            return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 }

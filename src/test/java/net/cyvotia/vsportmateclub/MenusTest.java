@@ -57,16 +57,9 @@ public class MenusTest {
         return ((TextView) view(id)).getText().toString();
     }
 
-    private Intent lastExternal() {
-        return host.external.get(host.external.size() - 1);
-    }
-
     /** From the start through the intro to the main screen's MySportMate menu. */
     private Activity mySportMate() {
-        host.start(5000);
-        click("next");
-        click("next");
-        click("next");
+        host.mainScreen();
         click("leftPanelHandle");
         return click("btnSix");
     }
@@ -89,22 +82,22 @@ public class MenusTest {
         assertEquals(PreferencesFragmentActivity.class, click("button1").getClass());
         back();
         click("button2");
-        Intent chooser = lastExternal();
+        Intent chooser = host.lastExternal();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("I'm using this great app called SportMate\u2122. Check it out at http://m.clubapp.example",
                 share.getStringExtra(Intent.EXTRA_TEXT));
         click("button4");
-        assertEquals("market://details?id=net.cyvotia.vsportmateclub", lastExternal().getDataString());
+        assertEquals("market://details?id=net.cyvotia.vsportmateclub", host.lastExternal().getDataString());
         click("button6");
-        assertEquals("http://m.clubapp.example", lastExternal().getDataString());
+        assertEquals("http://m.clubapp.example", host.lastExternal().getDataString());
         click("button9");
-        assertEquals("http://clubnews.example", lastExternal().getDataString());
+        assertEquals("http://clubnews.example", host.lastExternal().getDataString());
         back();
         click("btnSeven");
-        assertEquals(Intent.ACTION_VIEW, lastExternal().getAction());
-        assertEquals("http://m.clubapp.example", lastExternal().getDataString());
+        assertEquals(Intent.ACTION_VIEW, host.lastExternal().getAction());
+        assertEquals("http://m.clubapp.example", host.lastExternal().getDataString());
         assertEquals(VirtualViewFragmentActivity.class, host.front().getClass());
     }
 
@@ -151,14 +144,14 @@ public class MenusTest {
         back();
         assertEquals(SimplePageActivity.class, click("button5").getClass());
         click("emailBar");
-        Intent email = lastExternal();
+        Intent email = host.lastExternal();
         assertEquals(Intent.ACTION_SEND, email.getAction());
         assertEquals("info@clubapp.example", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).startsWith("BuildId: " + buildRef + "\nVersion: "));
         click("twitterBar");
-        assertEquals("http://twitter.com/#!/exampleclub", lastExternal().getDataString());
+        assertEquals("http://twitter.com/#!/exampleclub", host.lastExternal().getDataString());
         click("websiteBar");
-        assertEquals("http://m.clubapp.example", lastExternal().getDataString());
+        assertEquals("http://m.clubapp.example", host.lastExternal().getDataString());
     }
 
     @Test
@@ -169,7 +162,7 @@ public class MenusTest {
         host.run(5000);
         assertEquals(AuthTwitter.class, click("twitter_btn").getClass());
         // the browser opens the authorisation page, which sends it back to the app's callback
-        HttpURLConnection browser = (HttpURLConnection) new URL(lastExternal().getDataString()).openConnection();
+        HttpURLConnection browser = (HttpURLConnection) new URL(host.lastExternal().getDataString()).openConnection();
         browser.setInstanceFollowRedirects(false);
         String callback = browser.getHeaderField("Location");
         browser.disconnect();

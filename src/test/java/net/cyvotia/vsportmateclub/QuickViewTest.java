@@ -1,5 +1,8 @@
 package net.cyvotia.vsportmateclub;
 
+import static net.cyvotia.vsportmateclub.AppHost.day;
+import static net.cyvotia.vsportmateclub.AppHost.dayStart;
+import static net.cyvotia.vsportmateclub.AppHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,14 +16,9 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import java.text.SimpleDateFormat;
-import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import net.cyvotia.sportmatelib.controller.Constants;
 
@@ -48,10 +46,7 @@ public class QuickViewTest {
     /** First start: the intro's three steps, then the main screen; its right panel opens the quick view. */
     private void open() {
         host = new AppHost();
-        main = host.start(5000);
-        for (int i = 0; i < 3; i++)
-            click(R.id.next);
-        main = host.front();
+        main = host.mainScreen();
         click(R.id.rightPanelHandle);
     }
 
@@ -181,8 +176,7 @@ public class QuickViewTest {
     }
 
     private void click(int id) {
-        main.findViewById(id).performClick();
-        host.run(2000);
+        host.click(id, 2000);
     }
 
     /** Taps a check box in the row holding text; answers its state once the list has followed. */
@@ -200,16 +194,8 @@ public class QuickViewTest {
         return ((TextView) ((TextSwitcher) main.findViewById(R.id.dateText)).getCurrentView()).getText().toString();
     }
 
-    private static String day(int days) {
-        return new SimpleDateFormat("EEE dd MMM yyyy", Locale.getDefault()).format(new Date(start(days)));
-    }
-
-    private static long start(int days) {
-        return LocalDate.now().plusDays(days).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
-    }
-
     private static String window(int days) {
-        return "&start=" + start(days) + "&end=" + start(days + 1);
+        return "&start=" + dayStart(days) + "&end=" + dayStart(days + 1);
     }
 
     /** The quick view's requests but the live refresh's, without the path's prefix. */
@@ -240,15 +226,5 @@ public class QuickViewTest {
             if (texts(list.getChildAt(i)).contains(text))
                 return list.getChildAt(i);
         throw new AssertionError("no row " + text + " in " + texts(list));
-    }
-
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<String>();
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().length() > 0)
-            out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        return out;
     }
 }

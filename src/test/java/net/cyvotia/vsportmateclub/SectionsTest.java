@@ -1,5 +1,6 @@
 package net.cyvotia.vsportmateclub;
 
+import static net.cyvotia.vsportmateclub.AppHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -41,50 +40,9 @@ public class SectionsTest {
 
     /** Starts the app, passes the intro, opens the left menu and taps the given button. */
     private Activity openFromMenu(int button) {
-        host.start(4000);
-        for (int i = 0; i < 3; i++)
-            click(R.id.next, 1000);
-        click(R.id.leftPanelHandle, 1000);
-        return click(button, 3000);
-    }
-
-    private Activity click(int id, long millis) {
-        host.front().findViewById(id).performClick();
-        return host.run(millis);
-    }
-
-    /** Taps the view showing this text, as a person would: its nearest clickable ancestor. */
-    private Activity tap(String text, long millis) {
-        View view = find(host.front().getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners())
-            view = (View) view.getParent();
-        view.performClick();
-        return host.run(millis);
-    }
-
-    private View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text))
-            return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
-    private List<String> texts(View view, List<String> out) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0)
-            out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                texts(((ViewGroup) view).getChildAt(i), out);
-        return out;
-    }
-
-    private List<String> texts(View view) {
-        return texts(view, new ArrayList<String>());
+        host.mainScreen();
+        host.click(R.id.leftPanelHandle, 1000);
+        return host.click(button, 3000);
     }
 
     private List<String> screen() {
@@ -107,7 +65,7 @@ public class SectionsTest {
         assertTrue(logged("GET /services/newsItems.php?catId=14&inclI=false"));
         assertTrue(screen().containsAll(Arrays.asList("League News", "Weekend round-up")));
 
-        tap("Category", 1000);
+        host.tap("Category", 1000);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(Arrays.asList("Football", "Transfers"), texts(dialog.getListView()));
         shadowOf(dialog).clickOnItem(1);
@@ -115,7 +73,7 @@ public class SectionsTest {
         assertTrue(logged("GET /services/newsItems.php?catId=21&inclI=false"));
         assertTrue(screen().containsAll(Arrays.asList("Transfer Talk", "Striker linked with a summer move")));
 
-        Activity article = tap("Striker linked with a summer move", 1000);
+        Activity article = host.tap("Striker linked with a summer move", 1000);
         assertEquals(NewsWebViewActivity.class, article.getClass());
         assertEquals("http://news.example/transfers/2101",
                 shadowOf((WebView) article.findViewById(R.id.webview)).getLastLoadedUrl());
@@ -135,9 +93,9 @@ public class SectionsTest {
         assertTrue(logged("GET /services/getTeamStats.php?type=100&lid=1&sid=0"));
         assertTrue(screen().containsAll(Arrays.asList("Top Goal Scorers - Players", "Okafor (Manchester City)")));
 
-        tap("Leagues", 2000);
-        tap("Spain", 2000);
-        tap("Spain - La Liga", 2000);
+        host.tap("Leagues", 2000);
+        host.tap("Spain", 2000);
+        host.tap("Spain - La Liga", 2000);
         assertTrue(logged("GET /services/getTeamStats.php?type=100&lid=36&sid=0"));
         assertEquals("Spain - La Liga", ((TextView) stats.findViewById(R.id.leagueTitle)).getText().toString());
         assertTrue(screen().contains("Ortega (Valencia)"));
@@ -159,7 +117,7 @@ public class SectionsTest {
         assertTrue(texts(euro.findViewById(R.id.matchHeader))
                 .containsAll(Arrays.asList("Greece", "Czech Republic")));
 
-        click(R.id.table_btn, 2000);
+        host.click(R.id.table_btn, 2000);
         int[] groups = {R.id.groupA, R.id.groupB, R.id.groupC, R.id.groupD};
         String[] lids = {"1688", "1685", "1686", "1687"};
         String[] teams = {"Poland", "Denmark", "Spain", "Ukraine"};

@@ -18,8 +18,6 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -112,8 +110,7 @@ public class StartUpTest {
         Activity main = host.run(2000);
         assertTrue(main instanceof VirtualViewFragmentActivity);
         // the quick view asks for today's games of the seeded favourites
-        assertTrue(String.join("\n", host.server.log()).contains(
-                "leagueIds=309:2137:1688:1685:1686:1687:36:18:1:4:42:33:23:689:16:77:6456:35:150&"));
+        assertTrue(host.count("leagueIds=309:2137:1688:1685:1686:1687:36:18:1:4:42:33:23:689:16:77:6456:35:150&") > 0);
 
         Activity second = host.start(3500);
         assertTrue(second instanceof VirtualViewFragmentActivity);
@@ -130,11 +127,12 @@ public class StartUpTest {
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains("A new version of SportMate is available with faster live scores."));
+        assertTrue(String.join("\n", AppHost.texts(dialog.getWindow().getDecorView()))
+                .contains("A new version of SportMate is available with faster live scores."));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.run(200);
         assertFalse(dialog.isShowing());
-        Intent view = host.external.get(host.external.size() - 1);
+        Intent view = host.lastExternal();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("market://details?id=net.cyvotia.vsportmateclub", view.getDataString());
 
@@ -162,15 +160,6 @@ public class StartUpTest {
 
     /** Lets the app run until the server has received line, for at most 30 s of its clock. */
     private boolean received(String line) {
-        for (int i = 0; i < 300 && !host.server.log().contains(line); i++)
-            host.run(100);
-        return host.server.log().contains(line);
-    }
-
-    private static String texts(View view) {
-        StringBuilder s = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-            s.append(texts(((ViewGroup) view).getChildAt(i)));
-        return s.toString();
+        return host.waitFor(() -> host.server.log().contains(line), 30000);
     }
 }
