@@ -241,10 +241,11 @@ public class AppHost {
                 external.add(intent);
                 continue;
             }
-            ServiceController<? extends Service> service = services.get(serviceClass(intent));
+            Class<?> type = serviceClass(intent);
+            ServiceController<? extends Service> service = services.get(type);
             if (service == null) {
-                service = Robolectric.buildService(serviceClass(intent).asSubclass(Service.class), intent).create();
-                services.put(serviceClass(intent), service);
+                service = Robolectric.buildService(type.asSubclass(Service.class), intent).create();
+                services.put(type, service);
             }
             service.withIntent(intent).startCommand(0, 1);
             changed = true;
@@ -289,8 +290,6 @@ public class AppHost {
         stack.add(controller);
         if (caller != null)
             requestCodes.put(controller.get(), requestCode);
-        if (controller.get().isFinishing())
-            return;
     }
 
     private ActivityInfo resolve(Intent intent) {
