@@ -95,8 +95,11 @@ public class StartUpTest {
         assertTrue(prefs.getBoolean(Constants.ALERT_ENABLE, false));
         assertTrue(prefs.getBoolean(Constants.ALERT_GOALS, false));
         assertTrue(prefs.getBoolean(Constants.ALERT_WHISTLE, false));
-        for (int lg : new int[] {309, 2137, 36, 18, 1, 4, 42, 33, 23, 689, 16, 77, 6456, 35, 150})
+        for (int lg : new int[] {309, 2137, 1688, 1685, 1686, 1687, 36, 18, 1, 4, 42, 33, 23, 689, 16, 77, 6456, 35, 150})
             assertTrue(received("GET /services/updateWatchItem.php?matchId=0&teamId=0&leagueId=" + lg + "&active=0"));
+        // the Euro Cup and each of its groups are seeded once
+        for (int lg : new int[] {2137, 1688, 1685, 1686, 1687})
+            assertEquals(1, host.count("leagueId=" + lg + "&active=0"));
 
         TextView next = (TextView) help.findViewById(R.id.next);
         ImageView image = (ImageView) help.findViewById(R.id.imageContent);

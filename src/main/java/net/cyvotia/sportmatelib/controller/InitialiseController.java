@@ -98,8 +98,6 @@ public class InitialiseController {
                             obj.watching, obj.catId),context);
                     // send watching update to sportmate
                     updateWatch(2137, obj);
-                    // WatchUpdateHandler receives obj.lgId, so all five calls pass 2137 to it.
-                    // Only postWatchUpdate receives the group id.
                     updateWatch(1688, obj);
                     updateWatch(1685, obj);
                     updateWatch(1686, obj);
@@ -140,7 +138,7 @@ public class InitialiseController {
                 watching = 1;
             }
 
-            Integer[] inputData = new Integer[]{0, 0, obj.lgId, watching};
+            Integer[] inputData = new Integer[]{0, 0, lgId, watching};
             // A new handler task is started for every call, so Euro Cup starts five.
             new WatchUpdateHandler().execute(inputData);
             WatchUtils.postWatchUpdate(lgId, 0L, "leagueid", 1, obj.watching,context);
