@@ -31,7 +31,7 @@ import org.json.JSONArray;
  */
 public class SMJSCnxn {
 
-    public static final String SPORT_CLOUD = "http://cloud.example/services";
+    public static final String SPORT_CLOUD = "https://cloud.example/services";
 
     /** System property: when set (e.g. "http://127.0.0.1:8089"), it replaces the scheme and host of every URL requested. */
     public static final String SERVER_PROPERTY = "sportmate.server";
@@ -110,7 +110,7 @@ public class SMJSCnxn {
 
             // собственно тело запроса
             if (targetObj != null) {
-                StringEntity se = new StringEntity(gson.toJson(targetObj));
+                StringEntity se = new StringEntity(gson.toJson(targetObj), "UTF-8");
                 // sets the content type of the entity
                 se.setContentType(APPLICATION_JSON);
                 // set StringEntity with json to POST request
@@ -274,7 +274,7 @@ public class SMJSCnxn {
         return resultObj;
     }
 
-    private static String convertStreamToString(InputStream is) {
+    private static String convertStreamToString(InputStream is) throws IOException {
 
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
         StringBuilder sb = new StringBuilder();
@@ -284,7 +284,6 @@ public class SMJSCnxn {
                 sb.append(line + STRING);
             }
             reader.close();
-        } catch (IOException e) {
         } finally {
             try {
                 is.close();

@@ -43,9 +43,6 @@ public class FixtureViewCtr extends BaseController {
         // setReqType.
         fxDateStart = new Date();
         fxDateEnd = new Date();
-        // Only ever cleared, never set back. Once an INIT finds dtPres filled, this instance
-        // returns its old fxPage on every later call.
-        reloadData = true;
     }
 
     @Override
@@ -53,6 +50,8 @@ public class FixtureViewCtr extends BaseController {
 
         // pathParam is rebuilt from scratch on each call, so type and date parameters from earlier
         // calls do not pile up.
+        // Set back on each call; only an INIT that finds dtPres filled clears it.
+        reloadData = true;
         compId = getSelMgr().getLg().getLgId();
         pathParam = LEAGUE_PARAM + compId;
 
@@ -73,7 +72,7 @@ public class FixtureViewCtr extends BaseController {
         // When false, the existing fxPage is returned unchanged. It is null if nothing was loaded
         // yet.
         if (reloadData) {
-            fxPage = (FxOdDyPg) callService("http://services.example/services",BASE_PATH + pathParam, FxOdDyPg.class,PAGENAME);
+            fxPage = (FxOdDyPg) callService("https://services.example/services",BASE_PATH + pathParam, FxOdDyPg.class,PAGENAME);
 
             setResult();
 
@@ -90,9 +89,10 @@ public class FixtureViewCtr extends BaseController {
      */
     private void setResult() {
         switch (SelMgr.getInstance().fxProc) {
-            // Stored as received, even when the service returned null.
+            // A null result keeps the shared page as it was.
             case SelMgr.FIXTURES_INIT:
-                getSelMgr().fxDayPg = fxPage;
+                if (fxPage != null)
+                    getSelMgr().fxDayPg = fxPage;
                 break;
             case SelMgr.FIXTURES_NEXT:
                 if (fxPage != null && fxPage.fxNext != null && fxPage.fxNext.length > 0) {

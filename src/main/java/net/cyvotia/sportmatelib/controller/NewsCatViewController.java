@@ -23,7 +23,7 @@ public class NewsCatViewController extends BaseController {
 		paramBuffer.append(FEEDS);
 		paramBuffer.append("?");
 		Class clazz = NewsFeedsObject[].class;
-		Object[] result = SMJSCnxn.getSimpleArray("http://services.example/services",
+		Object[] result = SMJSCnxn.getSimpleArray("https://services.example/services",
 				paramBuffer.toString(), clazz,PAGENAME);
 
 		// A null or empty response is stored as an empty array rather than null.

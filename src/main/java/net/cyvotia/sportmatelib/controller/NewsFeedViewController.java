@@ -32,7 +32,7 @@ public class NewsFeedViewController extends BaseController {
 		paramBuffer.append("&inclI=");
 		paramBuffer.append(SelMgr.getInstance().nsInclImgs);
 		Class clazz = NewsItemObject[].class;
-		Object[] result = SMJSCnxn.getSimpleArray("http://services.example/services",
+		Object[] result = SMJSCnxn.getSimpleArray("https://services.example/services",
 				paramBuffer.toString(), clazz,PAGENAME);
 
 		// A null or empty response is stored as an empty array rather than null.

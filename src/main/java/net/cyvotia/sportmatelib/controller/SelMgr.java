@@ -276,7 +276,7 @@ public class SelMgr {
 	 */
 	public void setLg(LgOdds lg) {
 
-		if (lg.lgId != this.lg.lgId) {
+		if (this.lg == null || lg.lgId != this.lg.lgId) {
 			// setting the current leaugeTbdDetails to null
 			this.lgTblD = null;
 		}

@@ -32,7 +32,7 @@ public class VersionController extends BaseController {
 
             pathParam = "v=" + versionCode;
 
-            result = (Integer) callService("http://services.example/services", "/vCk.php?" + pathParam, Integer.class,PAGENAME);
+            result = (Integer) callService("https://services.example/services", "/vCk.php?" + pathParam, Integer.class,PAGENAME);
 
         }
 
@@ -42,7 +42,7 @@ public class VersionController extends BaseController {
         if (result < 0) {
 
             pathParam = "v=" + versionCode;
-            upDtls = (UpdateObj) callService("http://services.example/services", "/vUp.php?" + pathParam, UpdateObj.class,PAGENAME);
+            upDtls = (UpdateObj) callService("https://services.example/services", "/vUp.php?" + pathParam, UpdateObj.class,PAGENAME);
 
             // A null response keeps the previous SelMgr.upDtls.
             if (upDtls != null) {

@@ -56,7 +56,7 @@ public class BuildHandler implements Runnable, ConnectionProcessor {
 
 		try {
 			java.lang.Object o = SMJSCnxn.createConnection(
-					"http://cd.sportdata.example/services", "/regist.php",SportMateObject.class, PAGENAME);
+					"https://cd.sportdata.example/services", "/regist.php",SportMateObject.class, PAGENAME);
 			SportMateObject newObj = (SportMateObject) o;
 
 			// Check build related data.

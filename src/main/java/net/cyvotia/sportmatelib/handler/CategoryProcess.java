@@ -185,7 +185,7 @@ public class CategoryProcess {
 				if (status < 25) {
 					status = 10;
 					ConnectionStateController.getInstance().addConnectionAction(this);
-					o = SMJSCnxn.getSimpleArray("http://cd.sportdata.example/services",
+					o = SMJSCnxn.getSimpleArray("https://cd.sportdata.example/services",
 							paramBuffer.toString(), returnClass, pageName);
 					objs = (Object[]) o;
 

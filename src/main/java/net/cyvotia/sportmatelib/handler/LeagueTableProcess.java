@@ -114,7 +114,7 @@ public class LeagueTableProcess {
 				if(status < 25){
 					status = 10;
 
-					o  = SMJSCnxn.getSimpleArray("http://cd.sportdata.example/services", 
+					o  = SMJSCnxn.getSimpleArray("https://cd.sportdata.example/services", 
 				      					paramBuffer.toString(),
 				      					returnClass,
 				      					"COMMENTARY");

@@ -122,7 +122,7 @@ public class LeagueTeamsProcess {
 					status= 10;
 					ConnectionStateController.getInstance().addConnectionAction(this);
 
-					o  = SMJSCnxn.getSimpleArray("http://cd.sportdata.example/services", 
+					o  = SMJSCnxn.getSimpleArray("https://cd.sportdata.example/services", 
 			      					paramBuffer.toString(),
 			      					returnClass,
 			      					"COMMENTARY");

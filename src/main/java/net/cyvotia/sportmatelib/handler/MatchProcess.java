@@ -144,7 +144,7 @@ public class MatchProcess {
 					status = 10;
 					ConnectionStateController.getInstance().addConnectionAction(this);
 
-					o  = SMJSCnxn.createConnection ("http://cd.sportdata.example/services",
+					o  = SMJSCnxn.createConnection ("https://cd.sportdata.example/services",
 							paramBuffer.toString(),
 							returnClass,"COMMENTARY");
 					obj = (GFixturesObject)o;

@@ -88,7 +88,7 @@ public class NewsCategoryProcess {
 				if (status < 25) {
 					status = 10;
 					ConnectionStateController.getInstance().addConnectionAction(this);
-					state.requestObject = SMJSCnxn.getSimpleArray("http://sportsdata.example/services", paramBuffer.toString(), returnClass, "NEWS");
+					state.requestObject = SMJSCnxn.getSimpleArray("https://sportsdata.example/services", paramBuffer.toString(), returnClass, "NEWS");
 					// Set to 50 even if the fetch returns null; only a thrown exception gives 99.
 					state.currentState = 50;
 				}

@@ -97,7 +97,7 @@ public class NewsItemsProcess {
 				if (status < 25) {
 					status = 10;
 					ConnectionStateController.getInstance().addConnectionAction(this);
-					NewsItemObject[] result = (NewsItemObject[])SMJSCnxn.getSimpleArray("http://sportsdata.example/services", paramBuffer.toString(), returnClass, "COMMENTARY");
+					NewsItemObject[] result = (NewsItemObject[])SMJSCnxn.getSimpleArray("https://sportsdata.example/services", paramBuffer.toString(), returnClass, "COMMENTARY");
 					state.requestObject = result;
 					// Set to 50 whenever no exception is thrown, even if the result is null.
 					state.currentState = 50;

@@ -39,7 +39,7 @@ public class OdListDataHndlr implements ConnectionProcessor {
 				try {
 					Class clazz = BasicOddsVO[].class;
 					BasicOddsVO[] resp = (BasicOddsVO[]) SMJSCnxn
-							.getSimpleArray("http://sportsdata.example/services",
+							.getSimpleArray("https://sportsdata.example/services",
 									path, clazz, "ODDS_MARKETS");
 					// A null response is reported as 99, the same as a thrown exception.
 					if (resp != null) {
@@ -75,7 +75,7 @@ public class OdListDataHndlr implements ConnectionProcessor {
 				try {
 					Class clazz = BasicOddsVO[].class;
 					BasicOddsVO[] resp = (BasicOddsVO[]) SMJSCnxn
-							.getSimpleArray("http://sportsdata.example/services",
+							.getSimpleArray("https://sportsdata.example/services",
 									path, clazz, "ODDS_MARKETS");
 					if (resp != null) {
 						state.requestObject = resp;
@@ -109,7 +109,7 @@ public class OdListDataHndlr implements ConnectionProcessor {
 				try {
 					Class clazz = BasicOddsVO[].class;
 					BasicOddsVO[] requestObject = (BasicOddsVO[]) SMJSCnxn
-							.getSimpleArray("http://sportsdata.example/services",
+							.getSimpleArray("https://sportsdata.example/services",
 									path, clazz, "ODDS_EVENTS");
 					if (requestObject != null) {
 						state.requestObject = requestObject;
@@ -143,7 +143,7 @@ public class OdListDataHndlr implements ConnectionProcessor {
 				try {
 					Class clazz = BasicOddsVO[].class;
 					BasicOddsVO[] requestObject = (BasicOddsVO[]) SMJSCnxn
-							.getSimpleArray("http://sportsdata.example/services",
+							.getSimpleArray("https://sportsdata.example/services",
 									path, clazz, "ODDS_EVENTS");
 					if (requestObject != null) {
 						state.requestObject = requestObject;
@@ -178,7 +178,7 @@ public class OdListDataHndlr implements ConnectionProcessor {
 				try {
 					Class clazz = BasicOddsVO[].class;
 					BasicOddsVO[] resp = (BasicOddsVO[]) SMJSCnxn
-							.getSimpleArray("http://sportsdata.example/services",
+							.getSimpleArray("https://sportsdata.example/services",
 									path, clazz, "ODDS_MARKETS");
 					if (resp != null) {
 						state.requestObject = resp;
@@ -212,7 +212,7 @@ public class OdListDataHndlr implements ConnectionProcessor {
 				try {
 					Class clazz = BasicOddsVO[].class;
 					BasicOddsVO[] resp = (BasicOddsVO[]) SMJSCnxn
-							.getSimpleArray("http://sportsdata.example/services",
+							.getSimpleArray("https://sportsdata.example/services",
 									path, clazz, "ODDS_MARKETS");
 					if (resp != null) {
 						state.requestObject = resp;
@@ -245,7 +245,7 @@ public class OdListDataHndlr implements ConnectionProcessor {
 				try {
 					Class clazz = BasicOddsVO[].class;
 					BasicOddsVO[] resp = (BasicOddsVO[]) SMJSCnxn
-							.getSimpleArray("http://sportsdata.example/services",
+							.getSimpleArray("https://sportsdata.example/services",
 									path, clazz, "ODDS_OUTCOMES");
 					if (resp != null) {
 						state.requestObject = resp;
@@ -278,7 +278,7 @@ public class OdListDataHndlr implements ConnectionProcessor {
 					// The path is built on the worker thread here, but it matches
 					// getOCForMktCloud's.
 					BasicOddsVO[] resp = (BasicOddsVO[]) SMJSCnxn
-							.getSimpleArray("http://sportsdata.example/services",
+							.getSimpleArray("https://sportsdata.example/services",
 									OC_CLOUD_WH + MARKETID + mktId, clazz, "ODDS_OUTCOMES");
 					if (resp != null) {
 						state.requestObject = resp;

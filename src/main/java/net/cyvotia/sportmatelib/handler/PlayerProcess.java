@@ -97,7 +97,7 @@ public class PlayerProcess {
 				if (status < 25) {
 					status = 10;
 					ConnectionStateController.getInstance().addConnectionAction(this);
-					state.requestObject = SMJSCnxn.getSimpleArray("http://sportsdata.example/services", paramBuffer.toString(), returnClass, "COMMENTARY");
+					state.requestObject = SMJSCnxn.getSimpleArray("https://sportsdata.example/services", paramBuffer.toString(), returnClass, "COMMENTARY");
 					// Set to 50 whenever no exception is thrown, even if the result is null.
 					state.currentState = 50;
 				}

@@ -270,7 +270,7 @@ public class QVAllMatchesProcess
           status = 10;
           ConnectionStateController.getInstance().addConnectionAction(this);
           Object[] page =
-            SMJSCnxn.getSimpleArray("http://data.example/services",
+            SMJSCnxn.getSimpleArray("https://data.example/services",
                                     paramBuffer.toString(),
                                     returnClass, pageName);
           state.requestObject = page;

@@ -490,7 +490,7 @@ public class QVInitProcess
           status = 10;
 
           Object[] page =
-            SMJSCnxn.getSimpleArray("http://data.example/services",
+            SMJSCnxn.getSimpleArray("https://data.example/services",
                                     paramBuffer.toString(),
                                     returnClass, pageName);
 

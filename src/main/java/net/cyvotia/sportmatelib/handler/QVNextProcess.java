@@ -305,7 +305,7 @@ public class QVNextProcess implements QVProcess{
 					// outcome.
 					ConnectionStateController.getInstance().addConnectionAction(this);
 					Object[] data = SMJSCnxn.getSimpleArray(
-							"http://api.example/services", requestParams
+							"https://api.example/services", requestParams
 									.toString(), clazz, page);
 					this.state.requestObject = data;
 				}

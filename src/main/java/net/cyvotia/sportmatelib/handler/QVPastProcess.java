@@ -307,7 +307,7 @@ public class QVPastProcess implements QVProcess{
 					// outcome.
 					ConnectionStateController.getInstance().addConnectionAction(this);
 					Object[] data = SMJSCnxn.getSimpleArray(
-							"http://api.example/services", requestParams
+							"https://api.example/services", requestParams
 									.toString(), clazz, page);
 					this.state.requestObject = data;
 					this.state.currentState = 50;

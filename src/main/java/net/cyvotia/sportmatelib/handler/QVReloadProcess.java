@@ -405,7 +405,7 @@ public class QVReloadProcess implements QVProcess {
                 if (status < 25) {
                     status = 10;
                     ConnectionStateController.getInstance().addConnectionAction(this);
-                    Object[] page = SMJSCnxn.getSimpleArray("http://feeds.example/services", paramBuffer.toString(), returnClass, pageName);
+                    Object[] page = SMJSCnxn.getSimpleArray("https://feeds.example/services", paramBuffer.toString(), returnClass, pageName);
                     state.requestObject = page;
                     state.currentState = 50;
                 }

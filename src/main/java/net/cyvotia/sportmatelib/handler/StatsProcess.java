@@ -134,7 +134,7 @@ public class StatsProcess {
                 {
                     status = 10;
                     ConnectionStateController.getInstance().addConnectionAction(this);
-                    state.requestObject = SMJSCnxn.getSimpleArray("http://api.feedhost.example/services",paramBuffer.toString(),returnClass, "COMMENTARY");
+                    state.requestObject = SMJSCnxn.getSimpleArray("https://api.feedhost.example/services",paramBuffer.toString(),returnClass, "COMMENTARY");
 
                     state.currentState = 50;
                 }

@@ -89,7 +89,7 @@ public class StatsScoringProcess {
                 {
                     status = 10;
                     ConnectionStateController.getInstance().addConnectionAction(this);
-                    state.requestObject = SMJSCnxn.getSimpleArray("http://api.feedhost.example/services",TEAMSCORING+ paramBuffer.toString(),returnClass, "Team Scoring Stats");
+                    state.requestObject = SMJSCnxn.getSimpleArray("https://api.feedhost.example/services",TEAMSCORING+ paramBuffer.toString(),returnClass, "Team Scoring Stats");
                     state.currentState = 50;
                 }
             } catch (ConnectException e) 

@@ -15,7 +15,7 @@ public class WatchUpdateHandler extends AsyncTask<Integer, Void, Void> implement
     protected Void doInBackground(Integer... params) {
         try {
             ConnectionStateController.getInstance().addConnectionAction(this);
-            SMJSCnxn.createConnection("http://api.feedhost.example/services", PATH + "?matchId=" + params[0] + "&teamId=" + params[1]
+            SMJSCnxn.createConnection("https://api.feedhost.example/services", PATH + "?matchId=" + params[0] + "&teamId=" + params[1]
                     + "&leagueId=" + params[2] + "&active=" + params[3],Integer.class, PAGENAME);
         } catch (Exception e) {
             // update failures are ignored

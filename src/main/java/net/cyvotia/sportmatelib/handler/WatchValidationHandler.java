@@ -54,7 +54,7 @@ public class WatchValidationHandler extends AsyncTask<Void, Void, Void> implemen
         try {
             ConnectionStateController.getInstance().addConnectionAction(this);
             final String path = PATH + "?matchId=" + matchesBuffer.toString() + "&teamId=" + teamsBuffer.toString() + "&leagueId=" + leaguesBuffer.toString();
-            SMJSCnxn.createConnection("http://api.feedhost.example/services", path,
+            SMJSCnxn.createConnection("https://api.feedhost.example/services", path,
                     Integer.class, PAGENAME);
         } catch (Exception e) {
             // validation failures are ignored

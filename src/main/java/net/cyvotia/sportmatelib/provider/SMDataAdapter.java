@@ -641,6 +641,14 @@ public class SMDataAdapter {
 					+ Tables.WatchDB.UPDATE_DATE + " INTEGER);";
 			db.execSQL(sqlCreate);
 
+			/**
+			 * Table for storing quick view leagues
+			 */
+			sqlCreate = "CREATE TABLE IF NOT EXISTS " + QV_LEAGUE_TABLE
+					+ " ( _id INTEGER PRIMARY KEY AUTOINCREMENT, leagueid INTEGER, "
+					+ "leaguename TEXT, created INTEGER, updated INTEGER);";
+			db.execSQL(sqlCreate);
+
 		}
 
 		@Override

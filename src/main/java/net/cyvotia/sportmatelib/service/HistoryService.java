@@ -40,7 +40,7 @@ public class HistoryService extends SMService implements ConnectionProcessor{
 						ConnectionStateController.getInstance().addConnectionAction(HistoryService.this);
 						// Ids 12 and 34 give "/history.php?tid1=12&tid2=34". The cast through the
 						// raw Class matches the Object[] parameter type.
-						d.requestObject = (HistoryObject[]) SMJSCnxn.getSimpleArray("http://feeds.example/services",
+						d.requestObject = (HistoryObject[]) SMJSCnxn.getSimpleArray("https://feeds.example/services",
 								"/history.php?tid1=" +String.valueOf(firstTeamId) + "&tid2=" + secondTeamId,
 								(Class<Object[]>) (Class) HistoryObject[].class, PAGENAME);
 						d.currentState = 50;

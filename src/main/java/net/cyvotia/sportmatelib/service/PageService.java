@@ -46,7 +46,7 @@ public class PageService extends SMService
 				try
 				{
 					// PN is passed as the page name, and the reply is cast to PageObj.
-					d.requestObject = (PageObj)SMJSCnxn.createConnection("http://feeds.example/services", pathParams, 
+					d.requestObject = (PageObj)SMJSCnxn.createConnection("https://feeds.example/services", pathParams, 
 							PageObj.class, pageName);
 					d.currentState = 50;						
 				}

@@ -115,7 +115,7 @@ public class C2DMUtilities {
 		// swallowed and the caller gets no result.
 		try {
 			SMJSCnxn.postRequest(
-					"http://alerts.example/services", ALERTS_UPDATE, obj, ALERTS_PAGE, Integer.class);
+					"https://alerts.example/services", ALERTS_UPDATE, obj, ALERTS_PAGE, Integer.class);
 			
 		} catch (Exception e) {
 			// failures are ignored
@@ -158,7 +158,7 @@ public class C2DMUtilities {
 					// The server reply is kept in requestObject for the listeners of the final
 					// state. It is not set when the request fails.
 					state.requestObject = SMJSCnxn.postRequest(
-							"http://alerts.example/services",
+							"https://alerts.example/services",
 							ALERTS_CANCEL, al, ALERTS_PAGE_CANCEL, Integer.class);
 					
 					state.currentState = 50;

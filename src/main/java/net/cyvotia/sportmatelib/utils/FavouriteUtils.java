@@ -245,6 +245,7 @@ public class FavouriteUtils {
 		Cursor cur = adapter.getFavourites();
 		// Any stored favourite row counts, whether it is for a league or a team.
 		int favC = cur.getCount();
+		cur.close();
 		adapter.close();
 		
 		boolean favInt = false;

@@ -123,14 +123,20 @@ public class RemoteIconUtils {
 							DiskLruCache.Editor creator = cache.edit(uniqueId+".png");
 							
 							if (creator!=null) {
-								// A 6 * 1024 = 6144 byte buffer is used. PNG is lossless, so the
-								// quality value 70 has no effect.
-								OutputStream out = new BufferedOutputStream(creator.newOutputStream(0), 6 * 1024);
-								((Bitmap) msg.obj).compress(Bitmap.CompressFormat.PNG,70, out);
-								if (out!=null) {
-									out.close();
+								try {
+									// A 6 * 1024 = 6144 byte buffer is used. PNG is lossless, so the
+									// quality value 70 has no effect.
+									OutputStream out = new BufferedOutputStream(creator.newOutputStream(0), 6 * 1024);
+									((Bitmap) msg.obj).compress(Bitmap.CompressFormat.PNG,70, out);
+									if (out!=null) {
+										out.close();
+									}
+									creator.commit();
+								} catch (IOException e) {
+									// Releases the key, so later edits of it are possible.
+									creator.abort();
+									throw e;
 								}
-								creator.commit();
 							}
 						}
 						// The bitmap is shown even when the cache was closed or the entry could

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ImageView;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,7 +20,7 @@ public class TeamMapManager {
 	final private Map<Integer,Bitmap> imageMap;
 	
 	public TeamMapManager () {
-		imageMap = new HashMap<Integer, Bitmap>();
+		imageMap = Collections.synchronizedMap(new HashMap<Integer, Bitmap>());
 		
 	}
 	

@@ -65,7 +65,7 @@ public class DataState {
 	// GAME MATCH REQUESTS
 	public static final int REQ_GMATCH_HEAD = 300;
 	public static final int REQ_GMATCH_TEAMS = 310; // home & away teams IDs
-	public static final int REQ_GMATCH_PLAYERS = 310; // individual players/skills within a team
+	public static final int REQ_GMATCH_PLAYERS = 320; // individual players/skills within a team
 	
 	public static final int REQ_SPECIAL_MATCHES = 400; // special matches content
 	

@@ -406,7 +406,7 @@ public class CompetitionsListAdapter extends BaseExpandableListAdapter {
 				// the path is "/allLeagues.php?catId=12".
 				paramBuffer.append(categoryId);
 
-				state.requestObject = SMJSCnxn.getSimpleArray("http://api.sportsdata.example/services",
+				state.requestObject = SMJSCnxn.getSimpleArray("https://api.sportsdata.example/services",
 						paramBuffer.toString(), ca, "COMPETITIONS");
 
 				state.currentState = 50;

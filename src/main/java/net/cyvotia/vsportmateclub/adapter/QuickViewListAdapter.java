@@ -451,7 +451,7 @@ public class QuickViewListAdapter extends BaseExpandableListAdapter {
 	    		// `/qvMatches.php?leagueIds=12&start=1000&end=2000`.
 	    		paramBuffer.append( "&start=" + startDate + "&end=" + endDate );
 
-	    		Object value[] = SMJSCnxn.getSimpleArray("http://api.example/services", paramBuffer.toString(), returnClass, "QUICKVIEW_MATCH");
+	    		Object value[] = SMJSCnxn.getSimpleArray("https://api.example/services", paramBuffer.toString(), returnClass, "QUICKVIEW_MATCH");
 					
 				// Set the state and its value
 				dataState.requestObject = value;

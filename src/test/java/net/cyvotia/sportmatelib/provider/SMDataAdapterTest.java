@@ -36,6 +36,7 @@ public class SMDataAdapterTest {
         news.close();
 
         assertEquals(0, sm.getWatchItems().getCount());
+        assertEquals(1, sm.insertQVLeague(100, "Premier League"));
         sm.close();
     }
 }
