@@ -56,15 +56,18 @@ public class CommentProcess {
 	public void start() {
 		this.runningState = 10;
 		if (refresh) {
+			// A timer cancelled by stop() cannot schedule again, so each start gets a new one.
+			timer.cancel();
+			timer = new Timer();
 			timer.scheduleAtFixedRate(new TimerTask() {
 				public void run() {
-					ServiceAsync service = new ServiceAsync();
+					ServiceAsync service = matchInit = new ServiceAsync();
 					service.execute();
 				}
 
 			}, 0, interval);
 		} else {
-			ServiceAsync service = new ServiceAsync();
+			ServiceAsync service = matchInit = new ServiceAsync();
 			service.execute();
 		}
 	}
@@ -186,7 +189,7 @@ public class CommentProcess {
 				ConnectionStateController.getInstance().removeConnectionAction(this);
 			}
 
-			if (status < 25) {
+			if (status < 25 && !isCancelled()) {
 				status = 20;
 				DataStateCtr.getInstance().fireDataStateChange(state);
 			}

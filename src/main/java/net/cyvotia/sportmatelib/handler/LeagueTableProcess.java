@@ -39,7 +39,7 @@ public class LeagueTableProcess {
 	// ==============================================================================
 	public void start(){
 		this.runningState = 10;
-		ServiceAsync service = new ServiceAsync();
+		ServiceAsync service = matchInit = new ServiceAsync();
 		service.execute();
 	}
 	
@@ -133,7 +133,7 @@ public class LeagueTableProcess {
 				ConnectionStateController.getInstance().removeConnectionAction(this);
 			}
 			
-			if(status < 25){
+			if(status < 25 && !isCancelled()){
 				status = 20;
 				state.tag = String.valueOf(LeagueTableProcess.this.compId);
 				DataStateCtr.getInstance().fireDataStateChange(state);

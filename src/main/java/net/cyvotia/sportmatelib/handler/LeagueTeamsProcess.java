@@ -40,7 +40,7 @@ public class LeagueTeamsProcess {
 	// ==============================================================================
 	public void start(){
 		this.runningState = 10;
-		ServiceAsync service = new ServiceAsync();
+		ServiceAsync service = matchInit = new ServiceAsync();
 		service.execute();
 	}	
 	
@@ -141,7 +141,7 @@ public class LeagueTeamsProcess {
 			}
 
 			
-			if(status < 25){
+			if(status < 25 && !isCancelled()){
 				status=20;
 				DataStateCtr.getInstance().fireDataStateChange(state);
 			}

@@ -51,12 +51,15 @@ public class MatchProcess {
 	// ==============================================================================
 	public void start(){
 		this.runningState = 10;
-		ServiceAsync service = new ServiceAsync();
+		ServiceAsync service = matchInit = new ServiceAsync();
 		if(refresh){
+				// A timer cancelled by stop() cannot schedule again, so each start gets a new one.
+				timer.cancel();
+				timer = new Timer();
 				timer.scheduleAtFixedRate(
 					new TimerTask() {
 						public void run() {
-								ServiceAsync service = new ServiceAsync();
+								ServiceAsync service = matchInit = new ServiceAsync();
 								service.execute();
 						}
 					}, 0, interval);
@@ -163,7 +166,7 @@ public class MatchProcess {
 			}finally{
 				ConnectionStateController.getInstance().removeConnectionAction(this);
 			}
-			if(status < 25){
+			if(status < 25 && !isCancelled()){
 				status = 20;
 				DataStateCtr.getInstance().fireDataStateChange(state);
 			}

@@ -40,7 +40,7 @@ public class PlayerProcess {
 	
 	public void start() {
 		runningState = 10;
-		ServiceAsync briefInit = new ServiceAsync();
+		ServiceAsync briefInit = matchInit = new ServiceAsync();
 		briefInit.execute();
 	}
 	
@@ -112,7 +112,7 @@ public class PlayerProcess {
 				// fired.
 				ConnectionStateController.getInstance().removeConnectionAction(this);
 			}
-			if (status < 25) {
+			if (status < 25 && !isCancelled()) {
 				status = 20;
 				DataStateCtr.getInstance().fireDataStateChange(state);
 			}

@@ -96,8 +96,7 @@ public class QVAllMatchesProcess
     resultObj.errorType = errorType;
     resultObj.errorMessage = errorMessage;
 
-    // Only 0 advances the phases. Codes 1 and 2 report an empty FxOdds array in an error state.
-    // Any other code (3, 4 or 5 from ServiceAsync) fires no state change at all.
+    // Only 0 advances the phases. Codes 1 to 5 report an empty FxOdds array in an error state.
     if (errorType == 1)
     {
       // Assume no data to display
@@ -106,7 +105,7 @@ public class QVAllMatchesProcess
       setResult(resultObj);
 
     }
-    else if (errorType == 2)
+    else if (errorType >= 2)
     {
       // Assume no data to display
       resultObj.data = new FxOdds[0];
@@ -189,11 +188,13 @@ public class QVAllMatchesProcess
       {
         // finish sending up the state change
         currentPhase = 4;
-        // The phase is already 4 here, so setResult fires 50 rather than 2.
+        // The phase is already 4 here, so setResult fires 50 rather than 2. The fetched matches
+        // are kept, so the done state still carries them.
         QVDataResult resultObj = new QVDataResult();
         resultObj.pageDataTarget = 1;
         resultObj.requestType = 2;
         resultObj.serviceType = 6;
+        resultObj.data = ((QVDataResult) state.requestObject).data;
         setResult(resultObj);
         break;
       }

@@ -169,7 +169,7 @@ public class QVInitProcess
       }
       setResult(resultObj);
     }
-    else if (errorType == 2)
+    else if (errorType >= 2)
     {
       if (currentPhase != 2)
       {

@@ -107,8 +107,8 @@ public class QVNextProcess implements QVProcess{
 
 	/**
 	 * The currentPhase parameter is the task's serviceType and shadows the field; the branches
-	 * below read the field. Only error 0 advances the chain. Errors 1 and 2 publish an empty array
-	 * of the type in flight and stop. Codes 3, 4 and 5 match no branch, so nothing is fired.
+	 * below read the field. Only error 0 advances the chain. Errors 1 to 5 publish an empty array
+	 * of the type in flight and stop.
 	 */
 	@Override
 	public void handleProcessResult(int currentPhase, int requestType, int targetPage, Object[] data, int error, String errorMessage) {
@@ -144,7 +144,7 @@ public class QVNextProcess implements QVProcess{
 			}
 			this.setResult(result);
 		}
-		else if(error == 2){
+		else if(error >= 2){
 			if(this.currentPhase == 2){
 				result.data = new LgOdds[0];
 			}

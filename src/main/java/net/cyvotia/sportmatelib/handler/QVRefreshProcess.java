@@ -146,7 +146,7 @@ public class QVRefreshProcess implements QVProcess {
             if (updateErrorCount()) {
                 setResult(resultObj);
             }
-        } else if (errorType == 2) {
+        } else if (errorType >= 2) {
             resultObj.data = new FxOdds[0];
             if (updateErrorCount()) {
                 setResult(resultObj);

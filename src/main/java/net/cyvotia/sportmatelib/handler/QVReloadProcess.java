@@ -83,7 +83,11 @@ public class QVReloadProcess implements QVProcess {
 
     @Override
     public void stop() {
-        // Cancelled tasks never call handleProcessResult, so currentPhase stays where it was.
+        // Cancelled tasks never call handleProcessResult, so an unfinished chain starts again
+        // from its first request.
+        if (currentPhase < 4) {
+            currentPhase = 0;
+        }
         if (this.leagueInit != null) {
             this.leagueInit.cancel(true);
         }
@@ -144,17 +148,16 @@ public class QVReloadProcess implements QVProcess {
             setResult(resultObj);
             nextPhase();
         } else if (errorType == 1) {
-            // Phase 2 covers the match request, and also the present-day league request when the
-            // toggle is not 1. A failure in either case gets an empty FxOdds array.
-            if (currentPhase != 2) {
+            // A failed league request gets an empty LgOdds array, a failed match request an
+            // empty FxOdds array.
+            if (requestType == 1) {
                 resultObj.data = new LgOdds[0];
             } else {
                 resultObj.data = new FxOdds[0];
             }
-            // Error types 3, 4 and 5 publish nothing and do not advance the chain.
             setResult(resultObj);
-        } else if (errorType == 2) {
-            if (currentPhase != 2) {
+        } else if (errorType >= 2) {
+            if (requestType == 1) {
                 resultObj.data = new LgOdds[0];
             } else {
                 resultObj.data = new FxOdds[0];

@@ -26,7 +26,7 @@ public class SpecialMatchesProcess {
 
         runningState = 10;
 
-        new ServiceAsync().execute();
+        (asyncProcess = new ServiceAsync()).execute();
     }
 
     public void start(boolean forceCall) {
