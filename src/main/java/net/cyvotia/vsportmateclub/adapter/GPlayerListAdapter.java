@@ -62,8 +62,8 @@ public class GPlayerListAdapter extends ArrayAdapter<PlayerListObject>
     }
 
     /**
-     * constructor; the team names are not used and the adapter's own data
-     * array stays empty
+     * constructor; the team names are not used, so this behaves like the
+     * three-argument constructor
      */
     public GPlayerListAdapter(Context context, int layoutResourceId,
             PlayerListObject[] data, String homeTeam, String awayTeam) 
@@ -71,6 +71,7 @@ public class GPlayerListAdapter extends ArrayAdapter<PlayerListObject>
         super(context, layoutResourceId, data);
         this.comments = new HashMap<String, List<CommentObject>>();
         this.data = new PlayerListObject[0];
+        this.data = data;
     }
 
     /**
