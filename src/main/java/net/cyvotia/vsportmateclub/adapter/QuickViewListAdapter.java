@@ -106,7 +106,7 @@ public class QuickViewListAdapter extends BaseExpandableListAdapter {
 	
 	public void addAlertItem(AlertNote notification) {
 		for(int i = 0; i < fixtures.length; i++) {
-			for(int j = 0; j < fixtures[i].length; j++) {
+			for(int j = 0; fixtures[i] != null && j < fixtures[i].length; j++) {
 				int fxId = fixtures[i][j].matchId;
 				int alertMatchId = notification.matchId;
 			}
