@@ -96,10 +96,14 @@ public class StatsItemListAdapter extends ArrayAdapter<StatsScoringVO> {
 
 			holder.teamName.setText(stat.name);
 			
-			// keys are minute marks; 100 holds the total
+			// keys are minute marks; 100 holds the total. A column whose key is absent from
+			// values is left blank, so a recycled row keeps no earlier team's number.
+			for (TextView column : new TextView[] { holder.fifteen, holder.thirty, holder.fortyFive,
+					holder.sixty, holder.seventyFive, holder.ninety, holder.sum }) {
+				column.setText("");
+			}
 			for (ScoringStatVO val : stat.values) {
-				// Keys not listed here are ignored. A column whose key is absent from values is
-				// not set on this bind.
+				// Keys not listed here are ignored.
 				switch (val.key) {
 
 				case 15:
