@@ -90,6 +90,7 @@ public class SpecialMatchListItemAdapter extends ArrayAdapter<FxOdds> {
 			
 			
 			
+			holder.fixture = fixture;
 			holder.status.setText(fixture.matchT);
 			holder.homeTeamName.setText(fixture.hTmN);
 			holder.awayTeamName.setText(fixture.aTmN);
@@ -102,11 +103,13 @@ public class SpecialMatchListItemAdapter extends ArrayAdapter<FxOdds> {
 			if (fixture.hTmId > 0) {
 				final Holder tempHolder = holder;
 				// The Handler binds to the thread that calls getView, so handleMessage sets the
-				// bitmap there rather than on the fetch thread.
+				// bitmap there rather than on the fetch thread, and only while the row still
+				// shows this fixture.
 				final Handler handler = new Handler() {
 
 					public void handleMessage(Message message) {
-						tempHolder.homeIcon.setImageBitmap((Bitmap)message.obj);
+						if (tempHolder.fixture == fixture)
+							tempHolder.homeIcon.setImageBitmap((Bitmap)message.obj);
 					}
 				};
 				
@@ -118,10 +121,12 @@ public class SpecialMatchListItemAdapter extends ArrayAdapter<FxOdds> {
 
 						Bitmap image = NetworkUtils.getBitmapFromURL(url);
 						
-						if (!imageMap.containsKey(fixture.hTmUqId)) 
-						{
-							imageMap.put(fixture.hTmUqId, image);
-						} 
+						synchronized (imageMap) {
+							if (!imageMap.containsKey(fixture.hTmUqId)) 
+							{
+								imageMap.put(fixture.hTmUqId, image);
+							} 
+						}
 						// UPDATE THE UI THROUGH THE HANDLER
 
 						Message message = handler.obtainMessage(1, image);
@@ -137,7 +142,8 @@ public class SpecialMatchListItemAdapter extends ArrayAdapter<FxOdds> {
 				final Handler handler = new Handler() {
 
 					public void handleMessage(Message message) {
-						tempHolder.awayIcon.setImageBitmap((Bitmap)message.obj);
+						if (tempHolder.fixture == fixture)
+							tempHolder.awayIcon.setImageBitmap((Bitmap)message.obj);
 						}
 				};
 				
@@ -148,10 +154,12 @@ public class SpecialMatchListItemAdapter extends ArrayAdapter<FxOdds> {
 
 						Bitmap image = NetworkUtils.getBitmapFromURL(url);
 
-						if (!imageMap.containsKey(fixture.aTmUqId)) 
-						{
-							imageMap.put(fixture.aTmUqId, image);
-						} 
+						synchronized (imageMap) {
+							if (!imageMap.containsKey(fixture.aTmUqId)) 
+							{
+								imageMap.put(fixture.aTmUqId, image);
+							} 
+						}
 						// UPDATE THE UI THROUGH THE HANDLER
 
 						Message message = handler.obtainMessage(1, image);
@@ -168,6 +176,7 @@ public class SpecialMatchListItemAdapter extends ArrayAdapter<FxOdds> {
 	}
 	
 	static class Holder {
+		FxOdds fixture;
 		TextView date;
 		TextView leagueName;
 		TextView stadium;
