@@ -1,6 +1,7 @@
 package net.cyvotia.vsportmateclub.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,12 +85,12 @@ public class CommentaryListAdapter extends ArrayAdapter<CommentObject>{
         		int result = position % 2; 
 
         		if(position == 0){
-        			row.setBackgroundColor(android.R.color.transparent);
+        			row.setBackgroundColor(Color.TRANSPARENT);
         		}else{
         			if (result != 0) {
         				row.setBackgroundDrawable( getContext().getResources().getDrawable(R.drawable.music_rule_tile) );
         			}else{
-        				row.setBackgroundColor(android.R.color.transparent);
+        				row.setBackgroundColor(Color.TRANSPARENT);
         			}
 
         		}

@@ -1,6 +1,7 @@
 package net.cyvotia.vsportmateclub.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -199,7 +200,7 @@ public class GPlayerListAdapter extends ArrayAdapter<PlayerListObject>
         if (position == 0)
         {
             convertView.findViewById(R.id.playerListRow).setBackgroundColor(
-                    android.R.color.transparent);
+                    Color.TRANSPARENT);
         } else if (row != 0)
         {
             convertView.findViewById(R.id.playerListRow).setBackgroundDrawable(
@@ -207,7 +208,7 @@ public class GPlayerListAdapter extends ArrayAdapter<PlayerListObject>
         } else
         {
             convertView.findViewById(R.id.playerListRow).setBackgroundColor(
-                    android.R.color.transparent);
+                    Color.TRANSPARENT);
         }
         return convertView;
     }

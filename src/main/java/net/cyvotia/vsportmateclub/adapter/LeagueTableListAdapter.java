@@ -1,6 +1,7 @@
 package net.cyvotia.vsportmateclub.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -157,7 +158,7 @@ public class LeagueTableListAdapter extends ArrayAdapter<LeagueTableObject>
                 
                 if (position == 0)
                 {
-                	parentContainer.setBackgroundColor(android.R.color.transparent);
+                	parentContainer.setBackgroundColor(Color.TRANSPARENT);
                 }
                 else if (row != 0)
                 {
@@ -166,7 +167,7 @@ public class LeagueTableListAdapter extends ArrayAdapter<LeagueTableObject>
                 }
                 else
                 {
-                	parentContainer.setBackgroundColor(android.R.color.transparent);
+                	parentContainer.setBackgroundColor(Color.TRANSPARENT);
                 }    			
     		}
     		

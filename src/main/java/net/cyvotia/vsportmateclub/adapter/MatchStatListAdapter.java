@@ -1,6 +1,7 @@
 package net.cyvotia.vsportmateclub.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,11 +75,11 @@ public class MatchStatListAdapter extends ArrayAdapter<MatchStat> {
                 int zebra = position % 2;
                 
                 if(position == 0) {
-                    row.setBackgroundColor(android.R.color.transparent);        
+                    row.setBackgroundColor(Color.TRANSPARENT);        
                 } else if(zebra != 0) {
                     row.setBackgroundDrawable(this.getContext().getResources().getDrawable(R.drawable.music_rule_tile));
                 } else {
-                    row.setBackgroundColor(android.R.color.transparent);        
+                    row.setBackgroundColor(Color.TRANSPARENT);        
                 }
             }
 			

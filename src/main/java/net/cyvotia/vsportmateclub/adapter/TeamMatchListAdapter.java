@@ -149,7 +149,7 @@ public class TeamMatchListAdapter extends ArrayAdapter<HistoryObject>   {
 		    		int result = position % 2;
 		    		 if(position == 0)
 		    		 {
-		    			 rowItem.setBackgroundColor(android.R.color.transparent);
+		    			 rowItem.setBackgroundColor(Color.TRANSPARENT);
 		    		 }
 		    		 else if(result != 0)
 		    		 {
@@ -157,7 +157,7 @@ public class TeamMatchListAdapter extends ArrayAdapter<HistoryObject>   {
 		    		 }
 		    		 else
 		    		 {
-		    			 rowItem.setBackgroundColor(android.R.color.transparent);
+		    			 rowItem.setBackgroundColor(Color.TRANSPARENT);
 		    		 }
 		       }
 		       
