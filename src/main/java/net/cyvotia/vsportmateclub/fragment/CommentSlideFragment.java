@@ -287,7 +287,7 @@ public class CommentSlideFragment extends Fragment {
 						// 35 + 11 px × minute 20 = 255.
 						currentMinutePosition = START_MARGIN_LEFT + (firstHalfMinute * comment.minute);
 					} else if(section == COMMENT_SECOND_HALF) {
-						currentMinutePosition = START_MARGIN_LEFT + (secondHalfMinute * comment.minute);
+						currentMinutePosition = normalSecondStartPoint + (secondHalfMinute * (comment.minute - 45));
 					} 
 					// yPos is the full button bar height; setupMarker places the icon at three
 					// quarters of it.
@@ -303,7 +303,7 @@ public class CommentSlideFragment extends Fragment {
 					if(section == COMMENT_FIRST_HALF) {
 						currentMinutePosition = START_MARGIN_LEFT + (firstHalfMinute * comment.minute);
 					} else if(section == COMMENT_SECOND_HALF) {
-						currentMinutePosition = START_MARGIN_LEFT + (secondHalfMinute * comment.minute);
+						currentMinutePosition = normalSecondStartPoint + (secondHalfMinute * (comment.minute - 45));
 					}
 					setupMarker(R.drawable.comment_bar_yellowcard, 
 								currentMinutePosition, 
@@ -317,7 +317,7 @@ public class CommentSlideFragment extends Fragment {
 					if(section == COMMENT_FIRST_HALF) {
 						currentMinutePosition = START_MARGIN_LEFT + (firstHalfMinute * comment.minute);
 					} else if(section == COMMENT_SECOND_HALF) {
-						currentMinutePosition = START_MARGIN_LEFT + (secondHalfMinute * comment.minute);
+						currentMinutePosition = normalSecondStartPoint + (secondHalfMinute * (comment.minute - 45));
 					} 
 					setupMarker(R.drawable.comment_bar_redcard, 
 								currentMinutePosition, 
@@ -331,7 +331,7 @@ public class CommentSlideFragment extends Fragment {
 					if(section == COMMENT_FIRST_HALF) {
 						currentMinutePosition = START_MARGIN_LEFT + (firstHalfMinute * comment.minute);
 					} else if(section == COMMENT_SECOND_HALF) {
-						currentMinutePosition = START_MARGIN_LEFT + (secondHalfMinute * comment.minute);
+						currentMinutePosition = normalSecondStartPoint + (secondHalfMinute * (comment.minute - 45));
 					} 
 					setupMarker(R.drawable.comment_bar_yellowred, 
 								currentMinutePosition, 
@@ -345,7 +345,7 @@ public class CommentSlideFragment extends Fragment {
 					if(section == COMMENT_FIRST_HALF) {
 						currentMinutePosition = START_MARGIN_LEFT + (firstHalfMinute * comment.minute);
 					} else if(section == COMMENT_SECOND_HALF) {
-						currentMinutePosition = START_MARGIN_LEFT + (secondHalfMinute * comment.minute);
+						currentMinutePosition = normalSecondStartPoint + (secondHalfMinute * (comment.minute - 45));
 					}
 					setupMarker(R.drawable.comment_bar_substitute, 
 								currentMinutePosition, 
@@ -359,7 +359,7 @@ public class CommentSlideFragment extends Fragment {
 					if(section == COMMENT_FIRST_HALF) {
 						currentMinutePosition = START_MARGIN_LEFT + (firstHalfMinute * comment.minute);
 					} else if(section == COMMENT_SECOND_HALF) {
-						currentMinutePosition = START_MARGIN_LEFT + (secondHalfMinute * comment.minute);
+						currentMinutePosition = normalSecondStartPoint + (secondHalfMinute * (comment.minute - 45));
 					}
 					setupMarker(R.drawable.comment_bar_owngoal, 
 								currentMinutePosition, 
@@ -373,7 +373,7 @@ public class CommentSlideFragment extends Fragment {
 					if(section == COMMENT_FIRST_HALF) {
 						currentMinutePosition = START_MARGIN_LEFT + (firstHalfMinute * comment.minute);
 					} else if(section == COMMENT_SECOND_HALF) {
-						currentMinutePosition = START_MARGIN_LEFT + (secondHalfMinute * comment.minute);
+						currentMinutePosition = normalSecondStartPoint + (secondHalfMinute * (comment.minute - 45));
 					}
 					setupMarker(R.drawable.comment_bar_penalty_goal, 
 								currentMinutePosition, 
@@ -387,7 +387,7 @@ public class CommentSlideFragment extends Fragment {
 					if(section == COMMENT_FIRST_HALF) {
 						currentMinutePosition = START_MARGIN_LEFT + (firstHalfMinute * comment.minute);
 					} else if(section == COMMENT_SECOND_HALF) {
-						currentMinutePosition = START_MARGIN_LEFT + (secondHalfMinute * comment.minute);
+						currentMinutePosition = normalSecondStartPoint + (secondHalfMinute * (comment.minute - 45));
 					}
 					setupMarker(R.drawable.comment_bar_headed_goal, 
 								currentMinutePosition, 
