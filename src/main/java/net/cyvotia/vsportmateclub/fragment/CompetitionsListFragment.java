@@ -159,9 +159,9 @@ public class CompetitionsListFragment extends Fragment implements DataStateListe
 			// filter it again when favourites change.
 			Object[] oddss = FavouriteUtils.validateLeagueFave(layoutView.getContext(), (LgOdds[])objects);	
 			adapter.tempLeagues = (LgOdds[])oddss;
-			// This branch runs whenever isFavouritesView and adapter.showingLeagueFavesOnly are
-			// both set.
-			if((isFavouritesView && ((LgOdds) oddss[0]).catId == adapter.categoryId) && adapter.showingLeagueFavesOnly || (isFavouritesView && adapter.showingLeagueFavesOnly)){
+			// This branch runs whenever the list is not empty and isFavouritesView and
+			// adapter.showingLeagueFavesOnly are both set.
+			if(oddss.length > 0 && ((isFavouritesView && ((LgOdds) oddss[0]).catId == adapter.categoryId) && adapter.showingLeagueFavesOnly || (isFavouritesView && adapter.showingLeagueFavesOnly))){
 				List<LgOdds> favouriteOdds = new ArrayList<LgOdds>();
 				for (LgOdds o : (LgOdds[])oddss) {
 					if(o.isFv){
