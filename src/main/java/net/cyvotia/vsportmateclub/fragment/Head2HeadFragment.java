@@ -263,13 +263,12 @@ public class Head2HeadFragment extends Fragment implements DataStateListener {
      */
     private void updateData(HistoryObject[] data) {
         if(data!=null && listAdapter!=null) {
-            // The array is replaced even when it is empty, but the list is only notified when
-            // there are rows.
+            // The array is replaced and the list notified even when it is empty.
             listAdapter.data = data;
+            listAdapter.notifyDataSetChanged();
             if(data.length > 0 && listAdapter!=null) {
                 if(empty!=null)
                     empty.setVisibility(View.GONE);
-                listAdapter.notifyDataSetChanged();  
             } else {
                 if(!isHistory && empty!=null) {
                     empty.setText(getActivity().getString(R.string.emptyHeadList));
@@ -293,10 +292,7 @@ public class Head2HeadFragment extends Fragment implements DataStateListener {
     private void updateDataAway(HistoryObject[] data) {
         if(data!=null && listAdapterAway!=null) {
             listAdapterAway.data = data;
-            // An empty away result replaces the array without notifying the list.
-            if(data.length > 0 && listAdapterAway!=null) {
-                listAdapterAway.notifyDataSetChanged();
-            }
+            listAdapterAway.notifyDataSetChanged();
         } 
     }
 
