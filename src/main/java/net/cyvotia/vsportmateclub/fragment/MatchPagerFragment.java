@@ -37,6 +37,7 @@ public class MatchPagerFragment extends BasePagerFragment {
 	 */
 	public void setData(FxOdds[] fixtures) {
 		adapter.data = fixtures;
+		adapter.notifyDataSetChanged();
 	}
 	
 	@Override
