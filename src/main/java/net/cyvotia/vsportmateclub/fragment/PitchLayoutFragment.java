@@ -83,6 +83,9 @@ public class PitchLayoutFragment extends Fragment {
 	public void updateComments(Map<String, List<CommentObject>> events) {
 		//update player button - event results - use plusEvent and isSub
 		hasComments = true;
+		if (players == null) {
+			return;
+		}
 		for (PlayerListObject pl : players) {
 			if (pl.substitute == 0) {
 				if (events.containsKey(pl.playerName)) {
