@@ -420,17 +420,18 @@ public class QuickViewFragment extends Fragment implements DataStateListener,
 
 		Date now = new Date();
 		// On resume, a refresh that was running before the pause restarts only if today is still
-		// the displayed day. Otherwise an empty page is fetched from scratch. Otherwise the
-		// neighbouring days are fetched again if either is missing.
+		// the displayed day and its leagues are loaded. Otherwise an empty page is fetched from
+		// scratch. Otherwise a missing next day is fetched again, or else a missing past day (each
+		// of forward() and backward() stops the other's fetch).
 		if (refresh && presStartLong <= now.getTime()
 				&& presEndLong >= now.getTime()
-				&& (qvLeagues != null || qvLeagues.length > 0)) {
+				&& (qvLeagues != null && qvLeagues.length > 0)) {
 			refresh();
 		} else if (qvLeagues == null || qvLeagues.length == 0) {
 			initialise();
-		} else if (qvLeaguesNext == null || qvLeaguesNext.length == 0
-				|| qvLeaguesPast == null || qvLeaguesPast.length == 0) {
+		} else if (qvLeaguesNext == null || qvLeaguesNext.length == 0) {
 			forward();
+		} else if (qvLeaguesPast == null || qvLeaguesPast.length == 0) {
 			backward();
 		}
 	}
@@ -443,6 +444,13 @@ public class QuickViewFragment extends Fragment implements DataStateListener,
 		resetProcesses();
 		DataStateCtr.getInstance().removeDataStateListener(this);
 		FavouritesController.getInstance().removefavouritesListener(this);
+	}
+
+	@Override
+	public void onDestroyView() {
+		// Pairs the watch listener added in onCreateView.
+		WatchNotificationController.getInstance().removeLister(this);
+		super.onDestroyView();
 	}
 
 	private void updateData(QVDataResult result) {
