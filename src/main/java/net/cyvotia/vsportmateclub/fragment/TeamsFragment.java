@@ -120,6 +120,7 @@ public class TeamsFragment extends SherlockFragment implements DataStateListener
 		super.onDestroy();
 		DataStateCtr.getInstance().removeDataStateListener(this);
 		SelectionController.getInstance().removeSelectionListener(this);
+		WatchNotificationController.getInstance().removeLister(this);
 		teamsProcess.stop();
 	}
 	@Override
