@@ -31,12 +31,15 @@ public class AlertListFragment extends Fragment implements OnAlertListChangeList
     }
     
     /**
-     * isPopUp is set only here. An instance built with the empty constructor, as the system does
-     * on recreation, has isPopUp false.
+     * isPopUp is kept in the arguments too, so an instance the system re-creates with the empty
+     * constructor takes it back in onCreateView.
      */
     public  AlertListFragment(boolean isPopup)
     {
     	isPopUp = isPopup;
+    	Bundle args = new Bundle();
+    	args.putBoolean("isPopUp", isPopup);
+    	setArguments(args);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -49,6 +52,8 @@ public class AlertListFragment extends Fragment implements OnAlertListChangeList
     	
        // The layout is inflated only in popup mode. Otherwise this returns null and list and
        // visiblePanel stay null, so show, hide and isPanelVisible need popup mode.
+       if(getArguments() != null)
+    	   isPopUp = getArguments().getBoolean("isPopUp");
        if(isPopUp)
        {
     	   layoutView = inflater.inflate(R.layout.overlay_centre, container, false);
