@@ -32,6 +32,10 @@ public class CommentaryFragment extends Fragment implements DataStateListener {
 	
 	public CommentaryFragment(boolean isPopup) {
 		isPopUp = isPopup;
+		// kept for an instance the system re-creates with the empty constructor
+		Bundle args = new Bundle();
+		args.putBoolean("isPopUp", isPopup);
+		setArguments(args);
 	}
 	
 	public void setMatch(GFixturesObject match) {
@@ -66,6 +70,8 @@ public class CommentaryFragment extends Fragment implements DataStateListener {
 
 		// Only the popup variant inflates a layout. show, hide and isPanelVisible rely on the
 		// views found here.
+		if(getArguments() != null)
+			isPopUp = getArguments().getBoolean("isPopUp");
 		if(isPopUp) {
 			layoutView = inflater.inflate(R.layout.overlay_centre, container, false);
 			list = (ListView)layoutView.findViewById(R.id.overlayList);
