@@ -32,9 +32,15 @@ public class MatchStatsFragment extends Fragment implements DataStateListener {
     public MatchStatsFragment(){}
     /**
      * Only the popup form inflates a view. With isPopup false, onCreateView returns null and show,
-     * hide and isPanelVisible have no panel to use.
+     * hide and isPanelVisible have no panel to use. The flag is kept in the arguments for an
+     * instance the system re-creates with the empty constructor.
      */
-    public MatchStatsFragment(boolean isPopup){ isPopUp = isPopup; }
+    public MatchStatsFragment(boolean isPopup){
+        isPopUp = isPopup;
+        Bundle args = new Bundle();
+        args.putBoolean("isPopUp", isPopup);
+        setArguments(args);
+    }
     
     public void setMatch(GFixturesObject match){
     }
@@ -65,6 +71,8 @@ public class MatchStatsFragment extends Fragment implements DataStateListener {
 		// Starts with an empty array so the list shows no rows until stats arrive.
 		listAdapter = new MatchStatListAdapter(getActivity(), R.layout.matchstatlistitem, new MatchStat[0], true);
 
+		if(getArguments() != null)
+			isPopUp = getArguments().getBoolean("isPopUp");
 		if(isPopUp) {
 			view = inflater.inflate(R.layout.overlay_centre, container, false);
 			// init the list
