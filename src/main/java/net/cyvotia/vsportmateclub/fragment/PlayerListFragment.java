@@ -46,7 +46,8 @@ public class PlayerListFragment extends Fragment implements DataStateListener {
 	}
 	
 	/**
-	 * Leaves both flags false, so no view is built and the away side is chosen.
+	 * Leaves both flags false until onCreateView takes them back from the arguments, as for an
+	 * instance the system re-creates.
 	 */
 	public PlayerListFragment(){
 		
@@ -55,6 +56,10 @@ public class PlayerListFragment extends Fragment implements DataStateListener {
 	public PlayerListFragment(boolean isPopup, boolean isHomeTeam){
 		this.isPopUp = isPopup;
 		this.isHomeTeam = isHomeTeam;
+		Bundle args = new Bundle();
+		args.putBoolean("isPopUp", isPopup);
+		args.putBoolean("isHomeTeam", isHomeTeam);
+		setArguments(args);
 	}
 
 	/**
@@ -90,6 +95,10 @@ public class PlayerListFragment extends Fragment implements DataStateListener {
 		// onDestroy removes it.
 		DataStateCtr.getInstance().setDataStateListener(this);
 
+		if(getArguments() != null){
+			this.isPopUp = getArguments().getBoolean("isPopUp");
+			this.isHomeTeam = getArguments().getBoolean("isHomeTeam");
+		}
 		if(this.isPopUp){
 			
 			if(this.isHomeTeam){
