@@ -61,6 +61,11 @@ public class Head2HeadFragment extends Fragment implements DataStateListener {
     public Head2HeadFragment(boolean popUp, boolean isHistory) {
         this.isPopUp = popUp;
         this.isHistory = isHistory;
+        // kept for an instance the system re-creates with the token constructor
+        Bundle args = new Bundle();
+        args.putBoolean("isPopUp", popUp);
+        args.putBoolean("isHistory", isHistory);
+        setArguments(args);
     }
     
     /**
@@ -115,6 +120,10 @@ public class Head2HeadFragment extends Fragment implements DataStateListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Only pop-up mode inflates a layout. Otherwise layoutView stays unset and no view is
         // returned, so show, hide and isPanelVisible depend on pop-up mode.
+        if(getArguments() != null) {
+            isPopUp = getArguments().getBoolean("isPopUp");
+            isHistory = getArguments().getBoolean("isHistory");
+        }
         if(isPopUp) {
             if (!isHistory) {
                 // Adapters take the team ids current at view creation. updateTeams passes later
