@@ -95,7 +95,12 @@ public class CommentSlideFragment extends Fragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// metrics is set only by the DisplayMetrics constructor.
+		// metrics is set by the DisplayMetrics constructor; an instance the system re-creates with
+		// the empty constructor takes the display's.
+		if(metrics == null) {
+			metrics = new DisplayMetrics();
+			getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		}
 		screenWidth = metrics.widthPixels;
 		layoutView = inflater.inflate(R.layout.comment_graph, container, false);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(layoutView.getLayoutParams());
