@@ -18,6 +18,13 @@ public class MatchPagerFragment extends BasePagerFragment {
 	private FxOdds[] data;
 
 	/**
+	 * For an instance the system re-creates: no fixtures until setData.
+	 */
+	public MatchPagerFragment() {
+		data = new FxOdds[0];
+	}
+
+	/**
 	 * Holds the array until onCreateView builds the adapter from it; mTitle is the field read back
 	 * by getTitle.
 	 */
