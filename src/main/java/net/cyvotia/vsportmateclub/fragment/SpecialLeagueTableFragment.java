@@ -32,12 +32,20 @@ public class SpecialLeagueTableFragment extends SherlockFragment implements Data
 	private String title = "";
 	
 
+	public SpecialLeagueTableFragment(){
+	}
+
 	/**
-	 * A leagueId of 0 or less starts no request in onCreateView.
+	 * A leagueId of 0 or less starts no request in onCreateView. Both are kept in the arguments
+	 * for an instance the system re-creates with the empty constructor.
 	 */
 	public SpecialLeagueTableFragment(int leagueId, String title){
 		this.leagueId = leagueId;
 		this.title = title;
+		Bundle args = new Bundle();
+		args.putInt("leagueId", leagueId);
+		args.putString("title", title);
+		setArguments(args);
 	}
 	
 	/**
@@ -49,6 +57,10 @@ public class SpecialLeagueTableFragment extends SherlockFragment implements Data
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if(this.leagueId == 0 && getArguments() != null){
+			this.leagueId = getArguments().getInt("leagueId");
+			this.title = getArguments().getString("title");
+		}
 		layoutView = inflater.inflate(R.layout.special_league_table, container, false);
 		
 		list = (ListView) layoutView.findViewById(R.id.tableList);
