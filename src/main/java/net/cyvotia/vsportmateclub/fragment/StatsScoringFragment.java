@@ -52,10 +52,22 @@ public class StatsScoringFragment extends SherlockFragment implements DataStateL
 	
 	private TextView leagueName;
 	
+	public StatsScoringFragment(){
+	}
+
+	/**
+	 * The three are kept in the arguments for an instance the system re-creates with the empty
+	 * constructor.
+	 */
 	public StatsScoringFragment(int leagueId, int typeId, String leagueTitle){
 		this.leagueId = leagueId;
 		this.typeId = typeId;
 		this.leagueTitle = leagueTitle;
+		Bundle args = new Bundle();
+		args.putInt("leagueId", leagueId);
+		args.putInt("typeId", typeId);
+		args.putString("leagueTitle", leagueTitle);
+		setArguments(args);
 	}
 	
 	/**
@@ -101,6 +113,11 @@ public class StatsScoringFragment extends SherlockFragment implements DataStateL
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if(leagueTitle == null && getArguments() != null){
+			leagueId = getArguments().getInt("leagueId");
+			typeId = getArguments().getInt("typeId");
+			leagueTitle = getArguments().getString("leagueTitle");
+		}
 		layoutView = inflater.inflate(R.layout.statsland, container, false);
 		
 		serviceProcess = new StatsScoringProcess();
