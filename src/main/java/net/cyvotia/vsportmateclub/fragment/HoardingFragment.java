@@ -117,29 +117,36 @@ public class HoardingFragment extends Fragment implements DataStateListener {
      */
     private void startLogoTimer() {
     	// startLogoTimer and startTextTimer schedule each other, so exactly one switch task is
-    	// pending at a time. The tasks run on the Timer thread.
-    	hoardingChangeTimer.schedule(new TimerTask() {
-			@Override
-			public void run() {
-				setLogoVisibility(false);
-				setTextVisibility(true);
-				startTextTimer();
-			}
-		}, TIMER_LOGO);
+    	// pending at a time. The tasks run on the Timer thread, so onPause may cancel the timer
+    	// while one runs; then the next switch is not scheduled (onResume starts a new timer).
+    	try {
+    		hoardingChangeTimer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					setLogoVisibility(false);
+					setTextVisibility(true);
+					startTextTimer();
+				}
+			}, TIMER_LOGO);
+    	} catch (IllegalStateException e) {
+    	}
     }
     
     /**
      * Schedules the switch from the ticker text back to the logo
      */
     private void startTextTimer() {
-    	hoardingChangeTimer.schedule(new TimerTask() {
-			@Override
-			public void run() {
-				setTextVisibility(false);
-				setLogoVisibility(true);
-				startLogoTimer();
-			}
-		}, TIMER_TEXT);
+    	try {
+    		hoardingChangeTimer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					setTextVisibility(false);
+					setLogoVisibility(true);
+					startLogoTimer();
+				}
+			}, TIMER_TEXT);
+    	} catch (IllegalStateException e) {
+    	}
     }
     
     /**
