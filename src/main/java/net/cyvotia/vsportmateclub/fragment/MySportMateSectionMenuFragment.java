@@ -1,5 +1,6 @@
 package net.cyvotia.vsportmateclub.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -195,10 +196,14 @@ public class MySportMateSectionMenuFragment extends SectionMenuFragment {
 			@Override
 			public void onClick(View v) {
 				
-                // The market scheme needs an installed app store to handle it; otherwise
-                // startActivity throws ActivityNotFoundException.
+                // The market scheme needs an installed app store to handle it; without one the
+                // store's web page is opened instead.
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=net.cyvotia.vsportmateclub"));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=net.cyvotia.vsportmateclub")));
+				}
 				
 			}
 		};
