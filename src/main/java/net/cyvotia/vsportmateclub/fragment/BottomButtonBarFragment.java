@@ -350,7 +350,9 @@ public class BottomButtonBarFragment extends Fragment implements OnAlertListChan
          protected void onPostExecute(Void result)
          {
 
-         		 twitterAuthActions(authenticated);
+         		 // The fragment may have left its activity while the check ran.
+         		 if(getActivity() != null)
+         			 twitterAuthActions(authenticated);
 
          }
 
