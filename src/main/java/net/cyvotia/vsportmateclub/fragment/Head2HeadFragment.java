@@ -272,13 +272,15 @@ public class Head2HeadFragment extends Fragment implements DataStateListener {
      */
     private void updateData(HistoryObject[] data) {
         if(data!=null && listAdapter!=null) {
-            // The array is replaced and the list notified even when it is empty.
+            // The array is replaced and the list told even when it is empty: an empty array
+            // invalidates the list, so a hidden list drops its old rows before it is shown again.
             listAdapter.data = data;
-            listAdapter.notifyDataSetChanged();
             if(data.length > 0 && listAdapter!=null) {
                 if(empty!=null)
                     empty.setVisibility(View.GONE);
+                listAdapter.notifyDataSetChanged();  
             } else {
+                listAdapter.notifyDataSetInvalidated();
                 if(!isHistory && empty!=null) {
                     empty.setText(getActivity().getString(R.string.emptyHeadList));
                     empty.setVisibility(View.VISIBLE);
@@ -301,7 +303,12 @@ public class Head2HeadFragment extends Fragment implements DataStateListener {
     private void updateDataAway(HistoryObject[] data) {
         if(data!=null && listAdapterAway!=null) {
             listAdapterAway.data = data;
-            listAdapterAway.notifyDataSetChanged();
+            // An empty away result invalidates the list, as in updateData.
+            if(data.length > 0 && listAdapterAway!=null) {
+                listAdapterAway.notifyDataSetChanged();
+            } else {
+                listAdapterAway.notifyDataSetInvalidated();
+            }
         } 
     }
 
