@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import net.cyvotia.sportmatelib.controller.Constants;
+import net.cyvotia.vsportmateclub.activity.SimplePageActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -93,6 +95,21 @@ public class QuickViewTest {
                 "qvLeagues.php?&" + FAVOURITES + "&t=1&matchIds=" + window(-1),
                 "qvMatches.php?&" + FAVOURITES + "&t=1&matchIds=" + window(-1),
                 "qvLeagues.php?&" + FAVOURITES + "&t=1&matchIds=" + window(-2)), log.subList(4, log.size()));
+    }
+
+    @Test
+    public void aResumeFetchesAnEmptyNextDayAgain() {
+        open();
+        for (int i = 0; i < 9; i++)
+            click(R.id.dateRight);
+        assertEquals(day(9), date()); // day 10 has no matches
+        String nextDay = "qvLeagues.php?&" + FAVOURITES + "&t=1&matchIds=" + window(10);
+        assertEquals(1, host.count(nextDay));
+        main.startActivity(new Intent(main, SimplePageActivity.class).putExtra(Constants.EXTRA_SIMPLE_PAGE_TYPE, 1));
+        host.run(1000);
+        host.front().onBackPressed();
+        host.run(2000);
+        assertEquals(2, host.count(nextDay));
     }
 
     @Test
