@@ -45,6 +45,9 @@ public class ScreensTest {
         opens(NewsFragmentActivity.class, new Intent());
         opens(FavouritesViewFragmentActivity.class, new Intent());
         opens(MenuFragmentActivity.class, new Intent().putExtra(Constants.EXTRA_MENU_TYPE, 3));
+        opens(MenuFragmentActivity.class, new Intent().putExtra(Constants.EXTRA_MENU_TYPE, 2));
+        opens(MenuFragmentActivity.class, new Intent());
+        opens(LeaguesFragmentActivity.class, new Intent());
         opens(SpecialTablesFragmentActivity.class, new Intent());
         opens(HelpPagesFragmentActivity.class, new Intent());
         opens(PreferencesFragmentActivity.class, new Intent());

@@ -21,6 +21,7 @@ public class LeaguesFragmentActivity extends FragmentActivity implements DataSta
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
+		setContentView(R.layout.competitions);
 	}
 
 	@Override

@@ -41,9 +41,8 @@ public class MenuFragmentActivity extends SherlockFragmentActivity implements Co
 		String extra = Constants.EXTRA_MENU_TYPE;
 		// This local shadows the menuType field, which is never assigned and stays 0.
 		int menuType = 0;
-		// getExtras() is dereferenced directly, so the activity must be started with an extras
-		// bundle. The extra is read as an Integer, and when it is absent the type stays 0.
-		if(this.getIntent().getExtras().containsKey(extra)){
+		// The extra is read as an Integer, and when it is absent the type stays 0.
+		if(this.getIntent().hasExtra(extra)){
 			menuType = (Integer) this.getIntent().getExtras().get(Constants.EXTRA_MENU_TYPE);
 		}
 
@@ -69,7 +68,10 @@ public class MenuFragmentActivity extends SherlockFragmentActivity implements Co
 			actionBar.setTitle(R.string.menu_settings);
 		}
 
-		ft.add(R.id.menuFragment, menuFragment);
+		// Only the MySportMate menu has a fragment; the other types show the bar alone.
+		if(menuFragment != null){
+			ft.add(R.id.menuFragment, menuFragment);
+		}
         ft.commit();
 	}
 	
