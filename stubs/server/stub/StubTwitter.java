@@ -70,6 +70,8 @@ public class StubTwitter {
                         "time_zone", obj("name", "London", "tzinfo_name", "Europe/London", "utc_offset", 0)));
             case "/1.1/statuses/update.json": {
                 String text = p.getOrDefault("status", "");
+                if (statuses.contains(text)) // as Twitter answers the same status sent again
+                    return StubServer.Reply.text(403, "application/json", "{\"errors\":[{\"code\":187,\"message\":\"Status is a duplicate.\"}]}");
                 statuses.add(text);
                 String now = ZonedDateTime.now(ZoneOffset.UTC).format(CREATED);
                 return StubServer.Reply.json(obj("id", id, "id_str", String.valueOf(id), "text", text, "created_at", now,

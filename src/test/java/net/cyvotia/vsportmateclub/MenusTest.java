@@ -179,5 +179,35 @@ public class MenusTest {
         // signed in now: the composer opens at once
         assertEquals(TweetFragmentActivity.class, click("twitter_btn").getClass());
         assertEquals(1, host.server.log().stream().filter(l -> l.startsWith("POST /oauth/request_token")).count());
+        // the same tweet again: Twitter refuses it, and the composer is left ready to send
+        view("tweetSend").performClick();
+        assertTrue(host.waitFor(() -> "Error sending message.".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertComposerReady();
+    }
+
+    private void assertComposerReady() {
+        assertEquals(TweetFragmentActivity.class, host.front().getClass());
+        assertTrue(view("tweetSend").isEnabled());
+        assertEquals(View.GONE, view("loadingSpinner").getVisibility());
+    }
+
+    @Test
+    public void sendBeforeSigningInAndTheCallbackStartingTheSignInAfresh() throws Exception {
+        host.start(5000);
+        host.front().startActivity(new Intent(host.app, TweetFragmentActivity.class)
+                .putExtra(Constants.EXTRA_TWITTER_MESSAGE, "Home v Away"));
+        host.run(1000);
+        assertEquals(AuthTwitter.class, click("tweetSend").getClass());
+        String page = host.lastExternal().getDataString();
+        back(); // the sign-in is left: the composer is ready to send again
+        assertComposerReady();
+        // the browser's callback comes later and starts the sign-in screen afresh: no second page
+        HttpURLConnection browser = (HttpURLConnection) new URL(page).openConnection();
+        browser.setInstanceFollowRedirects(false);
+        String callback = browser.getHeaderField("Location");
+        browser.disconnect();
+        host.front().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(callback)));
+        assertEquals(TweetFragmentActivity.class, host.run(3000).getClass());
+        assertEquals(1, host.external.stream().filter(i -> String.valueOf(i.getDataString()).contains("/oauth/authorize")).count());
     }
 }

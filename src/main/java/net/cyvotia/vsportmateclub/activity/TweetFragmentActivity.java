@@ -37,10 +37,10 @@ public class TweetFragmentActivity extends SherlockActivity implements Connectio
     Button sendBtn;
     private OnClickListener sendBtnListener = new View.OnClickListener() {
         public void onClick(View v) {
-            // Disabled to stop repeat sends. It is re-enabled on the success and failure paths in
-            // sendTweet().
+            // Disabled to stop repeat sends. It is re-enabled when sign-in is needed, and on the
+            // success and failure paths in sendTweet().
             sendBtn.setEnabled(false);
-            // This is paired with removeConnectionAction in the success path of sendTweet().
+            // This is paired with removeConnectionAction on each of those paths.
             ConnectionStateController.getInstance().addConnectionAction(TweetFragmentActivity.this);
             new TwitterAuthAsync().execute();
         }
@@ -175,6 +175,8 @@ public class TweetFragmentActivity extends SherlockActivity implements Connectio
             sendTweet();
         } else {
             // authenticate and send message
+            ConnectionStateController.getInstance().removeConnectionAction(this);
+            sendBtn.setEnabled(true);
             Intent intent = new Intent(getApplicationContext(), AuthTwitter.class);
             // The composed text is handed to AuthTwitter so the message is not lost across
             // authentication.
@@ -212,6 +214,7 @@ public class TweetFragmentActivity extends SherlockActivity implements Connectio
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            ConnectionStateController.getInstance().removeConnectionAction(TweetFragmentActivity.this);
                             sendBtn.setEnabled(true);
                             Toast.makeText(TweetFragmentActivity.this, "Error sending message.", Toast.LENGTH_LONG).show();
                         }

@@ -85,12 +85,14 @@ public class AuthTwitter extends Activity {
     }
 
     private void handleOAuthResponse() {
-    	// Handles the case where the callback URI is in the intent that launched this activity.
+    	// Handles the case where the callback URI is in the intent that launched this activity;
+    	// then the exchange's storeAuth goes on from there, and the page is not opened again here.
     	if (getIntent().getData() != null){
     		Uri uri = getIntent().getData();
     		if (uri != null && uri.toString().startsWith("sportmate://twitterAuth")){
     			String oauthVerifier = uri.getQueryParameter("oauth_verifier");
                 new GetOAuthAccess().execute(oauthVerifier);
+                return;
     		}
     	}
     	initialAuthProcess();
