@@ -45,6 +45,8 @@ public class Splash extends FragmentActivity {
 	private Intent versionService;
 	boolean introViewed = false;
 	private boolean hasConnection = false;
+	/** Holds the delayed step below, which onDestroy drops if the splash closes first. */
+	private final Handler handler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -86,7 +88,7 @@ public class Splash extends FragmentActivity {
 		if(NetworkUtils.checkActiveConnection(this)) {
 			hasConnection = true;
 			// Splash shown but don't block the whole of UI
-			new Handler().postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 				public void run() {
 					commenceNextActivity();
 				}
@@ -94,7 +96,7 @@ public class Splash extends FragmentActivity {
 		} else {
 			Toast.makeText(this, getResources().getText(R.string.conCheck), Toast.LENGTH_SHORT).show();
 			// Splash shown but don't block the whole of UI
-			new Handler().postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 				public void run() {
 					finish();
 				}
@@ -125,6 +127,7 @@ public class Splash extends FragmentActivity {
     
     @Override
     protected void onDestroy(){
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 	

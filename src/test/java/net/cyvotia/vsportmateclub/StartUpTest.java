@@ -88,6 +88,12 @@ public class StartUpTest {
     }
 
     @Test
+    public void backDuringTheSplashOpensNothingLater() {
+        host.start(1000).onBackPressed();
+        assertNull(host.run(3000));
+    }
+
+    @Test
     public void firstRunSetsAlertsSeedsFavouritesAndShowsTheIntroOnce() {
         Activity help = host.start(5000);
         assertTrue(help instanceof StartupHelpFragmentActivity);
