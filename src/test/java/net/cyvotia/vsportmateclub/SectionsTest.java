@@ -72,6 +72,7 @@ public class SectionsTest {
         host.run(2000);
         assertTrue(logged("GET /services/newsItems.php?catId=21&inclI=false"));
         assertTrue(screen().containsAll(Arrays.asList("Transfer Talk", "Striker linked with a summer move")));
+        assertEquals(0, news.getSupportActionBar().getSelectedNavigationIndex()); // its only source
 
         Activity article = host.tap("Striker linked with a summer move", 1000);
         assertEquals(NewsWebViewActivity.class, article.getClass());

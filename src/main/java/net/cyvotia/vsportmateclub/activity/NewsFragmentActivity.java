@@ -239,7 +239,7 @@ public class NewsFragmentActivity extends SherlockFragmentActivity implements Da
     /**
      * The backing array only sets the item count; getItem reads names from optionItems. While the
      * constructor walks optionItems, it records in selected the index of the source whose id
-     * matches nsFdId. If none matches, selected keeps its earlier value.
+     * matches nsFdId. If none matches, selected is 0, the first source.
      */
     class OptionsAdapter extends ArrayAdapter<String> {
 
@@ -254,6 +254,7 @@ public class NewsFragmentActivity extends SherlockFragmentActivity implements Da
     			for(NewsSourceObject nItem : optionItems){
     				strings[i] = nItem.name;
     				if(SelMgr.getInstance().nsFdId == nItem.id){
+    			selected = 0;
     					selected = i;
     				}
     				i++;
