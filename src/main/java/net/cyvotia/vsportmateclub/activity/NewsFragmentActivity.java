@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -307,8 +308,8 @@ public class NewsFragmentActivity extends SherlockFragmentActivity implements Da
     
 	/**
 	 * Adds each feed to cats unless it is already there. For a feed whose catId matches nsCatId,
-	 * optionItems is replaced with that feed's sources and the dropdown is rebuilt with the
-	 * current source selected. If no feed matches, the dropdown is left as it was.
+	 * optionItems is replaced with that feed's sources, each name once, and the dropdown is
+	 * rebuilt with the current source selected. If no feed matches, the dropdown is left as it was.
 	 */
 	private void updateData(NewsFeedsObject[] data){
     	for(NewsFeedsObject feedObj : data){
@@ -319,7 +320,11 @@ public class NewsFragmentActivity extends SherlockFragmentActivity implements Da
     		if(SelMgr.getInstance().nsCatId == feedObj.catId){
     			optionItems = new ArrayList<NewsSourceObject>();
     			for(NewsSourceObject source : feedObj.newsSourceObjects){
-    				if(!optionItems.contains(source.name)){
+    				boolean listed = false;
+    				for(NewsSourceObject item : optionItems){
+    					listed |= TextUtils.equals(item.name, source.name);
+    				}
+    				if(!listed){
     					optionItems.add(source);
     				}
     			}
