@@ -76,8 +76,8 @@ public class SpecialTablesFragmentActivity extends SherlockFragmentActivity
 		try
 		{
 			// The cache is closed in onPause and opened again here, so it is open only while the
-			// screen is in the foreground.
-			if(cache.isClosed())
+			// screen is in the foreground. If onCreate could not open it, it stays null.
+			if(cache != null && cache.isClosed())
 			{
 				cache = DiskLruCache.open(SelMgr.getInstance().cacheFolder, 1,1 , 5 * 1024 * 1024);
 			}
@@ -95,7 +95,7 @@ public class SpecialTablesFragmentActivity extends SherlockFragmentActivity
 		
 		try
 		{
-			if(!cache.isClosed())
+			if(cache != null && !cache.isClosed())
 			{
 				cache.close();
 			}
