@@ -767,7 +767,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 
 	/**
 	 * Empty or null input changes nothing. Otherwise the graph gets the raw array at once, and a
-	 * background thread rebuilds both per-player event maps from scratch.
+	 * background thread rebuilds both per-player event maps from scratch, then swaps them in on
+	 * the UI thread.
 	 */
 	protected void updateComments(final CommentObject[] comments) {
 		if (comments != null && comments.length > 0) {
@@ -775,8 +776,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 
 			new Thread(new Runnable() {
 				public void run() {
-					homePlayerEvents = new HashMap<String, List<CommentObject>>();
-					awayPlayerEvents = new HashMap<String, List<CommentObject>>();
+					final Map<String, List<CommentObject>> homeEvents = new HashMap<String, List<CommentObject>>();
+					final Map<String, List<CommentObject>> awayEvents = new HashMap<String, List<CommentObject>>();
 					for (CommentObject comm : comments) {
 
 						int type = comm.type;
@@ -787,26 +788,26 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 						if ((type == 1 && comm.event != 8)
 								|| (type == 2 && comm.event == 8)) {
 
-							if (homePlayerEvents.containsKey(comm.playerName)) {
-								List<CommentObject> plist = homePlayerEvents
+							if (homeEvents.containsKey(comm.playerName)) {
+								List<CommentObject> plist = homeEvents
 										.get(comm.playerName);
 								plist.add(comm);
 							} else {
 								List<CommentObject> plist = new ArrayList<CommentObject>();
 								plist.add(comm);
-								homePlayerEvents.put(comm.playerName, plist);
+								homeEvents.put(comm.playerName, plist);
 							}
 						} else if ((type == 2 && comm.event != 8)
 								|| (type == 1 && comm.event == 8)) {
 
-							if (awayPlayerEvents.containsKey(comm.playerName)) {
-								List<CommentObject> plist = awayPlayerEvents
+							if (awayEvents.containsKey(comm.playerName)) {
+								List<CommentObject> plist = awayEvents
 										.get(comm.playerName);
 								plist.add(comm);
 							} else {
 								List<CommentObject> plist = new ArrayList<CommentObject>();
 								plist.add(comm);
-								awayPlayerEvents.put(comm.playerName, plist);
+								awayEvents.put(comm.playerName, plist);
 							}
 
 						}
@@ -814,19 +815,27 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 					}
 
 					// Each player's list ends up in the reverse of the input order.
-					for (String name : homePlayerEvents.keySet()) {
-						Collections.reverse(homePlayerEvents.get(name));
+					for (String name : homeEvents.keySet()) {
+						Collections.reverse(homeEvents.get(name));
 					}
-					for (String name : awayPlayerEvents.keySet()) {
-						Collections.reverse(awayPlayerEvents.get(name));
+					for (String name : awayEvents.keySet()) {
+						Collections.reverse(awayEvents.get(name));
 					}
 
-					homePlayersFragment.updateTeamEvents(homePlayerEvents);
-					awayPlayersFragment.updateTeamEvents(awayPlayerEvents);
+					// The finished maps are handed over on the UI thread, which reads them and owns
+					// the fragments' views.
+					runOnUiThread(new Runnable() {
+						public void run() {
+							homePlayerEvents = homeEvents;
+							awayPlayerEvents = awayEvents;
 
-					leftFragment.updateComments(homePlayerEvents);
-					rightFragment.updateComments(awayPlayerEvents);
+							homePlayersFragment.updateTeamEvents(homePlayerEvents);
+							awayPlayersFragment.updateTeamEvents(awayPlayerEvents);
 
+							leftFragment.updateComments(homePlayerEvents);
+							rightFragment.updateComments(awayPlayerEvents);
+						}
+					});
 				}
 			}).start();
 		}
