@@ -61,12 +61,12 @@ public class FavouritesViewFragmentActivity extends SherlockFragmentActivity imp
         FragmentTransaction ft = fm.beginTransaction();
         
         // Both fragments start from the same flag, and the toggle below updates them together so
-        // they stay in step.
+        // they stay in step. They replace those restored after a recreation, whose flag is not kept.
         comps = new CompetitionsListFragment(showFavourites);
-        ft.add(R.id.leagueList, comps, "COMPETITIONS");
+        ft.replace(R.id.leagueList, comps, "COMPETITIONS");
         teams = new TeamsFragment(showFavourites);
         teams.setFragmentTag("FIXTURES");
-        ft.add(R.id.teamList, teams, "FIXTURES");
+        ft.replace(R.id.teamList, teams, "FIXTURES");
         ft.commit();
     }
     

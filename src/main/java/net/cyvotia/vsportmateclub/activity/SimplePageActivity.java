@@ -69,8 +69,9 @@ public class SimplePageActivity extends SherlockFragmentActivity {
 			}
 		}
 		
-		// The fragment is added whether or not a page type was set.
-		tran.add(R.id.contentFrame, info);
+		// The fragment is added whether or not a page type was set. It replaces the one restored
+		// after a recreation, whose page type is not kept.
+		tran.replace(R.id.contentFrame, info);
 		tran.commit();
     }
     

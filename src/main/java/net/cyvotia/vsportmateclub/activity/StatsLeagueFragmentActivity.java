@@ -83,11 +83,11 @@ public class StatsLeagueFragmentActivity extends SherlockFragmentActivity implem
         final FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
         comps = new CompetitionsListFragment();
         // The tag "QUICKVIEW" lets the list fragment be found later by tag. Both fragments are
-        // added in a single commit.
-        ft.add(R.id.rightPanelContent, comps, "QUICKVIEW");
+        // added in a single commit, replacing those restored after a recreation.
+        ft.replace(R.id.rightPanelContent, comps, "QUICKVIEW");
         //--- Main panel
         stats = new StatsScoringFragment(leagueId, typeId, leagueNm);
-        ft.add(R.id.statsPanel, stats);
+        ft.replace(R.id.statsPanel, stats);
         ft.commit();
         // --- AdMob
         if (SelMgr.getInstance().showAds == 1) {
