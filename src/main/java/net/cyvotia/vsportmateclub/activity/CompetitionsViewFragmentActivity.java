@@ -43,6 +43,7 @@ public class CompetitionsViewFragmentActivity extends BaseFragmentActivity {
 	
 	private PowerManager.WakeLock mWakeLock;
 	private Timer adTimer;
+	private Timer adTimerStart;
 	private AdView adView;
 	private FrameLayout rightSlidePanel;
 	private DisplayMetrics metrics;
@@ -95,7 +96,10 @@ public class CompetitionsViewFragmentActivity extends BaseFragmentActivity {
 					params.leftMargin = 0;
 					params.topMargin = 2;
 					adHolder.setLayoutParams(params);
-					// collapse the ad panel again after a while
+					// collapse the ad panel again after a while, in place of a pending collapse
+					if(adTimer != null) {
+						adTimer.cancel();
+					}
 					adTimer = new Timer();
 					adTimer.schedule(new TimerTask() {
 						@Override
@@ -117,8 +121,8 @@ public class CompetitionsViewFragmentActivity extends BaseFragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		if(SelMgr.getInstance().showAds == 1) {
-			// Each resume waits 10 s before requesting an ad.
-			final Timer adTimerStart = new Timer();
+			// Each resume waits 10 s before requesting an ad, unless onPause comes first.
+			adTimerStart = new Timer();
 			adTimerStart.schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -157,6 +161,9 @@ public class CompetitionsViewFragmentActivity extends BaseFragmentActivity {
 			mWakeLock.release();
 		}
 		super.onPause();
+		if(adTimerStart != null) {
+			adTimerStart.cancel();
+		}
 		if(SelMgr.getInstance().showAds == 1) {
 			adView.stopLoading();
 		}

@@ -125,7 +125,10 @@ public class NewsFragmentActivity extends SherlockFragmentActivity implements Da
 					params.topMargin = 2;
 					adHolder.setLayoutParams(params);
 					
-					// collapse the ad panel after AD_TIMER ms
+					// collapse the ad panel after AD_TIMER ms, in place of a pending collapse
+					if(adTimer != null){
+						adTimer.cancel();
+					}
 					adTimer = new Timer();
 					// AD_TIMER is 10000 ms, so the panel collapses 10 s after each ad arrives.
 					// Collapsing uses 0x0 layout params rather than GONE, and the next onReceiveAd
@@ -251,6 +254,7 @@ public class NewsFragmentActivity extends SherlockFragmentActivity implements Da
     		if(optionItems != null){
     			// Callers size objects as optionItems.size(), which keeps this loop within bounds.
     			strings = new String[objects.length];
+    			selected = 0;
     			int i = 0;
     			for(NewsSourceObject nItem : optionItems){
     				strings[i] = nItem.name;

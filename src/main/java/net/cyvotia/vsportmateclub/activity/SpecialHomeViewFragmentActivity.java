@@ -40,6 +40,7 @@ public class SpecialHomeViewFragmentActivity extends BaseFragmentActivity {
 	
 	private PowerManager.WakeLock mWakeLock;
 	private Timer adTimer;
+	private Timer startTimer;
 	SlidePanel rightPanel;
 	/**
 	 * Assigned only when showAds is 1; every later use checks the same flag before touching it.
@@ -92,7 +93,9 @@ public class SpecialHomeViewFragmentActivity extends BaseFragmentActivity {
 						adParams.topMargin = 2;
 						adHolder.setLayoutParams(adParams);
 						
-						// collapse the ad panel again after a while
+						// collapse the ad panel again after a while, in place of a pending collapse
+						if(adTimer != null)
+							adTimer.cancel();
 						adTimer = new Timer();
 						adTimer.schedule(new TimerTask(){
 							
@@ -151,10 +154,10 @@ public class SpecialHomeViewFragmentActivity extends BaseFragmentActivity {
 		super.onResume();
 		  
 		  // The first ad request is sent 10 seconds (10,000 ms) after each resume, again through
-		  // the UI thread.
+		  // the UI thread, unless onPause comes first.
 		  if(SelMgr.getInstance().showAds == 1)
 		  {
-			  Timer startTimer = new Timer();
+			  startTimer = new Timer();
 				startTimer.schedule(new TimerTask(){
 					
 					public void run(){
@@ -195,6 +198,8 @@ public class SpecialHomeViewFragmentActivity extends BaseFragmentActivity {
 		// Stops a pending collapse so it does not fire after the screen has left the foreground.
 		if(adTimer != null)
 			adTimer.cancel();
+		if(startTimer != null)
+			startTimer.cancel();
 		
 		if(SelMgr.getInstance().showAds == 1)
 		{

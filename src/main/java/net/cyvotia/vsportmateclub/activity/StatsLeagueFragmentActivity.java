@@ -113,8 +113,11 @@ public class StatsLeagueFragmentActivity extends SherlockFragmentActivity implem
                     params.topMargin = 2;
                     adHolder.setLayoutParams(params);
                     // The ad holder is hidden again after AD_TIMER ms (10000 = 10 s). Each
-                    // received ad starts a new Timer, and onPause cancels only the one stored
-                    // here.
+                    // received ad starts a new Timer in place of the pending one, and onPause
+                    // cancels the one stored here.
+                    if (adTimer != null) {
+                        adTimer.cancel();
+                    }
                     adTimer = new Timer();
                     adTimer.schedule(new TimerTask() {
                         @Override

@@ -47,6 +47,7 @@ public class VirtualViewFragmentActivity extends BaseFragmentActivity {
 
 	private SharedPreferences sharedPrefs;
 	private Timer adTimer;
+	private Timer startTimer;
 	public static final int AD_TIMER = 10000;
 	private AdView adView;
 	public static final int ADMOB_START_DELAY = 10000;
@@ -114,7 +115,8 @@ public class VirtualViewFragmentActivity extends BaseFragmentActivity {
 					lparam.topMargin = 2;
 					adHolder.setLayoutParams(lparam);
 
-					// collapse the ad panel again after a while
+					// collapse the ad panel again after a while, in place of a pending collapse
+					if(adTimer!=null) adTimer.cancel();
 					adTimer = new Timer();
 					// AD_TIMER (10000 ms) after each received ad, the holder is shrunk to 0x0
 					// rather than made GONE. The Timer thread cannot touch views, so the change is
@@ -158,9 +160,10 @@ public class VirtualViewFragmentActivity extends BaseFragmentActivity {
 
 		//ads: set timer only if this view is present
 		if(SelMgr.getInstance().showAds == 1){
-			// Every resume schedules one ad load ADMOB_START_DELAY (10000 ms) later. loadAd is
-			// posted back to the UI thread because TimerTask runs on its own thread.
-			Timer startTimer = new Timer();
+			// Every resume schedules one ad load ADMOB_START_DELAY (10000 ms) later, which onPause
+			// cancels if still pending. loadAd is posted back to the UI thread because TimerTask
+			// runs on its own thread.
+			startTimer = new Timer();
 			startTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -201,6 +204,7 @@ public class VirtualViewFragmentActivity extends BaseFragmentActivity {
 
 		super.onPause();
 		if(adTimer!=null) adTimer.cancel();
+		if(startTimer!=null) startTimer.cancel();
 
 		//ads: stop loading to save batteries
 		if(SelMgr.getInstance().showAds==1){
