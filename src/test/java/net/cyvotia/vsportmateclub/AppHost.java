@@ -102,6 +102,12 @@ public class AppHost {
         }
     }
 
+    /** Recreates the front screen from its saved state, as a rotation does, and runs the app for millis. */
+    public Activity recreate(long millis) {
+        stack.get(stack.size() - 1).recreate();
+        return run(millis);
+    }
+
     /** Clicks the view of this id in the front screen and runs the app for millis. */
     public Activity click(int id, long millis) {
         front().findViewById(id).performClick();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import net.cyvotia.sportmatelib.controller.Constants;
 import net.cyvotia.vsportmateclub.activity.*;
@@ -59,5 +60,20 @@ public class ScreensTest {
         opens(SpecialTeamsFragmentActivity.class, new Intent().putExtra(Constants.EXTRA_TEAMNAME, "Spain")
                 .putExtra(Constants.EXTRA_TEAM_UNIQUEID, 301));
         opens(TweetFragmentActivity.class, new Intent().putExtra(Constants.EXTRA_TWITTER_MESSAGE, "Home v Away"));
+    }
+
+    private int shown(Activity screen, int container) {
+        return ((ViewGroup) screen.findViewById(container)).getChildCount();
+    }
+
+    @Test
+    public void aRecreatedScreenShowsEachFragmentOnce() {
+        host.start(4000);
+        opens(FavouritesViewFragmentActivity.class, new Intent());
+        Activity favourites = host.recreate(1000);
+        assertEquals(1, shown(favourites, R.id.leagueList));
+        assertEquals(1, shown(favourites, R.id.teamList));
+        opens(SimplePageActivity.class, new Intent().putExtra(Constants.EXTRA_SIMPLE_PAGE_TYPE, 1));
+        assertEquals(1, shown(host.recreate(1000), R.id.contentFrame));
     }
 }

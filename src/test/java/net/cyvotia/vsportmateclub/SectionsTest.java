@@ -53,6 +53,13 @@ public class SectionsTest {
         return host.server.log().contains(request);
     }
 
+    /** Picks the news category at this place in the Category dialog. */
+    private void category(int item) {
+        host.tap("Category", 1000);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
+        host.run(2000);
+    }
+
     @Test
     public void newsListsTheChosenSourceAndOpensAHeadline() {
         SherlockFragmentActivity news = (SherlockFragmentActivity) openFromMenu(R.id.btnFour);
@@ -64,6 +71,8 @@ public class SectionsTest {
         host.run(2000);
         assertTrue(logged("GET /services/newsItems.php?catId=14&inclI=false"));
         assertTrue(screen().containsAll(Arrays.asList("League News", "Weekend round-up")));
+        category(0); // Football again: its list is rebuilt with League News still selected
+        assertEquals(1, news.getSupportActionBar().getSelectedNavigationIndex());
 
         host.tap("Category", 1000);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -72,7 +81,10 @@ public class SectionsTest {
         host.run(2000);
         assertTrue(logged("GET /services/newsItems.php?catId=21&inclI=false"));
         assertTrue(screen().containsAll(Arrays.asList("Transfer Talk", "Striker linked with a summer move")));
-        assertEquals(0, news.getSupportActionBar().getSelectedNavigationIndex()); // its only source
+        category(0); // back to Football: its first source, not the old list's index of League News
+        assertEquals(0, news.getSupportActionBar().getSelectedNavigationIndex());
+        assertTrue(screen().containsAll(Arrays.asList("Club News", "Late header keeps the title race open")));
+        category(1);
 
         Activity article = host.tap("Striker linked with a summer move", 1000);
         assertEquals(NewsWebViewActivity.class, article.getClass());
