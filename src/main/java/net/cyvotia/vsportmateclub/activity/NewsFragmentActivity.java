@@ -259,7 +259,6 @@ public class NewsFragmentActivity extends SherlockFragmentActivity implements Da
     			for(NewsSourceObject nItem : optionItems){
     				strings[i] = nItem.name;
     				if(SelMgr.getInstance().nsFdId == nItem.id){
-    			selected = 0;
     					selected = i;
     				}
     				i++;
