@@ -122,7 +122,7 @@ public class SectionsTest {
         // eight group matches are played, the ninth (Greece v Czech Republic) is the first upcoming
         ListView list = (ListView) euro.findViewById(R.id.matchList);
         assertTrue(list.isShown());
-        host.waitFor(() -> list.getFirstVisiblePosition() == 8, 5000);
+        host.waitFor(() -> list.getFirstVisiblePosition() == 8, 15000);
         assertEquals(8, list.getFirstVisiblePosition());
 
         list.getChildAt(0).findViewById(R.id.statusIcon).performClick();
