@@ -86,8 +86,8 @@ public class FixturesDayService extends SMService
 			// fxRef is set before the fetch and is overwritten below by the time window check.
 			SelMgr.getInstance().fxRef = true;
 			DataState d = new DataState();			
-			d.requestType = 10;		
-			d.currentState = 2;			
+			d.requestType = DataState.REQ_FIXTURES;		
+			d.currentState = DataState.STATE_IN_PROGRESS;			
 			DataStateCtr.getInstance().fireDataStateChange(d);
 
 			FixtureViewCtr contr = new FixtureViewCtr();			
@@ -96,17 +96,17 @@ public class FixturesDayService extends SMService
 			{
 				ConnectionStateController.getInstance().addConnectionAction(this);
 				contr.getPageData();
-				d.currentState = 50;
+				d.currentState = DataState.STATE_COMPLETED;
 			}
 			catch(NetworkConnectionException nce)
 			{
 				nce.printStackTrace();
-				d.currentState = 99;
+				d.currentState = DataState.STATE_FAILED;
 			}
 			catch(Exception e)
 			{
 				e.printStackTrace();
-				d.currentState = 99;
+				d.currentState = DataState.STATE_FAILED;
 			}
 			finally{
 				ConnectionStateController.getInstance().removeConnectionAction(this);
@@ -120,7 +120,7 @@ public class FixturesDayService extends SMService
 					(now.getTime() > SelMgr.getInstance().fxDayPg.dtPresLgSt))
 			{
 				SelMgr.getInstance().fxRef = true;
-				SelMgr.getInstance().fxProc = 4;
+				SelMgr.getInstance().fxProc = SelMgr.FIXTURES_REFRESH;
 				runTimedProcess();
 			}
 			else{
@@ -150,8 +150,8 @@ public class FixturesDayService extends SMService
 				public void run()
 				{
 					DataState d = new DataState();				
-					d.requestType = 10;				
-					d.currentState = 2;								
+					d.requestType = DataState.REQ_FIXTURES;				
+					d.currentState = DataState.STATE_IN_PROGRESS;								
 					DataStateCtr.getInstance().fireDataStateChange(d);
 
 					FixtureViewCtr contr = new FixtureViewCtr();				
@@ -159,17 +159,17 @@ public class FixturesDayService extends SMService
 					try
 					{
 						contr.getPageData();
-						d.currentState = 50;
+						d.currentState = DataState.STATE_COMPLETED;
 					}
 					catch(NetworkConnectionException nce)
 					{
 						nce.printStackTrace();
-						d.currentState = 99;
+						d.currentState = DataState.STATE_FAILED;
 					}
 					catch(Exception e)
 					{
 						e.printStackTrace();
-						d.currentState = 99;
+						d.currentState = DataState.STATE_FAILED;
 					}
 
 					DataStateCtr.getInstance().fireDataStateChange(d);

@@ -23,7 +23,7 @@ public class HistoryService extends SMService implements ConnectionProcessor{
 		// State 2 is fired before requestType is read from the extras. Without extras, no later
 		// event follows.
 		final DataState d = new DataState();				
-		d.currentState = 2;								
+		d.currentState = DataState.STATE_IN_PROGRESS;								
 		DataStateCtr.getInstance().fireDataStateChange(d);			
 		if(intent != null && intent.getExtras() != null)
 		{
@@ -43,17 +43,17 @@ public class HistoryService extends SMService implements ConnectionProcessor{
 						d.requestObject = (HistoryObject[]) SMJSCnxn.getSimpleArray("https://feeds.example/services",
 								"/history.php?tid1=" +String.valueOf(firstTeamId) + "&tid2=" + secondTeamId,
 								(Class<Object[]>) (Class) HistoryObject[].class, PAGENAME);
-						d.currentState = 50;
+						d.currentState = DataState.STATE_COMPLETED;
 					}
 					catch(NetworkConnectionException nce)
 					{
 						nce.printStackTrace();
-						d.currentState = 99;
+						d.currentState = DataState.STATE_FAILED;
 					}
 					catch(Exception e)
 					{
 						e.printStackTrace();
-						d.currentState = 99;
+						d.currentState = DataState.STATE_FAILED;
 					}
 					finally
 					{

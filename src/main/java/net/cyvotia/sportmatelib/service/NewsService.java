@@ -24,7 +24,7 @@ public class NewsService extends SMService
 		// later.
 		final int process = SelMgr.getInstance().nsProc;		
 		d.requestType = process;
-		d.currentState = 2;
+		d.currentState = DataState.STATE_IN_PROGRESS;
 		DataStateCtr.getInstance().fireDataStateChange(d);
 
 		new Thread(){
@@ -36,10 +36,10 @@ public class NewsService extends SMService
 				// resulting exception is caught below and fired as 99.
 				switch(process)
 				{
-					case 70:
+					case DataState.REQ_NEWSCATS:
 						contr = new NewsCatViewController();
 						break;					
-					case 73:
+					case DataState.REQ_NEWSLIST:
 						contr = new NewsFeedViewController();
 						break;					
 				}				
@@ -47,15 +47,15 @@ public class NewsService extends SMService
 				try
 				{
 					contr.getPageData();
-					d.currentState = 50;
+					d.currentState = DataState.STATE_COMPLETED;
 				}
 				catch(NetworkConnectionException ne){
-					d.currentState = 99;
+					d.currentState = DataState.STATE_FAILED;
 					ne.printStackTrace();					
 				}
 				catch(Exception e)
 				{
-					d.currentState = 99;
+					d.currentState = DataState.STATE_FAILED;
 					e.printStackTrace();
 				}
 				

@@ -37,8 +37,8 @@ public class PageService extends SMService
 			buf.append(pageCode);
 			final String pathParams = buf.toString();
 						
-			d.requestType = 1100;			
-			d.currentState = 2;								
+			d.requestType = DataState.REQ_PAGE_MENU;			
+			d.currentState = DataState.STATE_IN_PROGRESS;								
 			DataStateCtr.getInstance().fireDataStateChange(d);
 		
 			new Thread(){
@@ -48,17 +48,17 @@ public class PageService extends SMService
 					// PN is passed as the page name, and the reply is cast to PageObj.
 					d.requestObject = (PageObj)SMJSCnxn.createConnection("https://feeds.example/services", pathParams, 
 							PageObj.class, pageName);
-					d.currentState = 50;						
+					d.currentState = DataState.STATE_COMPLETED;						
 				}
 				catch(NetworkConnectionException nce)
 				{
 					nce.printStackTrace();
-					d.currentState = 99;
+					d.currentState = DataState.STATE_FAILED;
 				}
 				catch(Exception e)
 				{
 					e.printStackTrace();
-					d.currentState = 99;
+					d.currentState = DataState.STATE_FAILED;
 				}
 				
 				// Fired after the fetch: 50 on success, 99 on any exception.

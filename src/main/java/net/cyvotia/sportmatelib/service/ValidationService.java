@@ -30,8 +30,8 @@ public class ValidationService extends SMService{
 
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         final DataState d = new DataState();
-        d.requestType = 1000;
-        d.currentState = 2;
+        d.requestType = DataState.REQ_VERSIONCODE;
+        d.currentState = DataState.STATE_IN_PROGRESS;
         DataStateCtr.getInstance().fireDataStateChange(d);
 
         new Thread(){
@@ -54,14 +54,14 @@ public class ValidationService extends SMService{
                     // value put after the remove is what gets stored under VERSION_UPDATE.
                     edit.commit();
 
-                    d.currentState = 50;
+                    d.currentState = DataState.STATE_COMPLETED;
                     d.requestObject = result;
 
                 } catch (NetworkConnectionException e) {
                     e.printStackTrace();
-                    d.currentState = 99;
+                    d.currentState = DataState.STATE_FAILED;
                 } catch (Exception e) {
-                    d.currentState = 99;
+                    d.currentState = DataState.STATE_FAILED;
                     e.printStackTrace();
                 } finally {
                     // Always fires the final state and stops the service, so each start runs one

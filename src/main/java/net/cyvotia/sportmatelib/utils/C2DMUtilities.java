@@ -140,8 +140,8 @@ public class C2DMUtilities {
 		
 		// Listeners see the same DataState object twice: first with state 2 on the calling thread,
 		// then with 50 (success) or 99 (failure) fired from the background thread.
-		state.requestType = 1300;
-		state.currentState = 2;
+		state.requestType = DataState.REQ_USER_REG;
+		state.currentState = DataState.STATE_IN_PROGRESS;
 		DataStateCtr.getInstance().fireDataStateChange(state);
 		
 		final Alert al = new Alert();
@@ -161,13 +161,13 @@ public class C2DMUtilities {
 							"https://alerts.example/services",
 							ALERTS_CANCEL, al, ALERTS_PAGE_CANCEL, Integer.class);
 					
-					state.currentState = 50;
+					state.currentState = DataState.STATE_COMPLETED;
 				
 				} catch (NetworkConnectionException e) {
-					state.currentState = 99;
+					state.currentState = DataState.STATE_FAILED;
 					e.printStackTrace();
 				}  catch (Exception e) {
-					state.currentState = 99;
+					state.currentState = DataState.STATE_FAILED;
 					e.printStackTrace();
 				}
 
