@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import net.cyvotia.sportmatelib.handler.WatchUpdateHandler;
 import net.cyvotia.sportmatelib.utils.FavouriteUtils;
 import net.cyvotia.sportmatelib.utils.WatchUtils;
+import net.cyvotia.sportmatelib.vo.AlertObject;
 import net.cyvotia.sportmatelib.vo.LgOdds;
 
 /**
@@ -141,7 +142,7 @@ public class InitialiseController {
             Integer[] inputData = new Integer[]{0, 0, lgId, watching};
             // A new handler task is started for every call, so Euro Cup starts five.
             new WatchUpdateHandler().execute(inputData);
-            WatchUtils.postWatchUpdate(lgId, 0L, "leagueid", 1, obj.watching,context);
+            WatchUtils.postWatchUpdate(lgId, 0L, "leagueid", AlertObject.ALERT_LEAGUE, obj.watching,context);
         }
     }
 

@@ -41,7 +41,7 @@ public class ActionUtils {
 		watch.isWatching = isfaved;
 
 		// post watch state
-		WatchUtils.postWatchUpdate(watch.teamId, 0, "teamid", 2,
+		WatchUtils.postWatchUpdate(watch.teamId, 0, "teamid", AlertObject.ALERT_TEAM,
 				watch.isWatching, ctx);
 
 		// post watch update through handler
@@ -79,7 +79,7 @@ public class ActionUtils {
 		watch.teamId = teamid;
 
 		// post watch state
-		WatchUtils.postWatchUpdate(watch.teamId, 0, "teamid", 2,
+		WatchUtils.postWatchUpdate(watch.teamId, 0, "teamid", AlertObject.ALERT_TEAM,
 				watch.isWatching, ctx);
 
 		Integer[] fields = { 0, watch.teamId, 0, favint };
@@ -115,7 +115,7 @@ public class ActionUtils {
 
 		// post watch state
 		WatchUtils.postWatchUpdate(watch.matchId, obj.matchDate,
-				"matchid", 3, watch.isWatching, ctx);
+				"matchid", AlertObject.ALERT_MATCH, watch.isWatching, ctx);
 
 		// post watch update through handler
 		Integer[] fields = { watch.matchId, 0, 0, favint };

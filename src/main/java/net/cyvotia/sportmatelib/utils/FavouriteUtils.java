@@ -407,7 +407,7 @@ public class FavouriteUtils {
 				new WatchUpdateHandler().execute(fields);
 				 
 				// post watch state
-				WatchUtils.postWatchUpdate(league.lgId, 0,"leagueid",1, league.watching, context);
+				WatchUtils.postWatchUpdate(league.lgId, 0,"leagueid",AlertObject.ALERT_LEAGUE, league.watching, context);
 				
 				// create event to fire onStatusListener for input listeners
 				WatchNotificationController.getInstance().fireStatusChange(watch);
