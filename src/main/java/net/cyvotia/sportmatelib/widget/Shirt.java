@@ -94,8 +94,7 @@ public class Shirt {
 		boolean front = false;
 		int rightMargin = 140;
 		if (isHome) {
-			// -1 is RelativeLayout.TRUE, the value for rules that take no anchor view.
-			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			// Adding 0.5f before the cast rounds the scaled margin to the nearest pixel. For
 			// example, 140 at scale 1.5 gives 210, and 75 at scale 1.33 gives 100.
 			params.rightMargin = (int) ((rightMargin * scale) + 0.5f);
@@ -103,7 +102,7 @@ public class Shirt {
 			// plus an offset. Rows that set no margin keep the column's value.
 			setHomeRow(front, rightMargin);
 		} else {
-			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 			params.leftMargin = (int) ((rightMargin * scale) + 0.5f);
 			setAwayRow(front, rightMargin);
 		}
@@ -116,11 +115,11 @@ public class Shirt {
 		if (numCols == 4)
 			rightMargin = 80;
 		if (isHome) {
-			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			params.rightMargin = (int) ((rightMargin * scale) + 0.5f);
 			setHomeRow(front, rightMargin);
 		} else {
-			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 			params.leftMargin = (int) ((rightMargin * scale) + 0.5f);
 			setAwayRow(front, rightMargin);
 		}
@@ -140,12 +139,12 @@ public class Shirt {
 			front = false;
 		}
 		if (isHome) {
-			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			params.rightMargin = (int) ((rightMargin * scale) + 0.5f);
 			setHomeRow(front, rightMargin);
 
 		} else {
-			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 			params.leftMargin = (int) ((rightMargin * scale) + 0.5f);
 			setAwayRow(front, rightMargin);
 		}
@@ -156,12 +155,12 @@ public class Shirt {
 		boolean front = true;
 		int rightMargin = 15;
 		if (isHome) {
-			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			params.rightMargin = (int) ((rightMargin * scale) + 0.5f);
 			setHomeRow(front, rightMargin);
 
 		} else {
-			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 			params.leftMargin = (int) ((rightMargin * scale) + 0.5f);
 			setAwayRow(front, rightMargin);
 		}
@@ -182,14 +181,14 @@ public class Shirt {
 				params.leftMargin = (int) (((lm + 6) * scale) + 0.5f);
 		} else if (numRows == 2) {
 			if (row == 1) {
-				params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+				params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 				params.topMargin = (int) ((30 * scale) + 0.5f);
 				if (front)
 					params.leftMargin = (int) (((lm - 10) * scale) + 0.5f);
 				else
 					params.leftMargin = (int) (((lm + 10) * scale) + 0.5f);
 			} else if (row == 2) {
-				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 				params.bottomMargin = (int) ((82 * scale) + 0.5f);
 				if (front)
 					params.leftMargin = (int) (((lm - 10) * scale) + 0.5f);
@@ -198,7 +197,7 @@ public class Shirt {
 			}
 		} else if (numRows == 3) {
 			if (row == 1) {
-				params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+				params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 				params.topMargin = (int) ((20 * scale) + 0.5f);
 				if (front)
 					params.leftMargin = (int) (((lm - 10) * scale) + 0.5f);
@@ -207,7 +206,7 @@ public class Shirt {
 				if (!front)
 					params.leftMargin = (int) (((lm + 8) * scale) + 0.5f);
 			} else if (row == 3) {
-				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 				params.bottomMargin = (int) ((78 * scale) + 0.5f);
 				if (front)
 					params.leftMargin = (int) (((lm - 10) * scale) + 0.5f);
@@ -216,24 +215,24 @@ public class Shirt {
 			}
 		} else if (numRows == 4) {
 			if (row == 1) {
-				params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+				params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 				params.topMargin = (int) ((10 * scale) + 0.5f);
 				if (front)
 					params.leftMargin = (int) (((lm - 10) * scale) + 0.5f);
 				else
 					params.leftMargin = (int) (((lm - 10) * scale) + 0.5f);
 			} else if (row == 2) {
-				params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+				params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 				params.topMargin = (int) ((45 * scale) + 0.5f);
 			} else if (row == 3) {
-				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 				params.bottomMargin = (int) ((97 * scale) + 0.5f);
 				if (front)
 					params.leftMargin = (int) (((lm - 10) * scale) + 0.5f);
 				else
 					params.leftMargin = (int) (((lm + 10) * scale) + 0.5f);
 			} else if (row == 4) {
-				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 				params.bottomMargin = (int) ((58 * scale) + 0.5f);
 				if (front)
 					params.leftMargin = (int) (((lm - 10) * scale) + 0.5f);
@@ -242,26 +241,26 @@ public class Shirt {
 			}
 		} else if (numRows == 5) {
 			if (row == 1) {
-				params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+				params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 				params.topMargin = (int) ((5 * scale) + 0.5f);
 				if (front)
 					params.leftMargin = (int) (((lm - 10) * scale) + 0.5f);
 				else
 					params.leftMargin = (int) (((lm - 10) * scale) + 0.5f);
 			} else if (row == 2) {
-				params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+				params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 				params.topMargin = (int) ((40 * scale) + 0.5f);
 			} else if (row == 3) {
 				params.topMargin = (int) ((75 * scale) + 0.5f);
 			} else if (row == 4) {
-				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 				params.bottomMargin = (int) ((90 * scale) + 0.5f);
 				if (front)
 					params.leftMargin = (int) (((lm - 10) * scale) + 0.5f);
 				else
 					params.leftMargin = (int) (((lm + 10) * scale) + 0.5f);
 			} else if (row == 5) {
-				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 				params.bottomMargin = (int) ((45 * scale) + 0.5f);
 				if (front)
 					params.leftMargin = (int) (((lm - 10) * scale) + 0.5f);
@@ -284,14 +283,14 @@ public class Shirt {
 				params.topMargin = (int) ((65 * scale) + 0.5f);
 		} else if (numRows == 2) {
 			if (row == 1) {
-				params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+				params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 				params.topMargin = (int) ((30 * scale) + 0.5f);
 				if (front)
 					params.rightMargin = (int) (((lm - 10) * scale) + 0.5f);
 				else
 					params.rightMargin = (int) (((lm + 5) * scale) + 0.5f);
 			} else if (row == 2) {
-				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 				params.bottomMargin = (int) ((85 * scale) + 0.5f);
 				if (front)
 					params.rightMargin = (int) (((lm - 10) * scale) + 0.5f);
@@ -300,7 +299,7 @@ public class Shirt {
 			}
 		} else if (numRows == 3) {
 			if (row == 1) {
-				params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+				params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 				params.topMargin = (int) ((20 * scale) + 0.5f);
 				if (front)
 					params.rightMargin = (int) (((lm - 10) * scale) + 0.5f);
@@ -308,7 +307,7 @@ public class Shirt {
 				params.topMargin = (int) ((65 * scale) + 0.5f);
 				params.rightMargin = (int) (((lm + 3) * scale) + 0.5f);
 			} else if (row == 3) {
-				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 				params.bottomMargin = (int) ((78 * scale) + 0.5f);
 				if (front)
 					params.rightMargin = (int) (((lm - 10) * scale) + 0.5f);
@@ -317,24 +316,24 @@ public class Shirt {
 			}
 		} else if (numRows == 4) {
 			if (row == 1) {
-				params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+				params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 				params.topMargin = (int) ((10 * scale) + 0.5f);
 				if (front)
 					params.rightMargin = (int) (((lm - 10) * scale) + 0.5f);
 				else
 					params.rightMargin = (int) (((lm - 15) * scale) + 0.5f);
 			} else if (row == 2) {
-				params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+				params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 				params.topMargin = (int) ((45 * scale) + 0.5f);
 			} else if (row == 3) {
-				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 				params.bottomMargin = (int) ((97 * scale) + 0.5f);
 				if (front)
 					params.rightMargin = (int) (((lm - 10) * scale) + 0.5f);
 				else
 					params.rightMargin = (int) (((lm + 10) * scale) + 0.5f);
 			} else if (row == 4) {
-				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 				params.bottomMargin = (int) ((58 * scale) + 0.5f);
 				if (front)
 					params.rightMargin = (int) (((lm - 10) * scale) + 0.5f);
@@ -343,14 +342,14 @@ public class Shirt {
 			}
 		} else if (numRows == 5) {
 			if (row == 1) {
-				params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+				params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 				params.topMargin = (int) ((5 * scale) + 0.5f);
 				if (front)
 					params.rightMargin = (int) (((lm - 10) * scale) + 0.5f);
 				else
 					params.rightMargin = (int) (((lm - 10) * scale) + 0.5f);
 			} else if (row == 2) {
-				params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+				params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 				params.topMargin = (int) ((40 * scale) + 0.5f);
 				if (front)
 					params.rightMargin = (int) (((lm - 10) * scale) + 0.5f);
@@ -359,14 +358,14 @@ public class Shirt {
 			} else if (row == 3) {
 				params.topMargin = (int) ((70 * scale) + 0.5f);
 			} else if (row == 4) {
-				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 				params.bottomMargin = (int) ((90 * scale) + 0.5f);
 				if (front)
 					params.rightMargin = (int) (((lm - 10) * scale) + 0.5f);
 				else
 					params.rightMargin = (int) (((lm + 10) * scale) + 0.5f);
 			} else if (row == 5) {
-				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 				params.bottomMargin = (int) ((45 * scale) + 0.5f);
 				if (front)
 					params.rightMargin = (int) (((lm - 10) * scale) + 0.5f);
