@@ -109,13 +109,13 @@ public class WatchUtils {
 			// An unknown watchType inserts nothing. matchDate is stored only for match watches.
 			switch (watchType) {
 			case(AlertObject.ALERT_LEAGUE):
-				adapter.insertWatchLeague((int)uniqueID, 1);
+				adapter.insertWatchLeague(uniqueID, 1);
 				break;
 			case(AlertObject.ALERT_TEAM):
-				adapter.insertWatchTeam((int)uniqueID, 1);
+				adapter.insertWatchTeam(uniqueID, 1);
 				break;
 			case(AlertObject.ALERT_MATCH):
-				adapter.insertWatchMatch((int)uniqueID, matchDate, 1);
+				adapter.insertWatchMatch(uniqueID, matchDate, 1);
 				break;
 			}
 		}
