@@ -17,10 +17,8 @@ public abstract class BaseController implements SMController {
     }
 
     protected Object callService(String url, String request, Class targetObj, String PageName) throws Exception {
-        Object obj = null;
         // вызов класса соединения для выполнения запроса
-        obj = SMJSCnxn.createConnection(url, request, targetObj, PageName);
-        return obj;
+        return SMJSCnxn.createConnection(url, request, targetObj, PageName);
     }
 
 }

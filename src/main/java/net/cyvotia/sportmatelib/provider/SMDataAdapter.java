@@ -87,7 +87,7 @@ public class SMDataAdapter {
 	 */
 	public Cursor getLastSession(int rowId) throws SQLException {
 		// _id is the primary key, so the cursor holds at most one row. The caller must close it.
-		Cursor mCursor = db.query(true, LAST_SESSION_TABLE, new String[] {
+		return db.query(true, LAST_SESSION_TABLE, new String[] {
 				Tables.LastSessionDB._ID, Tables.LastSessionDB.REGIONID,
 				Tables.LastSessionDB.REGION_NAME,
 				Tables.LastSessionDB.INTLCOMPID,
@@ -96,7 +96,6 @@ public class SMDataAdapter {
 				Tables.LastSessionDB.COUNTRY_NAME,
 				Tables.LastSessionDB.LEAGUEID, Tables.LastSessionDB.LEAGUE_NAME
 		}, Tables.LastSessionDB._ID + "=" + rowId, null, null, null, null, null);
-		return mCursor;
 	}
 
 	/**
@@ -109,13 +108,12 @@ public class SMDataAdapter {
 
 		// Returns every settings row. A new database has one, inserted by onCreate with language
 		// "en" and the other columns null.
-		Cursor mCursor = db.query(true, SETTINGS_TABLE, new String[] {
+		return db.query(true, SETTINGS_TABLE, new String[] {
 				Tables.Settings._ID, Tables.Settings.LANGUAGE,
 				Tables.Settings.BUILDREF, Tables.Settings.BUILDID,
 				Tables.Settings.ENABLE_ALERTS, Tables.Settings.ALERT_CARDS,
 				Tables.Settings.ALERT_GOALS, Tables.Settings.ALERT_SUBS }, null,
 				null, null, null, null, null);
-		return mCursor;
 	}
 
 	/**
@@ -161,11 +159,10 @@ public class SMDataAdapter {
 	 */
 	public Cursor getDataState(DataState dstate) throws SQLException {
 		// The requestType is the row key, so each request type has at most one state row.
-		Cursor mCursor = db.query(true, DATA_STATE_TABLE, new String[] {
+		return db.query(true, DATA_STATE_TABLE, new String[] {
 				Tables.DataStateDB._ID, Tables.DataStateDB.STATE,
 				Tables.DataStateDB.UDPATED, }, Tables.DataStateDB._ID + "="
 				+ dstate.requestType, null, null, null, null, null);
-		return mCursor;
 	}
 
 	/**
@@ -328,13 +325,12 @@ public class SMDataAdapter {
 	 */
 	public Cursor getNewsSettings() throws SQLException {
 		// A new database holds one row from onCreate: category 2, feed 13, 30 items, images off.
-		Cursor mCursor = db.query(true, NEWS_SETTINGS_TABLE, new String[] {
+		return db.query(true, NEWS_SETTINGS_TABLE, new String[] {
 				Tables.NewsSettings._ID, Tables.NewsSettings.CAT_ID,
 				Tables.NewsSettings.CAT_NAME, Tables.NewsSettings.FEED_ID,
 				Tables.NewsSettings.FEED_NAME, Tables.NewsSettings.INCL_IMAGES,
 				Tables.NewsSettings.ITEMCOUNT }, null, null, null, null, null,
 				null);
-		return mCursor;
 	}
 
 	/**

@@ -135,7 +135,6 @@ public class C2DMUtilities {
 	 * @param bldId build reference of instance to close*/
 	public static void cancelInvalidReg(int bldId){
 		
-		final int buildId = bldId;
 		final DataState state = new DataState();
 		
 		// Listeners see the same DataState object twice: first with state 2 on the calling thread,
@@ -145,7 +144,7 @@ public class C2DMUtilities {
 		DataStateCtr.getInstance().fireDataStateChange(state);
 		
 		final Alert al = new Alert();
-		al.bldId = buildId;
+		al.bldId = bldId;
 		
 		// run thread process in background ======================================
 		Thread bgTas = new Thread() {

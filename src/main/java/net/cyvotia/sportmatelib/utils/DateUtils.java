@@ -28,10 +28,8 @@ public class DateUtils {
 		cal.setTimeInMillis(matchDateLong);
 		Calendar cal2 = Calendar.getInstance();
 		cal2.setTime(cal.getTime());
-		SimpleDateFormat sdf;
-		sdf = new SimpleDateFormat("HH:mm");
-		String formatted = sdf.format(cal2.getTime());
-		return formatted;
+		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
+		return sdf.format(cal2.getTime());
 	}
 	
 	/**setDateDisplay(Date) - Creates textual date for display in detail view
@@ -40,8 +38,7 @@ public class DateUtils {
 	public static String setDateDisplay(Date fxDate) {
 
 		DateFormat sdf = new SimpleDateFormat(DATEFORMAT, Locale.getDefault());
-		String formattedDate = sdf.format(fxDate);
 
-		return formattedDate;
+		return sdf.format(fxDate);
 	}
 }

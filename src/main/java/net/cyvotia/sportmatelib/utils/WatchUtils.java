@@ -134,7 +134,7 @@ public class WatchUtils {
 	 */
 	public static View.OnClickListener setAlertLeagueClickListener(final Context context, final LgOdds league, final CheckBox widget) {
 
-		View.OnClickListener clickListener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 			public void onClick(View v) {
 				// Set to 1 when the league becomes watched and 0 when it becomes unwatched; passed
 				// to WatchUpdateHandler.
@@ -162,8 +162,6 @@ public class WatchUtils {
 				widget.setChecked(watch.isWatching);
 			}
 		};
-
-		return clickListener;
 	}
 
 	/**
@@ -177,15 +175,13 @@ public class WatchUtils {
 	 */
 	public static View.OnClickListener setTeamAlertClickListener(final Context context, final int uniqueTeamId, final boolean isWatching, final String teamName, final CheckBox widget) {
 
-		View.OnClickListener clickListener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 			public void onClick(View v) {				
 				// The checkbox shows whatever setTeamAlert returns. isWatching is fixed when the
 				// listener is created and does not change between clicks.
 				widget.setChecked(ActionUtils.setTeamAlert(context, isWatching, uniqueTeamId, teamName));
 			}
 		};
-
-		return clickListener;
 	}
 	
 	/**
@@ -198,12 +194,10 @@ public class WatchUtils {
 	 */
 	public static View.OnClickListener setMatchAlertListener(final Context context, final CheckBox widget, final FxOdds fixture) {
 
-		View.OnClickListener clickListener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 			public void onClick(View v) {
 				widget.setChecked(ActionUtils.setWatchMatch(context, fixture));
 			}
 		};
-
-		return clickListener;
 	}
 }
