@@ -23,7 +23,7 @@ public class SMDataAdapter {
 	 * These strings are the table names used by onCreate. Renaming one leaves existing databases
 	 * with the old table, because onCreate only runs when the database file is new.
 	 */
-	private static final String FAVOURTITES_TABLE = "favourites";
+	private static final String FAVOURITES_TABLE = "favourites";
 	private static final String LAST_SESSION_TABLE = "lastsession";
 	private static final String SETTINGS_TABLE = "settings";
 	private static final String DATA_STATE_TABLE = "datastate";
@@ -218,7 +218,7 @@ public class SMDataAdapter {
 		initialValues.put(Tables.FavouritesDB.CREATE_DATE, dt);
 		initialValues.put(Tables.FavouritesDB.UPDATE_DATE, dt);
 		// No unique constraint covers league or team, so repeating a call adds another row.
-		return db.insert(FAVOURTITES_TABLE, null, initialValues);
+		return db.insert(FAVOURITES_TABLE, null, initialValues);
 	}
 
 	/**
@@ -237,7 +237,7 @@ public class SMDataAdapter {
 		args.put(Tables.FavouritesDB.TEAMID, teamid);
 		args.put(Tables.FavouritesDB.TEAMNAME, teamname);
 		args.put(Tables.FavouritesDB.UPDATE_DATE, dt);
-		return db.update(FAVOURTITES_TABLE, args, Tables.FavouritesDB._ID
+		return db.update(FAVOURITES_TABLE, args, Tables.FavouritesDB._ID
 				+ " = " + rowId, null) > 0;
 	}
 
@@ -252,7 +252,7 @@ public class SMDataAdapter {
 				Tables.FavouritesDB.LEAGUEID, Tables.FavouritesDB.LEAGUENAME,
 				Tables.FavouritesDB.TEAMID, Tables.FavouritesDB.TEAMNAME };
 
-		return db.query(FAVOURTITES_TABLE, columns, null, null, null, null,
+		return db.query(FAVOURITES_TABLE, columns, null, null, null, null,
 				Tables.FavouritesDB.DEFAULT_SORT_ORDER);
 	}
 
@@ -269,7 +269,7 @@ public class SMDataAdapter {
 				Tables.FavouritesDB.LEAGUEID, Tables.FavouritesDB.LEAGUENAME,
 				Tables.FavouritesDB.TEAMID, Tables.FavouritesDB.TEAMNAME };
 
-		return db.query(FAVOURTITES_TABLE, columns, whereClause, null, null,
+		return db.query(FAVOURITES_TABLE, columns, whereClause, null, null,
 				null, Tables.FavouritesDB.DEFAULT_SORT_ORDER);
 	}
 
@@ -284,7 +284,7 @@ public class SMDataAdapter {
 				Tables.FavouritesDB.LEAGUEID, Tables.FavouritesDB.LEAGUENAME,
 				Tables.FavouritesDB.TEAMID, Tables.FavouritesDB.TEAMNAME };
 
-		return db.query(FAVOURTITES_TABLE, columns, whereClause, null, null,
+		return db.query(FAVOURITES_TABLE, columns, whereClause, null, null,
 				null, Tables.FavouritesDB.DEFAULT_SORT_ORDER);
 	}
 
@@ -297,7 +297,7 @@ public class SMDataAdapter {
 	 */
 	public int removeFavourite(int rowId) {
 
-		return db.delete(FAVOURTITES_TABLE, Tables.FavouritesDB._ID + " = "
+		return db.delete(FAVOURITES_TABLE, Tables.FavouritesDB._ID + " = "
 				+ rowId, null);
 	}
 
@@ -549,7 +549,7 @@ public class SMDataAdapter {
 			/**
 			 * Table for storing favourites
 			 */
-			sqlCreate = "CREATE TABLE IF NOT EXISTS " + FAVOURTITES_TABLE
+			sqlCreate = "CREATE TABLE IF NOT EXISTS " + FAVOURITES_TABLE
 					+ " ( " + Tables.FavouritesDB._ID
 					+ " INTEGER PRIMARY KEY AUTOINCREMENT, "
 					+ Tables.FavouritesDB.LEAGUEID
