@@ -161,7 +161,7 @@ public class SMDataAdapter {
 		// The requestType is the row key, so each request type has at most one state row.
 		return db.query(true, DATA_STATE_TABLE, new String[] {
 				Tables.DataStateDB._ID, Tables.DataStateDB.STATE,
-				Tables.DataStateDB.UDPATED, }, Tables.DataStateDB._ID + "="
+				Tables.DataStateDB.UPDATED, }, Tables.DataStateDB._ID + "="
 				+ dstate.requestType, null, null, null, null, null);
 	}
 
@@ -179,7 +179,7 @@ public class SMDataAdapter {
 		ContentValues initialValues = new ContentValues();
 		initialValues.put(Tables.DataStateDB._ID, dstate.requestType);
 		initialValues.put(Tables.DataStateDB.STATE, dstate.currentState);
-		initialValues.put(Tables.DataStateDB.UDPATED, dt);
+		initialValues.put(Tables.DataStateDB.UPDATED, dt);
 		return db.insert(DATA_STATE_TABLE, null, initialValues);
 	}
 
@@ -194,7 +194,7 @@ public class SMDataAdapter {
 		ContentValues args = new ContentValues();
 		args.put(Tables.DataStateDB._ID, dstate.requestType);
 		args.put(Tables.DataStateDB.STATE, dstate.currentState);
-		args.put(Tables.DataStateDB.UDPATED, dt);
+		args.put(Tables.DataStateDB.UPDATED, dt);
 		// The result is false when no row exists for the requestType; nothing is inserted.
 		return db.update(DATA_STATE_TABLE, args, Tables.DataStateDB._ID + " = "
 				+ dstate.requestType, null) > 0;
@@ -527,7 +527,7 @@ public class SMDataAdapter {
 			String sqlCreate = "CREATE TABLE IF NOT EXISTS " + DATA_STATE_TABLE
 					+ " ( " + Tables.DataStateDB._ID
 					+ " INTEGER PRIMARY KEY, " + Tables.DataStateDB.STATE
-					+ " INTEGER NOT NULL, " + Tables.DataStateDB.UDPATED
+					+ " INTEGER NOT NULL, " + Tables.DataStateDB.UPDATED
 					+ " INTEGER" + ");";
 			db.execSQL(sqlCreate);
 

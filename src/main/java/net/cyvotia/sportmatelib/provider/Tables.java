@@ -104,7 +104,6 @@ public final class Tables {
 	
 	/**
 	 * Here _id holds the request type rather than a generated id, so each type has one row.
-	 * UDPATED is the constant name; the column itself is "updated".
 	 */
 	public static final class DataStateDB implements BaseColumns {
 		/**
@@ -117,7 +116,7 @@ public final class Tables {
 		 * Field for storing data updated Date
 		 * Type: INTEGER;
 		 */
-		public static final String UDPATED = "updated";
+		public static final String UPDATED = "updated";
 		public static final Uri CONTENT_URI = Uri
 				.parse("content://net.cyvotia.vsportmateclub.aSportMate/datastate");
 
