@@ -203,10 +203,7 @@ public class FxOdds {
 	}
 
 
-	/**
-	 * Reads aTmUqId, though the getter is spelled getATmUnqId while its setter is setATmUqId.
-	 */
-	public int getATmUnqId() {
+	public int getATmUqId() {
 		return aTmUqId;
 	}
 
