@@ -16,9 +16,9 @@ public abstract class BaseController implements SMController {
         return SelMgr.getInstance();
     }
 
-    protected Object callService(String url, String request, Class targetObj, String PageName) throws Exception {
+    protected Object callService(String url, String request, Class targetObj, String pageName) throws Exception {
         // вызов класса соединения для выполнения запроса
-        return SMJSCnxn.createConnection(url, request, targetObj, PageName);
+        return SMJSCnxn.createConnection(url, request, targetObj, pageName);
     }
 
 }

@@ -45,17 +45,17 @@ public class MatchSelectionController {
 
 	public void fireMatchSelection(int matchId) {
 
-		for (MatchSelectionListener on : listeners) {
+		for (MatchSelectionListener listener : listeners) {
 
-			on.onMatchSelection(matchId);
+			listener.onMatchSelection(matchId);
 
 		}
 	}
 
 	public void fireMatchSelection(FxOdds fixture) {
-		for (MatchSelectionListener on : listeners) {
+		for (MatchSelectionListener listener : listeners) {
 
-			on.onMatchSelection(fixture);
+			listener.onMatchSelection(fixture);
 
 		}
 	}

@@ -10,7 +10,7 @@ import net.cyvotia.sportmatelib.listener.NotificationListener;
  */
 public class NotificationController {
 
-	private static NotificationController state = null;
+	private static NotificationController instance = null;
 
 	private ArrayList<NotificationListener> listeners = new ArrayList<NotificationListener>();
 
@@ -20,12 +20,12 @@ public class NotificationController {
 
 	public static NotificationController getInstance() {
 
-		if (state == null) {
+		if (instance == null) {
 
-			state = new NotificationController();
+			instance = new NotificationController();
 		}
 
-		return state;
+		return instance;
 	}
 
 	public void fireUpdate(int msgType) {
