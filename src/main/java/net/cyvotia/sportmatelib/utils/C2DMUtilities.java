@@ -147,7 +147,7 @@ public class C2DMUtilities {
 		al.bldId = bldId;
 		
 		// run thread process in background ======================================
-		Thread bgTas = new Thread() {
+		Thread bgTask = new Thread() {
 
 			@Override
 			public void run() {
@@ -175,7 +175,7 @@ public class C2DMUtilities {
 			}
 		};
 		// The method returns at once. The outcome is reported only through DataStateCtr.
-		bgTas.start();
+		bgTask.start();
 	}
 	
 	// register/unregister C2DM ===============================================================

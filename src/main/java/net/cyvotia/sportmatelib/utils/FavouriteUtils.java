@@ -248,11 +248,11 @@ public class FavouriteUtils {
 		cur.close();
 		adapter.close();
 		
-		boolean favInt = false;
+		boolean hasFaves = false;
 		if (favC>0){
-			favInt = true;
+			hasFaves = true;
 		}
-		return favInt;
+		return hasFaves;
 	}
 
 	/**postFavouriteTeamUpdate(Context,int,String,boolean) - Set team as favourite in local storage

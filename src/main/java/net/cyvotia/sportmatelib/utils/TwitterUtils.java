@@ -23,10 +23,10 @@ public class TwitterUtils implements ConnectionProcessor {
 		boolean isValid = false;
 		if ( !"".equals(token) && !"".equals(secret) ) {
 			// connect to twitter
-			AccessToken a = new AccessToken(token, secret);
+			AccessToken accessToken = new AccessToken(token, secret);
 			Twitter twitter = new TwitterFactory().getInstance();
 			twitter.setOAuthConsumer("YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET");
-			twitter.setOAuthAccessToken(a);
+			twitter.setOAuthAccessToken(accessToken);
 
 			try {
 				// Used only as a credential check; the returned settings are discarded.
@@ -46,10 +46,10 @@ public class TwitterUtils implements ConnectionProcessor {
 		String token = prefs.getString(Constants.PREF_TWITTER_OAUTH_TOKEN, "");
 		String secret = prefs.getString(Constants.PREF_TWITTER_OAUTH_SECRET, "");
 		
-		AccessToken a = new AccessToken(token, secret);
+		AccessToken accessToken = new AccessToken(token, secret);
 		Twitter twitter = new TwitterFactory().getInstance();
 		twitter.setOAuthConsumer("YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET");
-		twitter.setOAuthAccessToken(a);
+		twitter.setOAuthAccessToken(accessToken);
 		twitter.updateStatus(msg);
 	}
 }
