@@ -42,10 +42,10 @@ public class Shirt {
 	 * Integer.valueOf throw NumberFormatException.
 	 */
 	private void parseFormation(String formations) {
-		String temp[] = formations.split("-");
-		this.form = new int[temp.length];
+		String parts[] = formations.split("-");
+		this.form = new int[parts.length];
 		int count = 0;
-		for (String f : temp) {
+		for (String f : parts) {
 			if (f == null || f.equals(""))
 				f = "0";
 			this.form[count++] = Integer.valueOf(f);
