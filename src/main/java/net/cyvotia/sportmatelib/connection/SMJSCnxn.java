@@ -41,7 +41,7 @@ public class SMJSCnxn {
         return server == null ? url : url.replaceFirst("^[a-z]+://[^/]+", server);
     }
 
-    protected static final String STRING = "\n";
+    protected static final String NEWLINE = "\n";
     protected static final String DEVICE = "DEVICE";
     protected static final String MODEL = "MODEL";
     protected static final String BUILDID = "BID";
@@ -281,7 +281,7 @@ public class SMJSCnxn {
         String line = null;
         try {
             while ((line = reader.readLine()) != null) {
-                sb.append(line + STRING);
+                sb.append(line + NEWLINE);
             }
             reader.close();
         } finally {

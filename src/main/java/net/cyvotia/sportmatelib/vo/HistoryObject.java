@@ -20,8 +20,8 @@ public class HistoryObject {
 		return fixturesObject;
 	}
 
-	public void setFixturesObject(FxOdds setFixturesObject) {
-		this.fixturesObject = setFixturesObject;
+	public void setFixturesObject(FxOdds fixturesObject) {
+		this.fixturesObject = fixturesObject;
 	}
 
 }
