@@ -33,7 +33,7 @@ public class WatchNotificationController {
     /**
      * Removes only the first occurrence of a listener added more than once.
      */
-    public void removeLister(WatchListener listener) {
+    public void removeListener(WatchListener listener) {
         listeners.remove(listener);
     }
 

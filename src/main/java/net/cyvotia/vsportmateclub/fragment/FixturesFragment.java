@@ -157,7 +157,7 @@ public class FixturesFragment extends Fragment implements DataStateListener,
 	@Override
 	public void onPause() {
 		DataStateCtr.getInstance().removeDataStateListener(this);
-		WatchNotificationController.getInstance().removeLister(this);
+		WatchNotificationController.getInstance().removeListener(this);
 		SelectionController.getInstance().removeSelectionListener(this);
 		super.onPause();
 	}

@@ -122,7 +122,7 @@ public class MatchHeaderFragment extends Fragment implements SelectionListener, 
 		SelectionController.getInstance().removeSelectionListener(this);
 		ConnectionStateController.getInstance().removeListener(this);
 		FavouritesController.getInstance().removefavouritesListener(this);
-		WatchNotificationController.getInstance().removeLister(this);
+		WatchNotificationController.getInstance().removeListener(this);
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public class MatchHeaderFragment extends Fragment implements SelectionListener, 
 		super.onDestroy();
 		SelectionController.getInstance().removeSelectionListener(this);
 		FavouritesController.getInstance().removefavouritesListener(this);
-		WatchNotificationController.getInstance().removeLister(this);
+		WatchNotificationController.getInstance().removeListener(this);
 	}
 
 	/**

@@ -449,7 +449,7 @@ public class QuickViewFragment extends Fragment implements DataStateListener,
 	@Override
 	public void onDestroyView() {
 		// Pairs the watch listener added in onCreateView.
-		WatchNotificationController.getInstance().removeLister(this);
+		WatchNotificationController.getInstance().removeListener(this);
 		super.onDestroyView();
 	}
 

@@ -120,7 +120,7 @@ public class TeamsFragment extends SherlockFragment implements DataStateListener
 		super.onDestroy();
 		DataStateCtr.getInstance().removeDataStateListener(this);
 		SelectionController.getInstance().removeSelectionListener(this);
-		WatchNotificationController.getInstance().removeLister(this);
+		WatchNotificationController.getInstance().removeListener(this);
 		teamsProcess.stop();
 	}
 	@Override
