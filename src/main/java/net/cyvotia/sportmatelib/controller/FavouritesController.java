@@ -29,7 +29,7 @@ public class FavouritesController {
             listeners.add(listener);
     }
 
-    public void removefavouritesListener(FvLnr listener) {
+    public void removeFavouritesListener(FvLnr listener) {
         listeners.remove(listener);
     }
 

@@ -106,7 +106,7 @@ public class CompetitionsListFragment extends Fragment implements DataStateListe
 		// Unregisters both listeners added in onResume, so no callbacks arrive while the fragment
 		// is paused.
 		DataStateCtr.getInstance().removeDataStateListener(this);
-		FavouritesController.getInstance().removefavouritesListener(this);
+		FavouritesController.getInstance().removeFavouritesListener(this);
 	}
 	
 	/**

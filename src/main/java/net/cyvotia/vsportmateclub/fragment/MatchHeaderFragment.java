@@ -121,7 +121,7 @@ public class MatchHeaderFragment extends Fragment implements SelectionListener, 
 		super.onPause();
 		SelectionController.getInstance().removeSelectionListener(this);
 		ConnectionStateController.getInstance().removeListener(this);
-		FavouritesController.getInstance().removefavouritesListener(this);
+		FavouritesController.getInstance().removeFavouritesListener(this);
 		WatchNotificationController.getInstance().removeListener(this);
 	}
 
@@ -129,7 +129,7 @@ public class MatchHeaderFragment extends Fragment implements SelectionListener, 
 	public void onDestroy() {
 		super.onDestroy();
 		SelectionController.getInstance().removeSelectionListener(this);
-		FavouritesController.getInstance().removefavouritesListener(this);
+		FavouritesController.getInstance().removeFavouritesListener(this);
 		WatchNotificationController.getInstance().removeListener(this);
 	}
 

@@ -443,7 +443,7 @@ public class QuickViewFragment extends Fragment implements DataStateListener,
 		// while paused.
 		resetProcesses();
 		DataStateCtr.getInstance().removeDataStateListener(this);
-		FavouritesController.getInstance().removefavouritesListener(this);
+		FavouritesController.getInstance().removeFavouritesListener(this);
 	}
 
 	@Override

@@ -111,7 +111,7 @@ public class TeamsFragment extends SherlockFragment implements DataStateListener
 		super.onPause();
 		DataStateCtr.getInstance().removeDataStateListener(this);
 		SelectionController.getInstance().removeSelectionListener(this);
-		FavouritesController.getInstance().removefavouritesListener(this);
+		FavouritesController.getInstance().removeFavouritesListener(this);
 		teamsProcess.stop();
 	}	
 	
