@@ -43,13 +43,13 @@ public class SelectionController {
 
 	}
 
-	public void fireDataStateChange(String processed) {
+	public void fireSelection(String fragmentTag) {
 
-		notifyListeners(processed);
+		notifyListeners(fragmentTag);
 
 	}
 
-	private void notifyListeners(String processed) {
+	private void notifyListeners(String fragmentTag) {
 
 		// Iterates a copy, so a callback may add or remove listeners without a
 		// ConcurrentModificationException.
@@ -59,7 +59,7 @@ public class SelectionController {
 		for (SelectionListener lnr : lnrsTemp) {
 
 			// getFragmentTag must not return null here.
-			if (lnr.getFragmentTag().equals(processed)) {
+			if (lnr.getFragmentTag().equals(fragmentTag)) {
 
 				lnr.onSelectionMade();
 			}

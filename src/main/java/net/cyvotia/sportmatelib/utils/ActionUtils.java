@@ -134,7 +134,7 @@ public class ActionUtils {
 		// The selection is stored before the event fires, so "MAIN" listeners can read
 		// SelMgr.match.
 		SelMgr.getInstance().match = fixture;
-		SelectionController.getInstance().fireDataStateChange("MAIN");
+		SelectionController.getInstance().fireSelection("MAIN");
 	}
 	
 	
@@ -143,6 +143,6 @@ public class ActionUtils {
 	public static void showFixtureView(LgOdds league){
 		// SelMgr.lg is set before "FIXTURES" fires so listeners find the chosen league.
 		SelMgr.getInstance().lg = league;
-		SelectionController.getInstance().fireDataStateChange("FIXTURES");
+		SelectionController.getInstance().fireSelection("FIXTURES");
 	}
 }
