@@ -25,7 +25,7 @@ public class FavouriteUtils {
 	public static String getFavouritesParams(Context context) {
 		
 		// The result is "" when no favourite row has a positive league or team id.
-		boolean havParams = false;
+		boolean leagues = false;
 		boolean teams = false;
 		
 		// build up favourite items
@@ -48,7 +48,7 @@ public class FavouriteUtils {
 				if (leagueId > 0) {
 					lgBuff.append(leagueId);
 					lgBuff.append(":");
-					havParams = true;
+					leagues = true;
 				}
 
 				if (teamId > 0) {
@@ -85,7 +85,7 @@ public class FavouriteUtils {
 		adapter.close();
 
 		// test params and dont proceed if not set
-		if (!havParams && !teams) {
+		if (!leagues && !teams) {
 			return "";
 		}
 
