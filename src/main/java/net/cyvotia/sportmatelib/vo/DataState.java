@@ -87,8 +87,8 @@ public class DataState {
 	/**
 	 * Accepts any int; nothing checks that it is one of the STATE_ codes.
 	 */
-	public void setState(int connectionStatus) {
-		this.currentState = connectionStatus;
+	public void setState(int state) {
+		this.currentState = state;
 	}
 
 	public int getRequestType() {
