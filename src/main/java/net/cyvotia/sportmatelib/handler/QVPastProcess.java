@@ -108,17 +108,17 @@ public class QVPastProcess implements QVProcess{
 	}
 	
 	/**
-	 * The currentPhase parameter is the task's serviceType and shadows the field. Only error 0
-	 * advances the chain. Errors 1 to 5 publish an empty array of the type in flight and stop.
+	 * Only error 0 advances the chain. Errors 1 to 5 publish an empty array of the type in
+	 * flight and stop.
 	 */
 	@Override
-	public void handleProcessResult(int currentPhase, int requestType, int targetPage, Object[] data, int error,
+	public void handleProcessResult(int serviceType, int requestType, int targetPage, Object[] data, int error,
 			String errorMessage)
 			{
 		QVDataResult result = new QVDataResult();
 		result.pageDataTarget = targetPage;
 		result.requestType = requestType;
-		result.serviceType = currentPhase;
+		result.serviceType = serviceType;
 		result.errorType = error;
 		result.errorMessage = errorMessage;
 		switch (targetPage) {

@@ -20,7 +20,7 @@ public interface QVProcess {
 	
 	public void cancelProcess();
 	
-	public void handleProcessResult(int currentPhase, int requestType, int targetPage, Object[] data, int error, String errorMessage);
+	public void handleProcessResult(int serviceType, int requestType, int targetPage, Object[] data, int error, String errorMessage);
 	
 	public void setResult(QVDataResult result);
 	
