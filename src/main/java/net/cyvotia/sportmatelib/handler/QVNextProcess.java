@@ -211,24 +211,24 @@ public class QVNextProcess implements QVProcess{
 	}
 	
 	/**
-	 * Midnights are computed by cal1 in the default time zone. For example, presDate at any time
+	 * Midnights are computed by localCal in the default time zone. For example, presDate at any time
 	 * on the 10th gives start = 11th 00:00 and end = 12th 00:00, which is 24 hours except across a
 	 * daylight-saving change.
 	 */
 	private void setNextDates(){
 		TimeZone londonTZ = TimeZone.getTimeZone("Europe/London");
 		Calendar cal = new GregorianCalendar(londonTZ);
-		Calendar cal1 = Calendar.getInstance();
-		cal1.setTime(presDate);
-		cal1.set(Calendar.HOUR_OF_DAY, 0);
-		cal1.set(Calendar.MINUTE, 0);
-		cal1.set(Calendar.SECOND, 0);
-		cal1.set(Calendar.MILLISECOND, 0);
-		cal1.add(Calendar.DAY_OF_MONTH,1);
-		cal.setTime(cal1.getTime());
+		Calendar localCal = Calendar.getInstance();
+		localCal.setTime(presDate);
+		localCal.set(Calendar.HOUR_OF_DAY, 0);
+		localCal.set(Calendar.MINUTE, 0);
+		localCal.set(Calendar.SECOND, 0);
+		localCal.set(Calendar.MILLISECOND, 0);
+		localCal.add(Calendar.DAY_OF_MONTH,1);
+		cal.setTime(localCal.getTime());
 		this.nextStartDate = cal.getTimeInMillis();
-		cal1.add(Calendar.DAY_OF_MONTH,1);
-		cal.setTime(cal1.getTime());
+		localCal.add(Calendar.DAY_OF_MONTH,1);
+		cal.setTime(localCal.getTime());
 		this.nextEndDate = cal.getTimeInMillis();
 	}
 	

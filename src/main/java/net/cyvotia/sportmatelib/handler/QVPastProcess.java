@@ -217,23 +217,23 @@ public class QVPastProcess implements QVProcess{
 	}
 	
 	/**
-	 * Midnights are computed by cal1 in the default time zone. For example, presDate on the 10th
+	 * Midnights are computed by localCal in the default time zone. For example, presDate on the 10th
 	 * gives start = 9th 00:00 and end = 10th 00:00.
 	 */
 	private void setPastDates(){
 		TimeZone londonTZ = TimeZone.getTimeZone("Europe/London");
 		Calendar cal = new GregorianCalendar(londonTZ);
-		Calendar cal1 = Calendar.getInstance();
-		cal1.setTime(presDate);
-		cal1.set(Calendar.HOUR_OF_DAY, 0);
-		cal1.set(Calendar.MINUTE, 0);
-		cal1.set(Calendar.SECOND, 0);
-		cal1.set(Calendar.MILLISECOND, 0);
-		cal1.add(Calendar.DAY_OF_MONTH,-1);
-		cal.setTime(cal1.getTime());
+		Calendar localCal = Calendar.getInstance();
+		localCal.setTime(presDate);
+		localCal.set(Calendar.HOUR_OF_DAY, 0);
+		localCal.set(Calendar.MINUTE, 0);
+		localCal.set(Calendar.SECOND, 0);
+		localCal.set(Calendar.MILLISECOND, 0);
+		localCal.add(Calendar.DAY_OF_MONTH,-1);
+		cal.setTime(localCal.getTime());
 		this.pastStartDate = cal.getTimeInMillis();
-		cal1.add(Calendar.DAY_OF_MONTH,1);
-		cal.setTime(cal1.getTime());
+		localCal.add(Calendar.DAY_OF_MONTH,1);
+		cal.setTime(localCal.getTime());
 		this.pastEndDate = cal.getTimeInMillis();
 	}
 	
