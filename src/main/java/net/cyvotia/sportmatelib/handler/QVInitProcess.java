@@ -318,8 +318,8 @@ public class QVInitProcess
    */
   private void setDates()
   {
-    TimeZone gmtZone = TimeZone.getTimeZone("Europe/London");
-    Calendar convCal = new GregorianCalendar(gmtZone);
+    TimeZone londonZone = TimeZone.getTimeZone("Europe/London");
+    Calendar convCal = new GregorianCalendar(londonZone);
     Calendar now = Calendar.getInstance();
     now.setTime(new Date());
     now.set(Calendar.HOUR_OF_DAY, 0);
@@ -348,8 +348,8 @@ public class QVInitProcess
    */
   private void setPastDates()
   {
-    TimeZone gmtZone = TimeZone.getTimeZone("Europe/London");
-    Calendar convCal = new GregorianCalendar(gmtZone);
+    TimeZone londonZone = TimeZone.getTimeZone("Europe/London");
+    Calendar convCal = new GregorianCalendar(londonZone);
     Calendar now = Calendar.getInstance();
     now.setTime(new Date());
     now.set(Calendar.HOUR_OF_DAY, 0);
@@ -373,8 +373,8 @@ public class QVInitProcess
    */
   private void setNextDates()
   {
-    TimeZone gmtZone = TimeZone.getTimeZone("Europe/London");
-    Calendar convCal = new GregorianCalendar(gmtZone);
+    TimeZone londonZone = TimeZone.getTimeZone("Europe/London");
+    Calendar convCal = new GregorianCalendar(londonZone);
     Calendar now = Calendar.getInstance();
     now.setTime(new Date());
     now.set(Calendar.HOUR_OF_DAY, 0);
