@@ -55,9 +55,8 @@ public class BuildHandler implements Runnable, ConnectionProcessor {
 		ConnectionStateController.getInstance().addConnectionAction(this);
 
 		try {
-			java.lang.Object o = SMJSCnxn.createConnection(
+			SportMateObject newObj = (SportMateObject) SMJSCnxn.createConnection(
 					"https://cd.sportdata.example/services", "/regist.php",SportMateObject.class, PAGENAME);
-			SportMateObject newObj = (SportMateObject) o;
 
 			// Check build related data.
 			// 1. Ensure the Build Id
@@ -92,8 +91,7 @@ public class BuildHandler implements Runnable, ConnectionProcessor {
 			this.sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
 
 			Log.w("SM:BUILD","Preference: " + Constants.SM_INTRO_VIEWED);
-			boolean introViewed = false;
-			introViewed = this.sharedPrefs.getBoolean(Constants.SM_INTRO_VIEWED,
+			boolean introViewed = this.sharedPrefs.getBoolean(Constants.SM_INTRO_VIEWED,
 					false);
 
 			if (introViewed == false) {

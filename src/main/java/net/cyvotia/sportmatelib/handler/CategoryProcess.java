@@ -161,8 +161,6 @@ public class CategoryProcess {
 		// ==============================================================================
 		@Override
 		protected Void doInBackground(String... params) {
-			Object o;
-			java.lang.Object[] objs;
 			String pageName = params[0];
 
 			try {
@@ -185,11 +183,8 @@ public class CategoryProcess {
 				if (status < 25) {
 					status = 10;
 					ConnectionStateController.getInstance().addConnectionAction(this);
-					o = SMJSCnxn.getSimpleArray("https://cd.sportdata.example/services",
+					this.state.requestObject = SMJSCnxn.getSimpleArray("https://cd.sportdata.example/services",
 							paramBuffer.toString(), returnClass, pageName);
-					objs = (Object[]) o;
-
-					this.state.requestObject = objs;
 					this.state.currentState = 50;
 				}
 

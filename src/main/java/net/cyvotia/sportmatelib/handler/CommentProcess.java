@@ -158,7 +158,6 @@ public class CommentProcess {
 
 			ConnectionStateController.getInstance().addConnectionAction(this);
 
-			Object o;
 			try {
 				StringBuffer paramBuffer = new StringBuffer();
 				Class returnClass = CommentObject[].class;
@@ -172,10 +171,8 @@ public class CommentProcess {
 				if (status < 25) {
 					status = 10;
 
-					o = SMJSCnxn.getSimpleArray("https://cd.sportdata.example/services",
+					state.requestObject = SMJSCnxn.getSimpleArray("https://cd.sportdata.example/services",
 							paramBuffer.toString(), returnClass, "COMMENTARY");
-
-					state.requestObject = o;
 					state.currentState = 50;
 				}
 			} catch (ConnectException e) {

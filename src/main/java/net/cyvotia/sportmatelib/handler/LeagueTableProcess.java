@@ -98,8 +98,6 @@ public class LeagueTableProcess {
 			
 			DataStateCtr.getInstance().fireDataStateChange(state);
 			
-			Object o;
-			
 			try{
 				StringBuffer paramBuffer = new StringBuffer();
 				Class returnClass = LeagueTableObject[].class;
@@ -114,12 +112,10 @@ public class LeagueTableProcess {
 				if(status < 25){
 					status = 10;
 
-					o  = SMJSCnxn.getSimpleArray("https://cd.sportdata.example/services", 
+					state.requestObject = SMJSCnxn.getSimpleArray("https://cd.sportdata.example/services", 
 				      					paramBuffer.toString(),
 				      					returnClass,
 				      					"COMMENTARY");
-					
-					state.requestObject = o;
 					state.currentState = 50;
 				}
 				

@@ -101,7 +101,6 @@ public class LeagueTeamsProcess {
 		// ==============================================================================
 		@Override
 		protected Void doInBackground(String... params) {
-			Object o;
 			DataState state = new DataState();
 			state.requestType = 6;
 			state.currentState = 2;
@@ -122,11 +121,10 @@ public class LeagueTeamsProcess {
 					status= 10;
 					ConnectionStateController.getInstance().addConnectionAction(this);
 
-					o  = SMJSCnxn.getSimpleArray("https://cd.sportdata.example/services", 
+					state.requestObject = SMJSCnxn.getSimpleArray("https://cd.sportdata.example/services", 
 			      					paramBuffer.toString(),
 			      					returnClass,
 			      					"COMMENTARY");
-					state.requestObject = o;
 					state.currentState = 50;
 				}
 				

@@ -125,8 +125,6 @@ public class MatchProcess {
 		// ==============================================================================
 		@Override
 		protected Void doInBackground(String... params) {
-			Object o;
-			GFixturesObject obj;
 			DataState state = new DataState();
 			state.requestType = 300;
 			state.currentState = 2;
@@ -147,12 +145,9 @@ public class MatchProcess {
 					status = 10;
 					ConnectionStateController.getInstance().addConnectionAction(this);
 
-					o  = SMJSCnxn.createConnection ("https://cd.sportdata.example/services",
+					state.requestObject = SMJSCnxn.createConnection ("https://cd.sportdata.example/services",
 							paramBuffer.toString(),
 							returnClass,"COMMENTARY");
-					obj = (GFixturesObject)o;
-					
-					state.requestObject = obj;
 					state.currentState = 50;
 				}
 			}catch (ConnectException e) {

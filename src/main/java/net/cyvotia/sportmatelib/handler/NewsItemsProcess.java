@@ -84,7 +84,6 @@ public class NewsItemsProcess {
 			try {
 				
 				Class returnClass = NewsItemObject[].class;
-				SelMgr theInst = SelMgr.getInstance();
 				
 				// With feedId 12 this builds "/newsItems.php?catId=12&inclI=" followed by SelMgr's
 				// nsInclImgs value.
@@ -93,12 +92,11 @@ public class NewsItemsProcess {
 				paramBuffer.append("?");	
 				paramBuffer.append("catId="+ feedId);
 				paramBuffer.append("&inclI=");
-				paramBuffer.append(theInst.nsInclImgs);
+				paramBuffer.append(SelMgr.getInstance().nsInclImgs);
 				if (status < 25) {
 					status = 10;
 					ConnectionStateController.getInstance().addConnectionAction(this);
-					NewsItemObject[] result = (NewsItemObject[])SMJSCnxn.getSimpleArray("https://sportsdata.example/services", paramBuffer.toString(), returnClass, "COMMENTARY");
-					state.requestObject = result;
+					state.requestObject = SMJSCnxn.getSimpleArray("https://sportsdata.example/services", paramBuffer.toString(), returnClass, "COMMENTARY");
 					// Set to 50 whenever no exception is thrown, even if the result is null.
 					state.currentState = 50;
 				}

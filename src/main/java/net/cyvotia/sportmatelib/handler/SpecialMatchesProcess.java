@@ -93,7 +93,7 @@ public class SpecialMatchesProcess {
                     status = 10;
                     
                     ConnectionStateController.getInstance().addConnectionAction(this);
-                    state.requestObject = (FxOdds[]) SMJSCnxn.createConnection("https://api.feedhost.example/services",paramBuffer.toString(),returnClass,"COMMENTARY");
+                    state.requestObject = SMJSCnxn.createConnection("https://api.feedhost.example/services",paramBuffer.toString(),returnClass,"COMMENTARY");
 
                     state.currentState = 50;
                 }
