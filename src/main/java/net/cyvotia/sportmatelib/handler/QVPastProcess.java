@@ -123,12 +123,12 @@ public class QVPastProcess implements QVProcess{
 		result.errorMessage = errorMessage;
 		switch (targetPage) {
 		case 1:
-			result.startDateLong = (presStartDate);
-			result.endDateLong = (presEndDate);
+			result.startDateLong = presStartDate;
+			result.endDateLong = presEndDate;
 			break;
 		case 3:
-			result.startDateLong = (pastStartDate);
-			result.endDateLong = (pastEndDate);
+			result.startDateLong = pastStartDate;
+			result.endDateLong = pastEndDate;
 			break;
 		}
 		if(error == 0){
