@@ -16,7 +16,7 @@ public class LeagueTableProcess {
 	// ==============================================================================
 	// Variable Declaration
 	// ==============================================================================
-	private ServiceAsync matchInit;
+	private ServiceAsync asyncTask;
 	//The associated competition id
 	public int compId = 0;
 	private int runningState=0;
@@ -39,7 +39,7 @@ public class LeagueTableProcess {
 	// ==============================================================================
 	public void start(){
 		this.runningState = 10;
-		ServiceAsync service = matchInit = new ServiceAsync();
+		ServiceAsync service = asyncTask = new ServiceAsync();
 		service.execute();
 	}
 	
@@ -47,8 +47,8 @@ public class LeagueTableProcess {
 	// stop()
 	// ==============================================================================
 	public void stop(){
-		if(matchInit!=null)
-			matchInit.cancel(true);
+		if(asyncTask!=null)
+			asyncTask.cancel(true);
 		this.runningState = 20;
 	}
 	

@@ -17,7 +17,7 @@ public class LeagueTeamsProcess {
 	// ==============================================================================
 	// Variable Declaration
 	// ==============================================================================
-	private ServiceAsync matchInit;
+	private ServiceAsync asyncTask;
 	private int runningState=0;
 	private int leagueId=0;
 	SharedPreferences prefs;
@@ -40,7 +40,7 @@ public class LeagueTeamsProcess {
 	// ==============================================================================
 	public void start(){
 		this.runningState = 10;
-		ServiceAsync service = matchInit = new ServiceAsync();
+		ServiceAsync service = asyncTask = new ServiceAsync();
 		service.execute();
 	}	
 	
@@ -56,8 +56,8 @@ public class LeagueTeamsProcess {
 	// stop()
 	// ==============================================================================
 	public void stop(){
-		if(matchInit!=null)
-			matchInit.cancel(true);
+		if(asyncTask!=null)
+			asyncTask.cancel(true);
 		this.runningState = 20;
 	}
 	

@@ -22,7 +22,7 @@ public class NewsCategoryProcess {
 	 * not the task's progress.
 	 */
 	private int runningState;
-	private ServiceAsync matchInit;
+	private ServiceAsync asyncTask;
 	
 	public NewsCategoryProcess() {
 		runningState = 0;
@@ -41,8 +41,8 @@ public class NewsCategoryProcess {
 	}
 	
 	public void stop() {
-		if(matchInit!=null)
-			matchInit.cancel(true);
+		if(asyncTask!=null)
+			asyncTask.cancel(true);
 		runningState = 20;
 	}
 	

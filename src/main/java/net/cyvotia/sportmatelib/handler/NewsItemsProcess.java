@@ -22,7 +22,7 @@ public class NewsItemsProcess {
 	 * feedId stays 0 until initialiseProcess is called.
 	 */
 	private int feedId, runningState;
-	private ServiceAsync matchInit;
+	private ServiceAsync asyncTask;
 	
 	public NewsItemsProcess() {
 		runningState = 0;
@@ -45,8 +45,8 @@ public class NewsItemsProcess {
 	}
 	
 	public void stop() {
-		if(matchInit!=null)
-			matchInit.cancel(true);
+		if(asyncTask!=null)
+			asyncTask.cancel(true);
 		runningState = 20;
 	}
 	
