@@ -36,8 +36,8 @@ public class NewsCategoryProcess {
 		runningState = 10;
 		// A new task is made on every start because an AsyncTask instance can be executed only
 		// once.
-		ServiceAsync briefInit = new ServiceAsync();
-		briefInit.execute();
+		ServiceAsync service = new ServiceAsync();
+		service.execute();
 	}
 	
 	public void stop() {

@@ -40,8 +40,8 @@ public class NewsItemsProcess {
 	
 	public void start() {
 		runningState = 10;
-		ServiceAsync briefInit = new ServiceAsync();
-		briefInit.execute();
+		ServiceAsync service = new ServiceAsync();
+		service.execute();
 	}
 	
 	public void stop() {

@@ -40,8 +40,8 @@ public class PlayerProcess {
 	
 	public void start() {
 		runningState = 10;
-		ServiceAsync briefInit = matchInit = new ServiceAsync();
-		briefInit.execute();
+		ServiceAsync service = matchInit = new ServiceAsync();
+		service.execute();
 	}
 	
 	/**
