@@ -37,7 +37,7 @@ public class CategoryProcess {
 	// ==============================================================================
 	public void initialiseProcess(Context _context, boolean isFave) {
 		this.context = _context;
-		state.requestType = 5;
+		state.requestType = DataState.REQ_CATEGORIES;
 		state.currentState = 2;
 		DataStateCtr.getInstance().fireDataStateChange(state);
 

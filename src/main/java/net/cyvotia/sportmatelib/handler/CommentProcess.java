@@ -151,7 +151,7 @@ public class CommentProcess {
 		@Override
 		protected Void doInBackground(String... params) {
 			DataState state = new DataState();
-			state.requestType = 20;
+			state.requestType = DataState.REQ_COMMENTARY;
 			state.currentState = 2;
 
 			DataStateCtr.getInstance().fireDataStateChange(state);

@@ -93,7 +93,7 @@ public class LeagueTableProcess {
 		@Override
 		protected Void doInBackground(String... params) {	
 			DataState state = new DataState();
-			state.requestType = 60;
+			state.requestType = DataState.REQ_LEAGUETABLE;
 			state.currentState = 2;
 			
 			DataStateCtr.getInstance().fireDataStateChange(state);

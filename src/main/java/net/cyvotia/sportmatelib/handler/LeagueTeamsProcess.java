@@ -102,7 +102,7 @@ public class LeagueTeamsProcess {
 		@Override
 		protected Void doInBackground(String... params) {
 			DataState state = new DataState();
-			state.requestType = 6;
+			state.requestType = DataState.REQ_TEAMS;
 			state.currentState = 2;
 			DataStateCtr.getInstance().fireDataStateChange(state);
 			

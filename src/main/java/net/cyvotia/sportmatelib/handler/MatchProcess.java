@@ -126,7 +126,7 @@ public class MatchProcess {
 		@Override
 		protected Void doInBackground(String... params) {
 			DataState state = new DataState();
-			state.requestType = 300;
+			state.requestType = DataState.REQ_GMATCH_HEAD;
 			state.currentState = 2;
 			DataStateCtr.getInstance().fireDataStateChange(state);
 			

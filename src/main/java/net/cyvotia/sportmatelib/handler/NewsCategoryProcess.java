@@ -73,7 +73,7 @@ public class NewsCategoryProcess {
 		@Override
 		protected Void doInBackground(String... arg0) {
 			DataState state = new DataState();
-			state.requestType = 70;
+			state.requestType = DataState.REQ_NEWSCATS;
 			state.currentState = 2;
 			// State 2 for request type 70 goes out before the fetch begins.
 			DataStateCtr.getInstance().fireDataStateChange(state);

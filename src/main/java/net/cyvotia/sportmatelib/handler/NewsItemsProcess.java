@@ -78,7 +78,7 @@ public class NewsItemsProcess {
 		protected Void doInBackground(String... arg0) {
 			DataState state = new DataState();
 			// Type 73 differs from the category fetch's 70, so the two results can be told apart.
-			state.requestType = 73;
+			state.requestType = DataState.REQ_NEWSLIST;
 			state.currentState = 2;
 			DataStateCtr.getInstance().fireDataStateChange(state);
 			try {

@@ -28,7 +28,7 @@ public class OdListDataHndlr implements ConnectionProcessor {
 	
 	public static void getMktForSportMatch(String matchId) {
 		final DataState state = new DataState();
-		state.requestType = 1500;
+		state.requestType = DataState.REQ_ODDSDATA;
 		state.currentState = 2;
 		DataStateCtr.getInstance().fireDataStateChange(state);  
 		// With matchId "42" the path is "/oddsMarketsSRWH.php?matchId=42"; the id is appended as
@@ -65,7 +65,7 @@ public class OdListDataHndlr implements ConnectionProcessor {
 
 	public static void getMktForSportMatchWH(String matchId) {
 		final DataState state = new DataState();
-		state.requestType = 1500;
+		state.requestType = DataState.REQ_ODDSDATA;
 		state.currentState = 2;
 		DataStateCtr.getInstance().fireDataStateChange(state);  
 		// Builds the same path and uses the same tag as getMktForSportMatch.
@@ -98,7 +98,7 @@ public class OdListDataHndlr implements ConnectionProcessor {
 
 	public static void getEventsForLeagueCloud(String leagueId) {
 		final DataState state = new DataState();
-		state.requestType = 1500;
+		state.requestType = DataState.REQ_ODDSDATA;
 		state.currentState = 2;
 		DataStateCtr.getInstance().fireDataStateChange(state);  
 		// With leagueId "7" the path is "/oddsEventsWH.php?lgId=7".
@@ -132,7 +132,7 @@ public class OdListDataHndlr implements ConnectionProcessor {
 
 	public static void getEventsForLeagueCloudWH(String leagueId) {
 		final DataState state = new DataState();
-		state.requestType = 1500;
+		state.requestType = DataState.REQ_ODDSDATA;
 		state.currentState = 2;
 		DataStateCtr.getInstance().fireDataStateChange(state);  
 		// Same path and tag as getEventsForLeagueCloud.
@@ -166,7 +166,7 @@ public class OdListDataHndlr implements ConnectionProcessor {
 
 	public static void getMktForMatchCloud(String matchId) {
 		final DataState state = new DataState();
-		state.requestType = 1500;
+		state.requestType = DataState.REQ_ODDSDATA;
 		state.currentState = 2;
 		DataStateCtr.getInstance().fireDataStateChange(state);  
 		// The match id is sent under the "mktId" key: matchId "42" gives
@@ -201,7 +201,7 @@ public class OdListDataHndlr implements ConnectionProcessor {
 
 	public static void getMktForMatchCloudWH(String matchId) {
 		final DataState state = new DataState();
-		state.requestType = 1500;
+		state.requestType = DataState.REQ_ODDSDATA;
 		state.currentState = 2;
 		DataStateCtr.getInstance().fireDataStateChange(state);  
 		// Same path and tag as getMktForMatchCloud.
@@ -235,7 +235,7 @@ public class OdListDataHndlr implements ConnectionProcessor {
 	
 	public static void getOCForMktCloud(String mktId) {
 		final DataState state = new DataState();
-		state.requestType = 1500;
+		state.requestType = DataState.REQ_ODDSDATA;
 		state.currentState = 2;
 		DataStateCtr.getInstance().fireDataStateChange(state);  
 		// mktId "9" gives "/oddsOutcomesWH.php?mktId=9"; the response is tagged ODDS_OUTCOMES.
@@ -268,7 +268,7 @@ public class OdListDataHndlr implements ConnectionProcessor {
 	
 	public static void getOCForMktCloudWH(String mktId) {
 		final DataState state = new DataState();
-		state.requestType = 1500;
+		state.requestType = DataState.REQ_ODDSDATA;
 		state.currentState = 2;
 		DataStateCtr.getInstance().fireDataStateChange(state);  
 		Thread oddsDataMgr = new Thread() {

@@ -81,7 +81,7 @@ public class PlayerProcess {
 		protected Void doInBackground(String... arg0) {
 			DataState state = new DataState();
 			// Type 310 marks the states of this team fetch.
-			state.requestType = 310;
+			state.requestType = DataState.REQ_GMATCH_TEAMS;
 			state.currentState = 2;
 			DataStateCtr.getInstance().fireDataStateChange(state);
 			try {

@@ -52,7 +52,7 @@ public class QVAllMatchesProcess
   public void initialiseProcess(Context context, Date runDate, long startLong,
                                 long endLong, long upDate)
   {
-    state.requestType = 50;
+    state.requestType = DataState.REQ_QUICKVIEW;
     state.currentState = 2;
 
     presStartDate = startLong;
@@ -239,7 +239,7 @@ public class QVAllMatchesProcess
     @Override
     protected Void doInBackground(String... params)
     {
-      state.requestType = 50;
+      state.requestType = DataState.REQ_QUICKVIEW;
       state.currentState = 2;
 
       // Fired from the background thread with this task's own DataState, which is separate from

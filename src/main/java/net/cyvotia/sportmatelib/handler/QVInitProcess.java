@@ -77,7 +77,7 @@ public class QVInitProcess
   {
     context = cont;
     // send out a running process to UI
-    state.requestType = 50;
+    state.requestType = DataState.REQ_QUICKVIEW;
     state.currentState = 2;
 
     DataStateCtr.getInstance().fireDataStateChange(state);

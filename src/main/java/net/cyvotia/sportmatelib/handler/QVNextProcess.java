@@ -63,7 +63,7 @@ public class QVNextProcess implements QVProcess{
 	@Override
 	public void initialiseProcess(Context con, Date date, long fromDate, long toDate, long timerTime) {
 		this.context = con;
-		this.state.requestType = 50;
+		this.state.requestType = DataState.REQ_QUICKVIEW;
 		this.state.currentState = 2;
 		DataStateCtr.getInstance().fireDataStateChange(state);
 		presDate = date;

@@ -67,7 +67,7 @@ public class QVRefreshProcess implements QVProcess {
     public void initialiseProcess(Context tcontext, Date initDate, long startLong, long endLong, long updateDate) {
         this.context = tcontext;
 
-        state.requestType = 50;
+        state.requestType = DataState.REQ_QUICKVIEW;
         state.currentState = 2;
         this.presDate = initDate;
         this.presStartDate = startLong;
@@ -353,7 +353,7 @@ public class QVRefreshProcess implements QVProcess {
         protected Void doInBackground(String... params) {
 
             // A loading state is fired before the request starts, on the background thread.
-            state.requestType = 50;
+            state.requestType = DataState.REQ_QUICKVIEW;
             state.currentState = 2;
             DataStateCtr.getInstance().fireDataStateChange(state);
 

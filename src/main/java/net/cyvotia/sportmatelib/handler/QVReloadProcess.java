@@ -61,7 +61,7 @@ public class QVReloadProcess implements QVProcess {
     @Override
     public void initialiseProcess(Context tcontext, Date initDate, long startLong, long endLong, long updateDate) {
         this.context = tcontext;
-        state.requestType = 50;
+        state.requestType = DataState.REQ_QUICKVIEW;
         state.currentState = 2;
         // Unlike the refresh process, the loading state is fired as soon as the process is
         // initialised.

@@ -73,7 +73,7 @@ public class SpecialMatchesProcess {
             Class returnClass;
 
             DataState state = new DataState();
-            state.requestType = 400;
+            state.requestType = DataState.REQ_SPECIAL_MATCHES;
             // 2 = started, 50 = completed, 99 = error
             state.currentState = 2;
 

@@ -114,7 +114,7 @@ public class StatsProcess {
             Class returnClass;
 
             DataState state = new DataState();
-            state.requestType = 40;
+            state.requestType = DataState.REQ_STATS;
             // 2 = started, 50 = completed, 99 = error
             state.currentState = 2;
 

@@ -67,7 +67,7 @@ public class StatsScoringProcess {
         protected Void doInBackground(String... params) {
 
             DataState state = new DataState();
-            state.requestType = 100;
+            state.requestType = DataState.REQ_TEAMSCORINGSTATS;
             // 2 = started, 50 = completed, 99 = error
             state.currentState = 2;
 
