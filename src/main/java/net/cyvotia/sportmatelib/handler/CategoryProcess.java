@@ -38,7 +38,7 @@ public class CategoryProcess {
 	public void initialiseProcess(Context _context, boolean isFave) {
 		this.context = _context;
 		state.requestType = DataState.REQ_CATEGORIES;
-		state.currentState = 2;
+		state.currentState = DataState.STATE_IN_PROGRESS;
 		DataStateCtr.getInstance().fireDataStateChange(state);
 
 		this.isFavourites = isFave;
@@ -100,9 +100,9 @@ public class CategoryProcess {
 
 		// 99: error, 50: complete
 		if (errorType > 0)
-			state.currentState = 99;
+			state.currentState = DataState.STATE_FAILED;
 		else
-			state.currentState = 50;
+			state.currentState = DataState.STATE_COMPLETED;
 
 		DataStateCtr.getInstance().fireDataStateChange(state);
 	}
@@ -185,19 +185,19 @@ public class CategoryProcess {
 					ConnectionStateController.getInstance().addConnectionAction(this);
 					this.state.requestObject = SMJSCnxn.getSimpleArray("https://cd.sportdata.example/services",
 							paramBuffer.toString(), returnClass, pageName);
-					this.state.currentState = 50;
+					this.state.currentState = DataState.STATE_COMPLETED;
 				}
 
 				errorType = 0;
 			} catch (ConnectException e) {
 				errorType = 1;
-				state.currentState = 99;
+				state.currentState = DataState.STATE_FAILED;
 			} catch (NetworkConnectionException ne) {
-				state.currentState = 99;
+				state.currentState = DataState.STATE_FAILED;
 				errorType = 1;
 			} catch (Exception e) {
 				errorType = 2;
-				this.state.currentState = 99;
+				this.state.currentState = DataState.STATE_FAILED;
 			} finally {
 				ConnectionStateController.getInstance().removeConnectionAction(this);
 			}

@@ -152,7 +152,7 @@ public class CommentProcess {
 		protected Void doInBackground(String... params) {
 			DataState state = new DataState();
 			state.requestType = DataState.REQ_COMMENTARY;
-			state.currentState = 2;
+			state.currentState = DataState.STATE_IN_PROGRESS;
 
 			DataStateCtr.getInstance().fireDataStateChange(state);
 
@@ -173,15 +173,15 @@ public class CommentProcess {
 
 					state.requestObject = SMJSCnxn.getSimpleArray("https://cd.sportdata.example/services",
 							paramBuffer.toString(), returnClass, "COMMENTARY");
-					state.currentState = 50;
+					state.currentState = DataState.STATE_COMPLETED;
 				}
 			} catch (ConnectException e) {
-				state.currentState = 99;
+				state.currentState = DataState.STATE_FAILED;
 			} catch (NetworkConnectionException ne) {
-				state.currentState = 99;
+				state.currentState = DataState.STATE_FAILED;
 
 			} catch (Exception e) {
-				state.currentState = 99;
+				state.currentState = DataState.STATE_FAILED;
 			} finally {
 				ConnectionStateController.getInstance().removeConnectionAction(this);
 			}

@@ -94,7 +94,7 @@ public class LeagueTableProcess {
 		protected Void doInBackground(String... params) {	
 			DataState state = new DataState();
 			state.requestType = DataState.REQ_LEAGUETABLE;
-			state.currentState = 2;
+			state.currentState = DataState.STATE_IN_PROGRESS;
 			
 			DataStateCtr.getInstance().fireDataStateChange(state);
 			
@@ -116,15 +116,15 @@ public class LeagueTableProcess {
 				      					paramBuffer.toString(),
 				      					returnClass,
 				      					"COMMENTARY");
-					state.currentState = 50;
+					state.currentState = DataState.STATE_COMPLETED;
 				}
 				
 			}catch (ConnectException e) {
-				state.currentState = 99;
+				state.currentState = DataState.STATE_FAILED;
 			}catch (NetworkConnectionException ne){
-				state.currentState = 99;
+				state.currentState = DataState.STATE_FAILED;
 			} catch (Exception e) {
-				state.currentState = 99;
+				state.currentState = DataState.STATE_FAILED;
 			}finally{
 				ConnectionStateController.getInstance().removeConnectionAction(this);
 			}

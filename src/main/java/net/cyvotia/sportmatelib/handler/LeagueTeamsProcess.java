@@ -103,7 +103,7 @@ public class LeagueTeamsProcess {
 		protected Void doInBackground(String... params) {
 			DataState state = new DataState();
 			state.requestType = DataState.REQ_TEAMS;
-			state.currentState = 2;
+			state.currentState = DataState.STATE_IN_PROGRESS;
 			DataStateCtr.getInstance().fireDataStateChange(state);
 			
 			try{
@@ -125,15 +125,15 @@ public class LeagueTeamsProcess {
 			      					paramBuffer.toString(),
 			      					returnClass,
 			      					"COMMENTARY");
-					state.currentState = 50;
+					state.currentState = DataState.STATE_COMPLETED;
 				}
 				
 			}catch (ConnectException e) {
-				state.currentState = 99;
+				state.currentState = DataState.STATE_FAILED;
 			}catch (NetworkConnectionException ne){
-				state.currentState = 99;
+				state.currentState = DataState.STATE_FAILED;
 			} catch (Exception e) {
-				state.currentState = 99;
+				state.currentState = DataState.STATE_FAILED;
 			}finally{
 				ConnectionStateController.getInstance().removeConnectionAction(this);
 			}

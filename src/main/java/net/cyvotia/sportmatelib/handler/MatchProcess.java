@@ -127,7 +127,7 @@ public class MatchProcess {
 		protected Void doInBackground(String... params) {
 			DataState state = new DataState();
 			state.requestType = DataState.REQ_GMATCH_HEAD;
-			state.currentState = 2;
+			state.currentState = DataState.STATE_IN_PROGRESS;
 			DataStateCtr.getInstance().fireDataStateChange(state);
 			
 			
@@ -148,15 +148,15 @@ public class MatchProcess {
 					state.requestObject = SMJSCnxn.createConnection ("https://cd.sportdata.example/services",
 							paramBuffer.toString(),
 							returnClass,"COMMENTARY");
-					state.currentState = 50;
+					state.currentState = DataState.STATE_COMPLETED;
 				}
 			}catch (ConnectException e) {
-				state.currentState = 99;
+				state.currentState = DataState.STATE_FAILED;
 			}catch (NetworkConnectionException ne){
-				state.currentState = 99;
+				state.currentState = DataState.STATE_FAILED;
 			}
 			catch (Exception e) {
-				state.currentState = 99;
+				state.currentState = DataState.STATE_FAILED;
 				
 			}finally{
 				ConnectionStateController.getInstance().removeConnectionAction(this);

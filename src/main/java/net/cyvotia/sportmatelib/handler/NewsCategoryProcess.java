@@ -74,7 +74,7 @@ public class NewsCategoryProcess {
 		protected Void doInBackground(String... arg0) {
 			DataState state = new DataState();
 			state.requestType = DataState.REQ_NEWSCATS;
-			state.currentState = 2;
+			state.currentState = DataState.STATE_IN_PROGRESS;
 			// State 2 for request type 70 goes out before the fetch begins.
 			DataStateCtr.getInstance().fireDataStateChange(state);
 			
@@ -90,14 +90,14 @@ public class NewsCategoryProcess {
 					ConnectionStateController.getInstance().addConnectionAction(this);
 					state.requestObject = SMJSCnxn.getSimpleArray("https://sportsdata.example/services", paramBuffer.toString(), returnClass, "NEWS");
 					// Set to 50 even if the fetch returns null; only a thrown exception gives 99.
-					state.currentState = 50;
+					state.currentState = DataState.STATE_COMPLETED;
 				}
 			} catch (ConnectException e) {
-				state.currentState = 99;
+				state.currentState = DataState.STATE_FAILED;
 			} catch (NetworkConnectionException e) {
-				state.currentState = 99;
+				state.currentState = DataState.STATE_FAILED;
 			} catch (Exception e) {
-				state.currentState = 99;
+				state.currentState = DataState.STATE_FAILED;
 			} finally{
 				// Runs on success and failure alike, so the task never stays registered with the
 				// connection controller.

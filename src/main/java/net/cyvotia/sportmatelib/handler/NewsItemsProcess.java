@@ -79,7 +79,7 @@ public class NewsItemsProcess {
 			DataState state = new DataState();
 			// Type 73 differs from the category fetch's 70, so the two results can be told apart.
 			state.requestType = DataState.REQ_NEWSLIST;
-			state.currentState = 2;
+			state.currentState = DataState.STATE_IN_PROGRESS;
 			DataStateCtr.getInstance().fireDataStateChange(state);
 			try {
 				
@@ -98,14 +98,14 @@ public class NewsItemsProcess {
 					ConnectionStateController.getInstance().addConnectionAction(this);
 					state.requestObject = SMJSCnxn.getSimpleArray("https://sportsdata.example/services", paramBuffer.toString(), returnClass, "COMMENTARY");
 					// Set to 50 whenever no exception is thrown, even if the result is null.
-					state.currentState = 50;
+					state.currentState = DataState.STATE_COMPLETED;
 				}
 			} catch (ConnectException e) {
-				state.currentState = 99;
+				state.currentState = DataState.STATE_FAILED;
 			} catch (NetworkConnectionException e) {
-				state.currentState = 99;
+				state.currentState = DataState.STATE_FAILED;
 			} catch (Exception e) {
-				state.currentState = 99;
+				state.currentState = DataState.STATE_FAILED;
 			} finally{
 				// Runs on success and failure alike, so the task is always unregistered before the
 				// final state goes out.

@@ -29,7 +29,7 @@ public class OdListDataHndlr implements ConnectionProcessor {
 	public static void getMktForSportMatch(String matchId) {
 		final DataState state = new DataState();
 		state.requestType = DataState.REQ_ODDSDATA;
-		state.currentState = 2;
+		state.currentState = DataState.STATE_IN_PROGRESS;
 		DataStateCtr.getInstance().fireDataStateChange(state);  
 		// With matchId "42" the path is "/oddsMarketsSRWH.php?matchId=42"; the id is appended as
 		// given, and a null id becomes the text "null".
@@ -44,14 +44,14 @@ public class OdListDataHndlr implements ConnectionProcessor {
 					// A null response is reported as 99, the same as a thrown exception.
 					if (resp != null) {
 						state.requestObject = resp;
-						state.currentState = 50;
+						state.currentState = DataState.STATE_COMPLETED;
 					} else
-						state.currentState = 99;
+						state.currentState = DataState.STATE_FAILED;
 				} catch (NetworkConnectionException ex) {
-					state.currentState = 99;
+					state.currentState = DataState.STATE_FAILED;
 					ex.printStackTrace();
 				} catch (Exception e) {
-					state.currentState = 99;
+					state.currentState = DataState.STATE_FAILED;
 					e.printStackTrace();
 				} finally {
 					// Fires on every path, so each state 2 is followed by exactly one 50 or 99,
@@ -66,7 +66,7 @@ public class OdListDataHndlr implements ConnectionProcessor {
 	public static void getMktForSportMatchWH(String matchId) {
 		final DataState state = new DataState();
 		state.requestType = DataState.REQ_ODDSDATA;
-		state.currentState = 2;
+		state.currentState = DataState.STATE_IN_PROGRESS;
 		DataStateCtr.getInstance().fireDataStateChange(state);  
 		// Builds the same path and uses the same tag as getMktForSportMatch.
 		final String path = MKT_SR_CLOUD_WH + MATCHID + matchId;
@@ -79,14 +79,14 @@ public class OdListDataHndlr implements ConnectionProcessor {
 									path, clazz, "ODDS_MARKETS");
 					if (resp != null) {
 						state.requestObject = resp;
-						state.currentState = 50;
+						state.currentState = DataState.STATE_COMPLETED;
 					} else
-						state.currentState = 99;
+						state.currentState = DataState.STATE_FAILED;
 				} catch (NetworkConnectionException ex) {
-					state.currentState = 99;
+					state.currentState = DataState.STATE_FAILED;
 					ex.printStackTrace();
 				} catch (Exception e) {
-					state.currentState = 99;
+					state.currentState = DataState.STATE_FAILED;
 					e.printStackTrace();
 				} finally {
 					DataStateCtr.getInstance().fireDataStateChange(state);
@@ -99,7 +99,7 @@ public class OdListDataHndlr implements ConnectionProcessor {
 	public static void getEventsForLeagueCloud(String leagueId) {
 		final DataState state = new DataState();
 		state.requestType = DataState.REQ_ODDSDATA;
-		state.currentState = 2;
+		state.currentState = DataState.STATE_IN_PROGRESS;
 		DataStateCtr.getInstance().fireDataStateChange(state);  
 		// With leagueId "7" the path is "/oddsEventsWH.php?lgId=7".
 		final String path = EVENT_CLOUD_WH + LEAGUEID + leagueId;
@@ -113,14 +113,14 @@ public class OdListDataHndlr implements ConnectionProcessor {
 									path, clazz, "ODDS_EVENTS");
 					if (requestObject != null) {
 						state.requestObject = requestObject;
-						state.currentState = 50;
+						state.currentState = DataState.STATE_COMPLETED;
 					} else
-						state.currentState = 99;
+						state.currentState = DataState.STATE_FAILED;
 				} catch (NetworkConnectionException ex) {
-					state.currentState = 99;
+					state.currentState = DataState.STATE_FAILED;
 					ex.printStackTrace();
 				} catch (Exception e) {
-					state.currentState = 99;
+					state.currentState = DataState.STATE_FAILED;
 					e.printStackTrace();
 				} finally {
 					DataStateCtr.getInstance().fireDataStateChange(state);
@@ -133,7 +133,7 @@ public class OdListDataHndlr implements ConnectionProcessor {
 	public static void getEventsForLeagueCloudWH(String leagueId) {
 		final DataState state = new DataState();
 		state.requestType = DataState.REQ_ODDSDATA;
-		state.currentState = 2;
+		state.currentState = DataState.STATE_IN_PROGRESS;
 		DataStateCtr.getInstance().fireDataStateChange(state);  
 		// Same path and tag as getEventsForLeagueCloud.
 		final String path = EVENT_CLOUD_WH + LEAGUEID + leagueId;
@@ -147,14 +147,14 @@ public class OdListDataHndlr implements ConnectionProcessor {
 									path, clazz, "ODDS_EVENTS");
 					if (requestObject != null) {
 						state.requestObject = requestObject;
-						state.currentState = 50;
+						state.currentState = DataState.STATE_COMPLETED;
 					} else
-						state.currentState = 99;
+						state.currentState = DataState.STATE_FAILED;
 				} catch (NetworkConnectionException ex) {
-					state.currentState = 99;
+					state.currentState = DataState.STATE_FAILED;
 					ex.printStackTrace();
 				} catch (Exception e) {
-					state.currentState = 99;
+					state.currentState = DataState.STATE_FAILED;
 					e.printStackTrace();
 				} finally {
 					DataStateCtr.getInstance().fireDataStateChange(state);
@@ -167,7 +167,7 @@ public class OdListDataHndlr implements ConnectionProcessor {
 	public static void getMktForMatchCloud(String matchId) {
 		final DataState state = new DataState();
 		state.requestType = DataState.REQ_ODDSDATA;
-		state.currentState = 2;
+		state.currentState = DataState.STATE_IN_PROGRESS;
 		DataStateCtr.getInstance().fireDataStateChange(state);  
 		// The match id is sent under the "mktId" key: matchId "42" gives
 		// "/oddsMarketsWH.php?mktId=42".
@@ -182,14 +182,14 @@ public class OdListDataHndlr implements ConnectionProcessor {
 									path, clazz, "ODDS_MARKETS");
 					if (resp != null) {
 						state.requestObject = resp;
-						state.currentState = 50;
+						state.currentState = DataState.STATE_COMPLETED;
 					} else
-						state.currentState = 99;
+						state.currentState = DataState.STATE_FAILED;
 				} catch (NetworkConnectionException ex) {
-					state.currentState = 99;
+					state.currentState = DataState.STATE_FAILED;
 					ex.printStackTrace();
 				} catch (Exception e) {
-					state.currentState = 99;
+					state.currentState = DataState.STATE_FAILED;
 					e.printStackTrace();
 				} finally {
 					DataStateCtr.getInstance().fireDataStateChange(state);
@@ -202,7 +202,7 @@ public class OdListDataHndlr implements ConnectionProcessor {
 	public static void getMktForMatchCloudWH(String matchId) {
 		final DataState state = new DataState();
 		state.requestType = DataState.REQ_ODDSDATA;
-		state.currentState = 2;
+		state.currentState = DataState.STATE_IN_PROGRESS;
 		DataStateCtr.getInstance().fireDataStateChange(state);  
 		// Same path and tag as getMktForMatchCloud.
 		final String path = MKT_CLOUD_WH + MARKETID + matchId;
@@ -216,14 +216,14 @@ public class OdListDataHndlr implements ConnectionProcessor {
 									path, clazz, "ODDS_MARKETS");
 					if (resp != null) {
 						state.requestObject = resp;
-						state.currentState = 50;
+						state.currentState = DataState.STATE_COMPLETED;
 					} else
-						state.currentState = 99;
+						state.currentState = DataState.STATE_FAILED;
 				} catch (NetworkConnectionException ex) {
-					state.currentState = 99;
+					state.currentState = DataState.STATE_FAILED;
 					ex.printStackTrace();
 				} catch (Exception e) {
-					state.currentState = 99;
+					state.currentState = DataState.STATE_FAILED;
 					e.printStackTrace();
 				} finally {
 					DataStateCtr.getInstance().fireDataStateChange(state);
@@ -236,7 +236,7 @@ public class OdListDataHndlr implements ConnectionProcessor {
 	public static void getOCForMktCloud(String mktId) {
 		final DataState state = new DataState();
 		state.requestType = DataState.REQ_ODDSDATA;
-		state.currentState = 2;
+		state.currentState = DataState.STATE_IN_PROGRESS;
 		DataStateCtr.getInstance().fireDataStateChange(state);  
 		// mktId "9" gives "/oddsOutcomesWH.php?mktId=9"; the response is tagged ODDS_OUTCOMES.
 		final String path = OC_CLOUD_WH + MARKETID + mktId;
@@ -249,14 +249,14 @@ public class OdListDataHndlr implements ConnectionProcessor {
 									path, clazz, "ODDS_OUTCOMES");
 					if (resp != null) {
 						state.requestObject = resp;
-						state.currentState = 50;
+						state.currentState = DataState.STATE_COMPLETED;
 					} else
-						state.currentState = 99;
+						state.currentState = DataState.STATE_FAILED;
 				} catch (NetworkConnectionException ex) {
-					state.currentState = 99;
+					state.currentState = DataState.STATE_FAILED;
 					ex.printStackTrace();
 				} catch (Exception e) {
-					state.currentState = 99;
+					state.currentState = DataState.STATE_FAILED;
 					e.printStackTrace();
 				} finally {
 					DataStateCtr.getInstance().fireDataStateChange(state);
@@ -269,7 +269,7 @@ public class OdListDataHndlr implements ConnectionProcessor {
 	public static void getOCForMktCloudWH(String mktId) {
 		final DataState state = new DataState();
 		state.requestType = DataState.REQ_ODDSDATA;
-		state.currentState = 2;
+		state.currentState = DataState.STATE_IN_PROGRESS;
 		DataStateCtr.getInstance().fireDataStateChange(state);  
 		Thread oddsDataMgr = new Thread() {
 			public void run() {
@@ -282,14 +282,14 @@ public class OdListDataHndlr implements ConnectionProcessor {
 									OC_CLOUD_WH + MARKETID + mktId, clazz, "ODDS_OUTCOMES");
 					if (resp != null) {
 						state.requestObject = resp;
-						state.currentState = 50;
+						state.currentState = DataState.STATE_COMPLETED;
 					} else
-						state.currentState = 99;
+						state.currentState = DataState.STATE_FAILED;
 				} catch (NetworkConnectionException ex) {
-					state.currentState = 99;
+					state.currentState = DataState.STATE_FAILED;
 					ex.printStackTrace();
 				} catch (Exception e) {
-					state.currentState = 99;
+					state.currentState = DataState.STATE_FAILED;
 					e.printStackTrace();
 				} finally {
 					DataStateCtr.getInstance().fireDataStateChange(state);

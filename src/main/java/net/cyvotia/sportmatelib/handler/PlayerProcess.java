@@ -82,7 +82,7 @@ public class PlayerProcess {
 			DataState state = new DataState();
 			// Type 310 marks the states of this team fetch.
 			state.requestType = DataState.REQ_GMATCH_TEAMS;
-			state.currentState = 2;
+			state.currentState = DataState.STATE_IN_PROGRESS;
 			DataStateCtr.getInstance().fireDataStateChange(state);
 			try {
 				
@@ -99,14 +99,14 @@ public class PlayerProcess {
 					ConnectionStateController.getInstance().addConnectionAction(this);
 					state.requestObject = SMJSCnxn.getSimpleArray("https://sportsdata.example/services", paramBuffer.toString(), returnClass, "COMMENTARY");
 					// Set to 50 whenever no exception is thrown, even if the result is null.
-					state.currentState = 50;
+					state.currentState = DataState.STATE_COMPLETED;
 				}
 			} catch (ConnectException e) {
-				state.currentState = 99;
+				state.currentState = DataState.STATE_FAILED;
 			} catch (NetworkConnectionException e) {
-				state.currentState = 99;
+				state.currentState = DataState.STATE_FAILED;
 			} catch (Exception e) {
-				state.currentState = 99;
+				state.currentState = DataState.STATE_FAILED;
 			} finally{
 				// Unregisters the task on success and failure alike, before the final state is
 				// fired.

@@ -53,7 +53,7 @@ public class QVAllMatchesProcess
                                 long endLong, long upDate)
   {
     state.requestType = DataState.REQ_QUICKVIEW;
-    state.currentState = 2;
+    state.currentState = DataState.STATE_IN_PROGRESS;
 
     presStartDate = startLong;
     presEndDate = endLong;
@@ -138,16 +138,16 @@ public class QVAllMatchesProcess
     // fire current state up to UI
     if (errorType > 0)
     {
-      state.currentState = 99;
+      state.currentState = DataState.STATE_FAILED;
     }
     else if (currentPhase == 4)
     {
       // finish sending up the state change
-      state.currentState = 50;
+      state.currentState = DataState.STATE_COMPLETED;
     }
     else
     {
-      state.currentState = 2;
+      state.currentState = DataState.STATE_IN_PROGRESS;
     }
 
     DataStateCtr.getInstance().fireDataStateChange(state);
@@ -240,7 +240,7 @@ public class QVAllMatchesProcess
     protected Void doInBackground(String... params)
     {
       state.requestType = DataState.REQ_QUICKVIEW;
-      state.currentState = 2;
+      state.currentState = DataState.STATE_IN_PROGRESS;
 
       // Fired from the background thread with this task's own DataState, which is separate from
       // the outer state.
@@ -277,7 +277,7 @@ public class QVAllMatchesProcess
           state.requestObject = page;
 
           // all good
-          state.currentState = 50;
+          state.currentState = DataState.STATE_COMPLETED;
         }
         // Reached only when no exception was thrown; each catch sets its own code.
         errorType = 0;
@@ -286,7 +286,7 @@ public class QVAllMatchesProcess
       catch (ConnectException nex)
       {
         // no connectivity error
-        state.currentState = 99;
+        state.currentState = DataState.STATE_FAILED;
         errorType = 4;
 
         errorMessage = nex.getMessage();
@@ -294,7 +294,7 @@ public class QVAllMatchesProcess
       catch (NetworkConnectionException ex)
       {
         // no connectivity error
-        state.currentState = 99;
+        state.currentState = DataState.STATE_FAILED;
 
         errorType = 1;
         errorMessage = ex.getMessage();
@@ -302,7 +302,7 @@ public class QVAllMatchesProcess
       catch (InvalidResponseException ex)
       {
         // send out an error message with no connectivity
-        state.currentState = 99;
+        state.currentState = DataState.STATE_FAILED;
 
         errorType = 1;
         errorMessage = ex.getMessage();
@@ -310,7 +310,7 @@ public class QVAllMatchesProcess
       catch (ClientProtocolException e)
       {
         // client protocol error
-        state.currentState = 99;
+        state.currentState = DataState.STATE_FAILED;
         errorType = 5;
 
         errorMessage = e.getMessage();
@@ -318,7 +318,7 @@ public class QVAllMatchesProcess
       catch (IOException e)
       {
         // unable to get data error
-        state.currentState = 99;
+        state.currentState = DataState.STATE_FAILED;
         errorType = 3;
 
         errorMessage = e.getMessage();
@@ -326,7 +326,7 @@ public class QVAllMatchesProcess
       catch (Exception e)
       {
         // unknown error
-        state.currentState = 99;
+        state.currentState = DataState.STATE_FAILED;
         errorType = 2;
 
         errorMessage = e.getMessage();

@@ -78,7 +78,7 @@ public class QVInitProcess
     context = cont;
     // send out a running process to UI
     state.requestType = DataState.REQ_QUICKVIEW;
-    state.currentState = 2;
+    state.currentState = DataState.STATE_IN_PROGRESS;
 
     DataStateCtr.getInstance().fireDataStateChange(state);
     setDates();
@@ -208,16 +208,16 @@ public class QVInitProcess
     // fire current state up to UI
     if (errorType > 0)
     {
-      state.currentState = 99;
+      state.currentState = DataState.STATE_FAILED;
     }
     else if (currentPhase == 4)
     {
       // finish sending up the state change
-      state.currentState = 50;
+      state.currentState = DataState.STATE_COMPLETED;
     }
     else
     {
-      state.currentState = 2;
+      state.currentState = DataState.STATE_IN_PROGRESS;
     }
 
     DataStateCtr.getInstance().fireDataStateChange(state);
@@ -497,7 +497,7 @@ public class QVInitProcess
           state.requestObject = page;
 
           // all good
-          state.currentState = 50;
+          state.currentState = DataState.STATE_COMPLETED;
         }
         errorType = 0;
 
@@ -505,7 +505,7 @@ public class QVInitProcess
       catch (ConnectException nex)
       {
         // no connectivity error
-        state.currentState = 99;
+        state.currentState = DataState.STATE_FAILED;
         errorType = 4;
 
         errorMessage = nex.getMessage();
@@ -513,7 +513,7 @@ public class QVInitProcess
       catch (NetworkConnectionException ex)
       {
         // no connectivity error
-        state.currentState = 99;
+        state.currentState = DataState.STATE_FAILED;
 
         errorType = 1;
         errorMessage = ex.getMessage();
@@ -521,7 +521,7 @@ public class QVInitProcess
       catch (InvalidResponseException ex)
       {
         // send out an error message with no connectivity
-        state.currentState = 99;
+        state.currentState = DataState.STATE_FAILED;
 
         errorType = 1;
         errorMessage = ex.getMessage();
@@ -529,7 +529,7 @@ public class QVInitProcess
       catch (ClientProtocolException e)
       {
         // client protocol error
-        state.currentState = 99;
+        state.currentState = DataState.STATE_FAILED;
         errorType = 5;
 
         errorMessage = e.getMessage();
@@ -537,7 +537,7 @@ public class QVInitProcess
       catch (IOException e)
       {
         // unable to get data error
-        state.currentState = 99;
+        state.currentState = DataState.STATE_FAILED;
         errorType = 3;
 
         errorMessage = e.getMessage();
@@ -545,7 +545,7 @@ public class QVInitProcess
       catch (Exception e)
       {
         // unknown error
-        state.currentState = 99;
+        state.currentState = DataState.STATE_FAILED;
         errorType = 2;
 
         errorMessage = e.getMessage();

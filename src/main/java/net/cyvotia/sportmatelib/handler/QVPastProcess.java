@@ -66,7 +66,7 @@ public class QVPastProcess implements QVProcess{
 	public void initialiseProcess(Context con, Date date, long fromDate, long toDate, long timerTime) {
 		this.context = con;
 		this.state.requestType = DataState.REQ_QUICKVIEW;
-		this.state.currentState = 2;
+		this.state.currentState = DataState.STATE_IN_PROGRESS;
 		DataStateCtr.getInstance().fireDataStateChange(state);
 		presDate = date;
 		this.presStartDate = fromDate;
@@ -170,13 +170,13 @@ public class QVPastProcess implements QVProcess{
 			errorType = result.errorType;
 		}
 		if(errorType > 0){
-			this.state.currentState = 99;
+			this.state.currentState = DataState.STATE_FAILED;
 		}
 		else{
 			if(this.currentPhase == 4)
-				this.state.currentState = 50;
+				this.state.currentState = DataState.STATE_COMPLETED;
 			else
-				this.state.currentState = 2;
+				this.state.currentState = DataState.STATE_IN_PROGRESS;
 		}
 		DataStateCtr.getInstance().fireDataStateChange(this.state);
 	}
@@ -309,32 +309,32 @@ public class QVPastProcess implements QVProcess{
 							"https://api.example/services", requestParams
 									.toString(), clazz, page);
 					this.state.requestObject = data;
-					this.state.currentState = 50;
+					this.state.currentState = DataState.STATE_COMPLETED;
 				}
 				this.errorType = 0;
 				
 			} catch (ConnectException nex) {
-				this.state.currentState = 99;
+				this.state.currentState = DataState.STATE_FAILED;
 				this.errorType = 4;
 				this.errorMessage = nex.getMessage();
 			} catch (NetworkConnectionException ex) {
-				this.state.currentState = 99;
+				this.state.currentState = DataState.STATE_FAILED;
 				this.errorType = 1;
 				this.errorMessage = ex.getMessage();
 			} catch (InvalidResponseException ex) {
-				this.state.currentState = 99;
+				this.state.currentState = DataState.STATE_FAILED;
 				this.errorType = 1;
 				this.errorMessage = ex.getMessage();
 			} catch (ClientProtocolException e) {
-				this.state.currentState = 99;
+				this.state.currentState = DataState.STATE_FAILED;
 				this.errorType = 5;
 				this.errorMessage = e.getMessage();
 			} catch (IOException e) {
-				this.state.currentState = 99;
+				this.state.currentState = DataState.STATE_FAILED;
 				this.errorType = 3;
 				this.errorMessage = e.getMessage();
 			} catch (Exception e) {
-				this.state.currentState = 99;
+				this.state.currentState = DataState.STATE_FAILED;
 				this.errorType = 2;
 				this.errorMessage = e.getMessage();
 			}

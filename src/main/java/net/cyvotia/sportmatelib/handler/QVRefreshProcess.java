@@ -68,7 +68,7 @@ public class QVRefreshProcess implements QVProcess {
         this.context = tcontext;
 
         state.requestType = DataState.REQ_QUICKVIEW;
-        state.currentState = 2;
+        state.currentState = DataState.STATE_IN_PROGRESS;
         this.presDate = initDate;
         this.presStartDate = startLong;
         this.presEndDate = endLong;
@@ -168,12 +168,12 @@ public class QVRefreshProcess implements QVProcess {
             errorType = resultObj.errorType;
         }
         if (errorType > 0) {
-            state.currentState = 99;
+            state.currentState = DataState.STATE_FAILED;
         } else {
             if (currentPhase == 4) {
-                state.currentState = 50;
+                state.currentState = DataState.STATE_COMPLETED;
             } else {
-                state.currentState = 2;
+                state.currentState = DataState.STATE_IN_PROGRESS;
             }
         }
         // The same DataState instance is reused and fired on every call.
@@ -354,7 +354,7 @@ public class QVRefreshProcess implements QVProcess {
 
             // A loading state is fired before the request starts, on the background thread.
             state.requestType = DataState.REQ_QUICKVIEW;
-            state.currentState = 2;
+            state.currentState = DataState.STATE_IN_PROGRESS;
             DataStateCtr.getInstance().fireDataStateChange(state);
 
             // Parameter order: start, end, serviceType, requestType, pageDataTarget, pageName,
@@ -408,31 +408,31 @@ public class QVRefreshProcess implements QVProcess {
                     ConnectionStateController.getInstance().addConnectionAction(this);
                     Object[] page = SMJSCnxn.getSimpleArray("https://feeds.example/services", paramBuffer.toString(), returnClass, pageName);
                     state.requestObject = page;
-                    state.currentState = 50;
+                    state.currentState = DataState.STATE_COMPLETED;
                 }
                 errorType = 0;
             } catch (ConnectException nex) {
-                state.currentState = 99;
+                state.currentState = DataState.STATE_FAILED;
                 errorType = 4;
                 errorMessage = nex.getMessage();
             } catch (NetworkConnectionException ex) {
-                state.currentState = 99;
+                state.currentState = DataState.STATE_FAILED;
                 errorType = 1;
                 errorMessage = ex.getMessage();
             } catch (InvalidResponseException ex) {
-                state.currentState = 99;
+                state.currentState = DataState.STATE_FAILED;
                 errorType = 1;
                 errorMessage = ex.getMessage();
             } catch (ClientProtocolException e) {
-                state.currentState = 99;
+                state.currentState = DataState.STATE_FAILED;
                 errorType = 5;
                 errorMessage = e.getMessage();
             } catch (IOException e) {
-                state.currentState = 99;
+                state.currentState = DataState.STATE_FAILED;
                 errorType = 3;
                 errorMessage = e.getMessage();
             } catch (Exception e) {
-                state.currentState = 99;
+                state.currentState = DataState.STATE_FAILED;
                 errorType = 2;
                 errorMessage = e.getMessage();
             } finally {

@@ -62,7 +62,7 @@ public class QVReloadProcess implements QVProcess {
     public void initialiseProcess(Context tcontext, Date initDate, long startLong, long endLong, long updateDate) {
         this.context = tcontext;
         state.requestType = DataState.REQ_QUICKVIEW;
-        state.currentState = 2;
+        state.currentState = DataState.STATE_IN_PROGRESS;
         // Unlike the refresh process, the loading state is fired as soon as the process is
         // initialised.
         DataStateCtr.getInstance().fireDataStateChange(state);
@@ -180,12 +180,12 @@ public class QVReloadProcess implements QVProcess {
             errorType = resultObj.errorType;
         }
         if (errorType > 0) {
-            state.currentState = 99;
+            state.currentState = DataState.STATE_FAILED;
         } else {
             if (currentPhase == 4) {
-                state.currentState = 50;
+                state.currentState = DataState.STATE_COMPLETED;
             } else {
-                state.currentState = 2;
+                state.currentState = DataState.STATE_IN_PROGRESS;
             }
         }
         DataStateCtr.getInstance().fireDataStateChange(state);
@@ -410,31 +410,31 @@ public class QVReloadProcess implements QVProcess {
                     ConnectionStateController.getInstance().addConnectionAction(this);
                     Object[] page = SMJSCnxn.getSimpleArray("https://feeds.example/services", paramBuffer.toString(), returnClass, pageName);
                     state.requestObject = page;
-                    state.currentState = 50;
+                    state.currentState = DataState.STATE_COMPLETED;
                 }
                 errorType = 0;
             } catch (ConnectException nex) {
-                state.currentState = 99;
+                state.currentState = DataState.STATE_FAILED;
                 errorType = 4;
                 errorMessage = nex.getMessage();
             } catch (NetworkConnectionException ex) {
-                state.currentState = 99;
+                state.currentState = DataState.STATE_FAILED;
                 errorType = 1;
                 errorMessage = ex.getMessage();
             } catch (InvalidResponseException ex) {
-                state.currentState = 99;
+                state.currentState = DataState.STATE_FAILED;
                 errorType = 1;
                 errorMessage = ex.getMessage();
             } catch (ClientProtocolException e) {
-                state.currentState = 99;
+                state.currentState = DataState.STATE_FAILED;
                 errorType = 5;
                 errorMessage = e.getMessage();
             } catch (IOException e) {
-                state.currentState = 99;
+                state.currentState = DataState.STATE_FAILED;
                 errorType = 3;
                 errorMessage = e.getMessage();
             } catch (Exception e) {
-                state.currentState = 99;
+                state.currentState = DataState.STATE_FAILED;
                 errorType = 2;
                 errorMessage = e.getMessage();
             } finally {

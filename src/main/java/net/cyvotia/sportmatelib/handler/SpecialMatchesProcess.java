@@ -75,7 +75,7 @@ public class SpecialMatchesProcess {
             DataState state = new DataState();
             state.requestType = DataState.REQ_SPECIAL_MATCHES;
             // 2 = started, 50 = completed, 99 = error
-            state.currentState = 2;
+            state.currentState = DataState.STATE_IN_PROGRESS;
 
             DataStateCtr.getInstance().fireDataStateChange(state);
 
@@ -95,14 +95,14 @@ public class SpecialMatchesProcess {
                     ConnectionStateController.getInstance().addConnectionAction(this);
                     state.requestObject = SMJSCnxn.createConnection("https://api.feedhost.example/services",paramBuffer.toString(),returnClass,"COMMENTARY");
 
-                    state.currentState = 50;
+                    state.currentState = DataState.STATE_COMPLETED;
                 }
             }catch (ConnectException e) {
-                state.currentState = 99;
+                state.currentState = DataState.STATE_FAILED;
             } catch (NetworkConnectionException e) {
-                state.currentState = 99;
+                state.currentState = DataState.STATE_FAILED;
             } catch (Exception e) {
-                state.currentState = 99;
+                state.currentState = DataState.STATE_FAILED;
             } finally {
                 ConnectionStateController.getInstance().removeConnectionAction(this);
             }

@@ -116,7 +116,7 @@ public class StatsProcess {
             DataState state = new DataState();
             state.requestType = DataState.REQ_STATS;
             // 2 = started, 50 = completed, 99 = error
-            state.currentState = 2;
+            state.currentState = DataState.STATE_IN_PROGRESS;
 
             DataStateCtr.getInstance().fireDataStateChange(state);
 
@@ -139,15 +139,15 @@ public class StatsProcess {
                     ConnectionStateController.getInstance().addConnectionAction(this);
                     state.requestObject = SMJSCnxn.getSimpleArray("https://api.feedhost.example/services",paramBuffer.toString(),returnClass, "COMMENTARY");
 
-                    state.currentState = 50;
+                    state.currentState = DataState.STATE_COMPLETED;
                 }
             } 
             catch (ConnectException e) {
-                state.currentState = 99;
+                state.currentState = DataState.STATE_FAILED;
             } catch (NetworkConnectionException e) {
-                state.currentState = 99;
+                state.currentState = DataState.STATE_FAILED;
             } catch (Exception e) {
-                state.currentState = 99;
+                state.currentState = DataState.STATE_FAILED;
             } finally {
                 ConnectionStateController.getInstance().removeConnectionAction(this);
             }

@@ -69,7 +69,7 @@ public class StatsScoringProcess {
             DataState state = new DataState();
             state.requestType = DataState.REQ_TEAMSCORINGSTATS;
             // 2 = started, 50 = completed, 99 = error
-            state.currentState = 2;
+            state.currentState = DataState.STATE_IN_PROGRESS;
 
             DataStateCtr.getInstance().fireDataStateChange(state);
 
@@ -90,15 +90,15 @@ public class StatsScoringProcess {
                     status = 10;
                     ConnectionStateController.getInstance().addConnectionAction(this);
                     state.requestObject = SMJSCnxn.getSimpleArray("https://api.feedhost.example/services",TEAMSCORING+ paramBuffer.toString(),returnClass, "Team Scoring Stats");
-                    state.currentState = 50;
+                    state.currentState = DataState.STATE_COMPLETED;
                 }
             } catch (ConnectException e) 
             {
-                state.currentState = 99;
+                state.currentState = DataState.STATE_FAILED;
             } catch (NetworkConnectionException e) {
-                state.currentState = 99;
+                state.currentState = DataState.STATE_FAILED;
             } catch (Exception e) {
-                state.currentState = 99;
+                state.currentState = DataState.STATE_FAILED;
             } finally {
                 ConnectionStateController.getInstance().removeConnectionAction(this);
             }
