@@ -231,7 +231,7 @@ public class QVRefreshProcess implements QVProcess {
     private void setDates() {
         TimeZone londonZone;
         londonZone = TimeZone.getTimeZone("Europe/London");
-        Calendar now = new GregorianCalendar(londonZone);
+        Calendar londonCal = new GregorianCalendar(londonZone);
 
         Calendar cal = Calendar.getInstance();
         cal.setTime(presDate);
@@ -239,11 +239,11 @@ public class QVRefreshProcess implements QVProcess {
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
-        now.setTime(cal.getTime());
-        presStartDate = now.getTimeInMillis();
+        londonCal.setTime(cal.getTime());
+        presStartDate = londonCal.getTimeInMillis();
         cal.add(Calendar.DATE, 1);
-        now.setTime(cal.getTime());
-        presEndDate = now.getTimeInMillis();
+        londonCal.setTime(cal.getTime());
+        presEndDate = londonCal.getTimeInMillis();
     }
 
     /**

@@ -265,7 +265,7 @@ public class QVReloadProcess implements QVProcess {
     private void setDates() {
         TimeZone londonZone;
         londonZone = TimeZone.getTimeZone("Europe/London");
-        Calendar now = new GregorianCalendar(londonZone);
+        Calendar londonCal = new GregorianCalendar(londonZone);
 
         Calendar cal = Calendar.getInstance();
         cal.setTime(presDate);
@@ -273,11 +273,11 @@ public class QVReloadProcess implements QVProcess {
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
-        now.setTime(cal.getTime());
-        presStartDate = now.getTimeInMillis();
+        londonCal.setTime(cal.getTime());
+        presStartDate = londonCal.getTimeInMillis();
         cal.add(Calendar.DATE, 1);
-        now.setTime(cal.getTime());
-        presEndDate = now.getTimeInMillis();
+        londonCal.setTime(cal.getTime());
+        presEndDate = londonCal.getTimeInMillis();
         setPastDates();
         setNextDates();
     }
@@ -285,7 +285,7 @@ public class QVReloadProcess implements QVProcess {
     private void setPastDates() {
         TimeZone londonZone;
         londonZone = TimeZone.getTimeZone("Europe/London");
-        Calendar now = new GregorianCalendar(londonZone);
+        Calendar londonCal = new GregorianCalendar(londonZone);
 
         Calendar cal = Calendar.getInstance();
         cal.setTime(presDate);
@@ -295,17 +295,17 @@ public class QVReloadProcess implements QVProcess {
         cal.set(Calendar.MILLISECOND, 0);
         // Previous day: from midnight the day before presDate up to midnight of presDate.
         cal.add(Calendar.DATE, -1);
-        now.setTime(cal.getTime());
-        pastStartDate = now.getTimeInMillis();
+        londonCal.setTime(cal.getTime());
+        pastStartDate = londonCal.getTimeInMillis();
         cal.add(Calendar.DATE, 1);
-        now.setTime(cal.getTime());
-        pastEndDate = now.getTimeInMillis();
+        londonCal.setTime(cal.getTime());
+        pastEndDate = londonCal.getTimeInMillis();
     }
 
     private void setNextDates() {
         TimeZone londonZone;
         londonZone = TimeZone.getTimeZone("Europe/London");
-        Calendar now = new GregorianCalendar(londonZone);
+        Calendar londonCal = new GregorianCalendar(londonZone);
 
         Calendar cal = Calendar.getInstance();
         cal.setTime(presDate);
@@ -315,11 +315,11 @@ public class QVReloadProcess implements QVProcess {
         cal.set(Calendar.MILLISECOND, 0);
         // Next day: from midnight after presDate up to the midnight after that.
         cal.add(Calendar.DATE, 1);
-        now.setTime(cal.getTime());
-        nextStartDate = now.getTimeInMillis();
+        londonCal.setTime(cal.getTime());
+        nextStartDate = londonCal.getTimeInMillis();
         cal.add(Calendar.DATE, 1);
-        now.setTime(cal.getTime());
-        nextEndDate = now.getTimeInMillis();
+        londonCal.setTime(cal.getTime());
+        nextEndDate = londonCal.getTimeInMillis();
     }
 
 
