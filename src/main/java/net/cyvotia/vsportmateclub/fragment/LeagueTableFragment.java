@@ -35,7 +35,7 @@ public class LeagueTableFragment extends Fragment implements DataStateListener {
 	public LeagueTableListAdapter listAdapter;
 	private boolean enableGroups = false;
 	private int[] ids;
-	private LeagueTableProcess tableIntent;
+	private LeagueTableProcess tableProcess;
 	private int currentSelection = 0;
 
 	public LeagueTableFragment() {
@@ -69,13 +69,13 @@ public class LeagueTableFragment extends Fragment implements DataStateListener {
 		}
 		// Only one LeagueTableProcess is kept. The running request is stopped before it is
 		// re-initialised for the new tournament.
-		if (tableIntent != null) {
-			tableIntent.stop();
+		if (tableProcess != null) {
+			tableProcess.stop();
 		} else {
-			tableIntent = new LeagueTableProcess();
+			tableProcess = new LeagueTableProcess();
 		}
-		tableIntent.initialiseProcess(tournamentId);
-		tableIntent.start();
+		tableProcess.initialiseProcess(tournamentId);
+		tableProcess.start();
 	}
 
 	/**
@@ -209,10 +209,10 @@ public class LeagueTableFragment extends Fragment implements DataStateListener {
 					currentSelection = buttonView.getId();
 					int tournamentId = 0;
 
-					if (tableIntent != null) {
-						tableIntent.stop();
+					if (tableProcess != null) {
+						tableProcess.stop();
 					} else {
-						tableIntent = new LeagueTableProcess();
+						tableProcess = new LeagueTableProcess();
 					}
 
 					if (buttonView == btnA) {
@@ -255,8 +255,8 @@ public class LeagueTableFragment extends Fragment implements DataStateListener {
 						btnC.setChecked(false);
 						btnC.setEnabled(true);
 					}
-					tableIntent.initialiseProcess(tournamentId);
-					tableIntent.start();
+					tableProcess.initialiseProcess(tournamentId);
+					tableProcess.start();
 				}
 
 			}

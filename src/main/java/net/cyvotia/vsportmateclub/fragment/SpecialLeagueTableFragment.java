@@ -26,7 +26,7 @@ import net.cyvotia.vsportmateclub.adapter.LeagueTableListAdapter;
 public class SpecialLeagueTableFragment extends SherlockFragment implements DataStateListener {
 	private LeagueTableListAdapter listAdapter;
 	private View layoutView;
-	private LeagueTableProcess tableIntent;
+	private LeagueTableProcess tableProcess;
 	private ListView list;
 	private int leagueId = 0;
 	private String title = "";
@@ -71,9 +71,9 @@ public class SpecialLeagueTableFragment extends SherlockFragment implements Data
 		TextView title = (TextView) layoutView.findViewById(R.id.lthgroupName);
 		title.setText(this.title);
 		if(this.leagueId > 0){
-			tableIntent = new LeagueTableProcess();
-			tableIntent.initialiseProcess(this.leagueId);
-			tableIntent.start();
+			tableProcess = new LeagueTableProcess();
+			tableProcess.initialiseProcess(this.leagueId);
+			tableProcess.start();
 		}
 		return layoutView;
 	}
