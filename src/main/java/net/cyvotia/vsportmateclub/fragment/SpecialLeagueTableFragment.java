@@ -68,8 +68,8 @@ public class SpecialLeagueTableFragment extends SherlockFragment implements Data
 		listAdapter = new LeagueTableListAdapter(getActivity(), R.layout.leaguetablelistitem_short, new LeagueTableObject[0], true, true, ((SpecialTablesFragmentActivity)getActivity()).cache);
 		list.setAdapter(listAdapter);
 		
-		TextView title = (TextView) layoutView.findViewById(R.id.lthgroupName);
-		title.setText(this.title);
+		TextView titleView = (TextView) layoutView.findViewById(R.id.lthgroupName);
+		titleView.setText(this.title);
 		if(this.leagueId > 0){
 			tableProcess = new LeagueTableProcess();
 			tableProcess.initialiseProcess(this.leagueId);
