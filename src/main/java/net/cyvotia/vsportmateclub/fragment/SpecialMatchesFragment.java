@@ -46,8 +46,8 @@ public class SpecialMatchesFragment extends Fragment implements DataStateListene
 		layoutView = inflater.inflate(R.layout.special_match_list_fragment, container, false);
 
 		adapter = new SpecialMatchesListAdapter(getActivity(), R.layout.specialfixtureitem, new FxOdds[0], ((BaseFragmentActivity)getActivity()).cache);
-		ListView filter = (ListView)layoutView.findViewById(R.id.matchList); 
-		filter.setAdapter(adapter);
+		ListView listView = (ListView)layoutView.findViewById(R.id.matchList); 
+		listView.setAdapter(adapter);
 		
 		handler = new SpecialMatchesProcess();
 		
