@@ -156,11 +156,11 @@ public class PlayerListFragment extends Fragment implements DataStateListener {
 						//process result
 						case 50:
 							if (state.requestObject instanceof TeamObject[]){
-								TeamObject[] fTeam = (TeamObject[])state.requestObject;
+								TeamObject[] teams = (TeamObject[])state.requestObject;
 								// Every team matching this side is applied in turn, so if several
 								// match, the last one stays. homeTeam values other than 0 and 1
 								// match neither side.
-								for(TeamObject team : fTeam){
+								for(TeamObject team : teams){
 									if(PlayerListFragment.this.isHomeTeam && team.homeTeam == 1)
 										updateData(team);
 									else if(!PlayerListFragment.this.isHomeTeam && team.homeTeam == 0)
