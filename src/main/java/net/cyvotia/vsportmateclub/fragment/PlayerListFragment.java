@@ -2,7 +2,6 @@ package net.cyvotia.vsportmateclub.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,9 +87,6 @@ public class PlayerListFragment extends Fragment implements DataStateListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 		this.listAdapter = new GPlayerListAdapter(getActivity(), R.layout.playerlistitem, new PlayerListObject[0]);
-		DisplayMetrics metrics = new DisplayMetrics();
-		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		
 		// Registered here rather than in onResume, so results keep arriving while paused until
 		// onDestroy removes it.
 		DataStateCtr.getInstance().setDataStateListener(this);
