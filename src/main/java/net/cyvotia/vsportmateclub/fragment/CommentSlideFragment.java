@@ -472,12 +472,12 @@ public class CommentSlideFragment extends Fragment {
 	 * added, so re-sending the same comments does not duplicate views. Both new tags are recorded
 	 * so clearCommentary can remove them.
 	 */
-	private void setupMarker(int imageId, int xPos, int yPos, int zPos, int sectionId, int xIncr, int yIncr) {		
-		if(normalTime.findViewWithTag("TEMPIMAGE"+sectionId) == null) {
+	private void setupMarker(int imageId, int xPos, int yPos, int zPos, int commentId, int xIncr, int yIncr) {		
+		if(normalTime.findViewWithTag("TEMPIMAGE"+commentId) == null) {
 			ImageView tv = new ImageView(layoutView.getContext());
 			tv.setImageDrawable(getResources().getDrawable(R.drawable.category_option));
-			tv.setTag( "TEMPMARKER"+ sectionId);
-			tags.add("TEMPMARKER"+ sectionId);
+			tv.setTag( "TEMPMARKER"+ commentId);
+			tags.add("TEMPMARKER"+ commentId);
 			RelativeLayout.LayoutParams gameTimeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			gameTimeParams.leftMargin = xPos + xIncr;
 			gameTimeParams.width = 1;
@@ -497,8 +497,8 @@ public class CommentSlideFragment extends Fragment {
 			int imageTop = (int)(yPos * 0.75f - (getResources().getDrawable(imageId).getIntrinsicHeight() / 2) - yIncr);
 			layout.topMargin = imageTop;
 			point.setVisibility(View.VISIBLE);		
-			point.setTag("TEMPIMAGE"+sectionId);
-			tags.add("TEMPIMAGE"+ sectionId);
+			point.setTag("TEMPIMAGE"+commentId);
+			tags.add("TEMPIMAGE"+ commentId);
 			normalTime.addView(point, layout);
 		}
 	}
