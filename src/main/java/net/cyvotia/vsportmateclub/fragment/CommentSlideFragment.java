@@ -474,15 +474,15 @@ public class CommentSlideFragment extends Fragment {
 	 */
 	private void setupMarker(int imageId, int xPos, int yPos, int zPos, int commentId, int xIncr, int yIncr) {		
 		if(normalTime.findViewWithTag("TEMPIMAGE"+commentId) == null) {
-			ImageView tv = new ImageView(layoutView.getContext());
-			tv.setImageDrawable(getResources().getDrawable(R.drawable.category_option));
-			tv.setTag( "TEMPMARKER"+ commentId);
+			ImageView markerLine = new ImageView(layoutView.getContext());
+			markerLine.setImageDrawable(getResources().getDrawable(R.drawable.category_option));
+			markerLine.setTag( "TEMPMARKER"+ commentId);
 			tags.add("TEMPMARKER"+ commentId);
 			RelativeLayout.LayoutParams gameTimeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			gameTimeParams.leftMargin = xPos + xIncr;
 			gameTimeParams.width = 1;
-			tv.setVisibility(View.VISIBLE);	
-			normalTime.addView(tv, gameTimeParams);
+			markerLine.setVisibility(View.VISIBLE);	
+			normalTime.addView(markerLine, gameTimeParams);
 			
 			ImageView point = new ImageView(layoutView.getContext());
 			point.setBackgroundDrawable(getResources().getDrawable(imageId));
