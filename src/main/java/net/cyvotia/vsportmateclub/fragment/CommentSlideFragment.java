@@ -241,8 +241,7 @@ public class CommentSlideFragment extends Fragment {
 		// x is minute times firstHalfMinute, shifted left by half the pointer's width so that it
 		// centres on that minute.
 		pointerParams.leftMargin = (firstHalfMinute * minute) - (getResources().getDrawable(R.drawable.pointer).getIntrinsicWidth() / 2);
-		int imageTop = pointerMarkerHeight;
-		pointerParams.topMargin = imageTop;
+		pointerParams.topMargin = pointerMarkerHeight;
 		pointer.setVisibility(View.VISIBLE);
 		pointer.setLayoutParams(pointerParams);		
 	}
