@@ -411,8 +411,8 @@ public class FixturesFragment extends Fragment implements DataStateListener,
 		// The label therefore shows the start of the day now being displayed.
 		Date pre = new Date(SelMgr.getInstance().fxDayPg.dtNxLgSt );
 		textDateVal = pre.toString();
-		String ctx = parseLocalDate(pre);
-		dateText.setText(ctx);
+		String strDate = parseLocalDate(pre);
+		dateText.setText(strDate);
 		fixtures = SelMgr.getInstance().fxDayPg.fxPres;
         notifyListAdapter();
         // The two lists alternate inside the flipper, and isList1 records which one is visible.
@@ -438,8 +438,8 @@ public class FixturesFragment extends Fragment implements DataStateListener,
 		// of the day now being displayed.
 		Date pre = new Date(SelMgr.getInstance().fxDayPg.dtPrevLgSt );
 		textDateVal = pre.toString();
-		String ctx = parseLocalDate(pre);
-		dateText.setText(ctx);
+		String strDate = parseLocalDate(pre);
+		dateText.setText(strDate);
 		fixtures = SelMgr.getInstance().fxDayPg.fxPres;
         notifyListAdapter();
         if(isList1){
