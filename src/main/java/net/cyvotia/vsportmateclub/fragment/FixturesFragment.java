@@ -134,11 +134,11 @@ public class FixturesFragment extends Fragment implements DataStateListener,
 		// while the current time lies strictly between the present page's start and end.
 		if(fixtures != null && fixtures.length !=0 ){
 		 if(SelMgr.getInstance().fxDayPg.dtPresLgSt < today.getTime() && SelMgr.getInstance().fxDayPg.dtPresLgEnd > today.getTime()){
-			 SelMgr.getInstance().fxProc = 4;
+			 SelMgr.getInstance().fxProc = SelMgr.FIXTURES_REFRESH;
 		 }
 		}
 		else{
-			SelMgr.getInstance().fxProc = 1;
+			SelMgr.getInstance().fxProc = SelMgr.FIXTURES_INIT;
 		}
 		if(league != null){
 			((TextView)layoutView.findViewById(R.id.leagueText)).setText(league.lgN.toUpperCase());
@@ -317,10 +317,10 @@ public class FixturesFragment extends Fragment implements DataStateListener,
 			// today's date is shown.
 			if(SelMgr.getInstance().fxDayPg.fxPres != null && SelMgr.getInstance().fxDayPg.fxPres.length > 0){
 				setPresentData();
-			}else if(SelMgr.getInstance().fxDayPg.fxPrev != null && SelMgr.getInstance().fxDayPg.fxPrev.length > 0  && SelMgr.getInstance().fxProc != 1){
+			}else if(SelMgr.getInstance().fxDayPg.fxPrev != null && SelMgr.getInstance().fxDayPg.fxPrev.length > 0  && SelMgr.getInstance().fxProc != SelMgr.FIXTURES_INIT){
 				moveFixturesPrev();
 				setPresentData();
-				SelMgr.getInstance().fxProc = 3;
+				SelMgr.getInstance().fxProc = SelMgr.FIXTURES_PREV;
 				checkServices();
 				getActivity().startService(serviceIntent);
 			}else{
@@ -345,7 +345,7 @@ public class FixturesFragment extends Fragment implements DataStateListener,
 			// Outside fxProc 4, and after the first update of a selection, new fixtures go into
 			// the hidden list so the coming flip reveals them. If list1 is still empty, list1 is
 			// filled instead.
-			if(SelMgr.getInstance().fxProc != 4 && !updateList){
+			if(SelMgr.getInstance().fxProc != SelMgr.FIXTURES_REFRESH && !updateList){
 			if(listAdapter1.data.length >0){
 				
 				if(isList1){
@@ -470,7 +470,7 @@ public class FixturesFragment extends Fragment implements DataStateListener,
 		
 		SelMgr.getInstance().fxDayPg.dtPrev = "";
 		SelMgr.getInstance().fxDayPg.fxPrev = new FxOdds[]{};
-		SelMgr.getInstance().fxProc = 3;
+		SelMgr.getInstance().fxProc = SelMgr.FIXTURES_PREV;
 		checkServices();
 		getActivity().startService(serviceIntent);
 		
@@ -489,7 +489,7 @@ public class FixturesFragment extends Fragment implements DataStateListener,
 		SelMgr.getInstance().fxDayPg.dtPres = SelMgr.getInstance().fxDayPg.dtNxt;
 		SelMgr.getInstance().fxDayPg.dtPresLgSt = SelMgr.getInstance().fxDayPg.dtNxLgSt;
 		SelMgr.getInstance().fxDayPg.dtPresLgEnd = SelMgr.getInstance().fxDayPg.dtNxLgEnd;
-		SelMgr.getInstance().fxProc = 2;
+		SelMgr.getInstance().fxProc = SelMgr.FIXTURES_NEXT;
 		SelMgr.getInstance().fxDayPg.dtNxt = "";
 		SelMgr.getInstance().fxDayPg.fxNext = new FxOdds[]{};
 		checkServices();
@@ -514,7 +514,7 @@ public class FixturesFragment extends Fragment implements DataStateListener,
 				((TextView)layoutView.findViewById(R.id.leagueText)).setText(league.lgN.toUpperCase());
 				getActivity().stopService(serviceIntent);
 				SelMgr.getInstance().fxDayPg = new FxOdDyPg();
-				SelMgr.getInstance().fxProc = 1;
+				SelMgr.getInstance().fxProc = SelMgr.FIXTURES_INIT;
 				getActivity().startService(serviceIntent);
 				this.league = league;
 		}
