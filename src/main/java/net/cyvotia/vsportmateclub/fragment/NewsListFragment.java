@@ -29,22 +29,20 @@ public class NewsListFragment extends SherlockFragment implements DataStateListe
 	 * Callbacks may arrive off the main thread, so all work is posted to the UI thread.
 	 */
 	@Override
-	public void onDataStateChanged(DataState state) {
-
-		final DataState currentState = state;
+	public void onDataStateChanged(final DataState state) {
 
 		//must be run on main thread
 		getActivity().runOnUiThread(new Runnable() {
 			public void run() {
 				// Only requestType 73 is handled, and currentState 2 is ignored. State 50 carries
 				// a NewsItemObject[] in requestObject, and 99 shows an error toast.
-				if (currentState.requestType == 73 && currentState.currentState != 2) {
-					if (currentState.currentState == 50) {
+				if (state.requestType == 73 && state.currentState != 2) {
+					if (state.currentState == 50) {
 
 						//notify list adapter
-						notifyListAdapter((NewsItemObject[]) currentState.requestObject);
+						notifyListAdapter((NewsItemObject[]) state.requestObject);
 
-					} else if (currentState.currentState == 99){
+					} else if (state.currentState == 99){
 						Toast.makeText(getActivity(), getResources().getText(R.string.error),
 								Toast.LENGTH_LONG).show();
 					}
