@@ -142,12 +142,12 @@ public class BottomButtonBarFragment extends Fragment implements OnAlertListChan
 		if(count > 0)
 		{
 			((TextView) buttonPanel.findViewById(R.id.alertCount)).setText(String.valueOf(count));
-			((TextView) buttonPanel.findViewById(R.id.alertCount)).setVisibility(View.VISIBLE);
+			buttonPanel.findViewById(R.id.alertCount).setVisibility(View.VISIBLE);
 			alertButton.setEnabled(true);
 		}
 		else
 		{
-			((TextView) buttonPanel.findViewById(R.id.alertCount)).setVisibility(View.GONE);
+			buttonPanel.findViewById(R.id.alertCount).setVisibility(View.GONE);
 			((TextView) buttonPanel.findViewById(R.id.alertCount)).setText("");
 			alertButton.setEnabled(false);
 		}

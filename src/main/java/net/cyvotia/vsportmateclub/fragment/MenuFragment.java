@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageView;
 
 import net.cyvotia.sportmatelib.controller.Constants;
 import net.cyvotia.vsportmateclub.R;
@@ -93,7 +92,7 @@ public class MenuFragment extends Fragment {
 		setBtnsHome();
 		
 		if(hideTopbar) {
-			((ImageView) menuView.findViewById(R.id.menuTop)).setVisibility(View.GONE);
+			menuView.findViewById(R.id.menuTop).setVisibility(View.GONE);
 		}
 		
 		return menuView;

@@ -145,7 +145,7 @@ public class TeamsFragment extends SherlockFragment implements DataStateListener
 				if (dataState.requestType == 6 && dataState.currentState != 2) {
 					if(dataState.currentState == 50){
 						if(dataState.requestObject instanceof TeamObject[]){
-							if((TeamObject[]) dataState.requestObject != null){
+							if(dataState.requestObject != null){
 									 // tempTeams keeps the full league list, so both the
 									 // favourites filter and the all-teams toggle can be rebuilt
 									 // from it later.
