@@ -157,18 +157,18 @@ public class CompetitionsListFragment extends Fragment implements DataStateListe
 		else if(objects instanceof LgOdds[]){
 			// The last league list received is kept in tempLeagues so that onFavouritesChanged can
 			// filter it again when favourites change.
-			Object[] oddss = FavouriteUtils.validateLeagueFave(layoutView.getContext(), (LgOdds[])objects);	
-			adapter.tempLeagues = (LgOdds[])oddss;
+			LgOdds[] oddss = FavouriteUtils.validateLeagueFave(layoutView.getContext(), (LgOdds[])objects);	
+			adapter.tempLeagues = oddss;
 			// This branch runs whenever the list is not empty and isFavouritesView and
 			// adapter.showingLeagueFavesOnly are both set.
-			if(oddss.length > 0 && ((isFavouritesView && ((LgOdds) oddss[0]).catId == adapter.categoryId) && adapter.showingLeagueFavesOnly || (isFavouritesView && adapter.showingLeagueFavesOnly))){
+			if(oddss.length > 0 && ((isFavouritesView && oddss[0].catId == adapter.categoryId) && adapter.showingLeagueFavesOnly || (isFavouritesView && adapter.showingLeagueFavesOnly))){
 				List<LgOdds> favouriteOdds = new ArrayList<LgOdds>();
-				for (LgOdds o : (LgOdds[])oddss) {
+				for (LgOdds o : oddss) {
 					if(o.isFv){
 						favouriteOdds.add(o);
 					}
 				}
-				int catid = ((LgOdds) oddss[0]).catId;
+				int catid = oddss[0].catId;
 				// If no category id matches, catIndex stays 0 and the first group is expanded.
 				int catIndex = 0;
 				for (int i = 0; i < adapter.categories.length; i++) {
@@ -181,11 +181,11 @@ public class CompetitionsListFragment extends Fragment implements DataStateListe
 			}
 			else{
 				if(oddss.length >0){
-				int catid = ((LgOdds) oddss[0]).catId;
+				int catid = oddss[0].catId;
 				int catIndex = 0;
 				for (int i = 0; i < adapter.categories.length; i++) {
 					if (adapter.categories[i].id == catid) {
-						adapter.leagues[i] = (LgOdds[])oddss;
+						adapter.leagues[i] = oddss;
 						catIndex = i;
 					}
 				}
