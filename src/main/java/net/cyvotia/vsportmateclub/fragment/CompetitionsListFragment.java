@@ -142,9 +142,9 @@ public class CompetitionsListFragment extends Fragment implements DataStateListe
 			int i =0;
 			for (CategoryObject cat : adapter.categories) {
 				if(cat.leagues != null){
-				LgOdds[] oddss = FavouriteUtils.validateLeagueFave(layoutView.getContext(), cat.leagues);
+				LgOdds[] leagues = FavouriteUtils.validateLeagueFave(layoutView.getContext(), cat.leagues);
 				List<LgOdds> favouriteOdds = new ArrayList<LgOdds>();
-				for (LgOdds o : oddss) {
+				for (LgOdds o : leagues) {
 					if(o.isFv){
 						favouriteOdds.add(o);
 					}
@@ -157,18 +157,18 @@ public class CompetitionsListFragment extends Fragment implements DataStateListe
 		else if(objects instanceof LgOdds[]){
 			// The last league list received is kept in tempLeagues so that onFavouritesChanged can
 			// filter it again when favourites change.
-			LgOdds[] oddss = FavouriteUtils.validateLeagueFave(layoutView.getContext(), (LgOdds[])objects);	
-			adapter.tempLeagues = oddss;
+			LgOdds[] leagues = FavouriteUtils.validateLeagueFave(layoutView.getContext(), (LgOdds[])objects);	
+			adapter.tempLeagues = leagues;
 			// This branch runs whenever the list is not empty and isFavouritesView and
 			// adapter.showingLeagueFavesOnly are both set.
-			if(oddss.length > 0 && ((isFavouritesView && oddss[0].catId == adapter.categoryId) && adapter.showingLeagueFavesOnly || (isFavouritesView && adapter.showingLeagueFavesOnly))){
+			if(leagues.length > 0 && ((isFavouritesView && leagues[0].catId == adapter.categoryId) && adapter.showingLeagueFavesOnly || (isFavouritesView && adapter.showingLeagueFavesOnly))){
 				List<LgOdds> favouriteOdds = new ArrayList<LgOdds>();
-				for (LgOdds o : oddss) {
+				for (LgOdds o : leagues) {
 					if(o.isFv){
 						favouriteOdds.add(o);
 					}
 				}
-				int catid = oddss[0].catId;
+				int catid = leagues[0].catId;
 				// If no category id matches, catIndex stays 0 and the first group is expanded.
 				int catIndex = 0;
 				for (int i = 0; i < adapter.categories.length; i++) {
@@ -180,12 +180,12 @@ public class CompetitionsListFragment extends Fragment implements DataStateListe
 				list.expandGroup(catIndex);
 			}
 			else{
-				if(oddss.length >0){
-				int catid = oddss[0].catId;
+				if(leagues.length >0){
+				int catid = leagues[0].catId;
 				int catIndex = 0;
 				for (int i = 0; i < adapter.categories.length; i++) {
 					if (adapter.categories[i].id == catid) {
-						adapter.leagues[i] = oddss;
+						adapter.leagues[i] = leagues;
 						catIndex = i;
 					}
 				}
