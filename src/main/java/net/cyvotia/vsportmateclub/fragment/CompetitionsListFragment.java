@@ -68,15 +68,13 @@ public class CompetitionsListFragment extends Fragment implements DataStateListe
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v;
-		v = inflater.inflate(R.layout.competitionsview, container,
+		layoutView = inflater.inflate(R.layout.competitionsview, container,
 				false);
-		layoutView = v;
 		CategoryObject[] comps = new CategoryObject[]{};
 		catProcessor = new CategoryProcess();
 		
 		LgOdds[][] leagues = new LgOdds[][]{};
-		list = (ExpandableListView) v.findViewById(R.id.catalogList);
+		list = (ExpandableListView) layoutView.findViewById(R.id.catalogList);
 
 		adapter = new CompetitionsListAdapter(layoutView.getContext(),
 				comps, leagues,isFavouritesView,isFavouritesView);
@@ -84,7 +82,7 @@ public class CompetitionsListFragment extends Fragment implements DataStateListe
 
 		
 
-		return v;
+		return layoutView;
 	}
 
 	@Override
