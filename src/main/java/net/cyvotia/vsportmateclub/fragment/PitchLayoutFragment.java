@@ -218,11 +218,11 @@ public class PitchLayoutFragment extends Fragment {
 
 			if (isHomeTeam) {
 				rlParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 1);
-				rlParams.leftMargin = (int) (38 * scale + 0.5f);
+				rlParams.leftMargin = (int) (GOAL_MARGIN_BASE_HDPI * scale + 0.5f);
 			} else {
 				btn.setBackgroundResource(R.drawable.pitchview_shirt2_goalie);
 				rlParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
-				rlParams.rightMargin = (int) (38 * scale + 0.5f);
+				rlParams.rightMargin = (int) (GOAL_MARGIN_BASE_HDPI * scale + 0.5f);
 			}
 
 
