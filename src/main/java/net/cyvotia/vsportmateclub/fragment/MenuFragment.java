@@ -30,7 +30,7 @@ public class MenuFragment extends Fragment {
     /**
      * Every value other than MENU_EURO shows specialOne.
      */
-    private int type = 1;
+    private int type = MENU_HOME;
     /**
      * One of the PAGE_ constants. The matching button is hidden, for example PAGE_MYSPORTMATE
      * hides btnSix.
