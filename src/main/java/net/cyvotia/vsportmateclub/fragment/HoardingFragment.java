@@ -39,7 +39,7 @@ public class HoardingFragment extends Fragment implements DataStateListener {
 	private Timer hoardingChangeTimer;
 	
 	// Menu Page Services
-	private Intent menuProcess;
+	private Intent serviceIntent;
 	
 	// URL
 	private String whLinkURL = "";
@@ -101,14 +101,14 @@ public class HoardingFragment extends Fragment implements DataStateListener {
      * Requests the hoarding page from the page service if it hasn't been requested yet
      */
     protected void initialiseMenu () {
-        // The page is requested once per fragment instance. menuProcess stays set even after the
+        // The page is requested once per fragment instance. serviceIntent stays set even after the
         // service is stopped.
-        if(menuProcess==null) {
-            menuProcess = new Intent(getActivity(), PageService.class);
-            menuProcess.putExtra("PG",HOARDING_KEY);
-            menuProcess.putExtra("PN", "Hoarding Ticker");
-            menuProcess.putExtra("PT", 1);
-            getActivity().startService(menuProcess);
+        if(serviceIntent==null) {
+            serviceIntent = new Intent(getActivity(), PageService.class);
+            serviceIntent.putExtra("PG",HOARDING_KEY);
+            serviceIntent.putExtra("PN", "Hoarding Ticker");
+            serviceIntent.putExtra("PT", 1);
+            getActivity().startService(serviceIntent);
         } 
     }
     
@@ -215,7 +215,7 @@ public class HoardingFragment extends Fragment implements DataStateListener {
                                 } 
                                 // The service is stopped once the hoarding page arrives, with or
                                 // without a ticker.
-                                getActivity().stopService(menuProcess);
+                                getActivity().stopService(serviceIntent);
                             }
                         }
                     }
