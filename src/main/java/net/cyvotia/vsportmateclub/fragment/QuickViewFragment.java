@@ -1111,12 +1111,12 @@ public class QuickViewFragment extends Fragment implements DataStateListener,
 	 * Setting current, next and previous dates
 	 */
 	private void setDates() {
-		// Both window ends are local midnights from the default-zone calendar. cal1 only receives
+		// Both window ends are local midnights from the default-zone calendar. londonCal only receives
 		// the same instant, so getTimeInMillis returns that instant and the London zone does not
 		// shift it. The window is usually 24 hours long, or 23 or 25 across a daylight-saving
 		// change.
 		TimeZone zone = TimeZone.getTimeZone("Europe/London");
-		Calendar cal1 = new GregorianCalendar(zone);
+		Calendar londonCal = new GregorianCalendar(zone);
 		presDate = new Date();
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(new Date());
@@ -1124,11 +1124,11 @@ public class QuickViewFragment extends Fragment implements DataStateListener,
 		cal.set(Calendar.MINUTE, 0);
 		cal.set(Calendar.SECOND, 0);
 		cal.set(Calendar.MILLISECOND, 0);
-		cal1.setTime(cal.getTime());
-		presStartLong = cal1.getTimeInMillis();
+		londonCal.setTime(cal.getTime());
+		presStartLong = londonCal.getTimeInMillis();
 		cal.add(Calendar.DATE, 1);
-		cal1.setTime(cal.getTime());
-		presEndLong = cal1.getTimeInMillis();
+		londonCal.setTime(cal.getTime());
+		presEndLong = londonCal.getTimeInMillis();
 		setDateDisplay(presDate);
 		setPastDates();
 		setNextDates();
@@ -1153,7 +1153,7 @@ public class QuickViewFragment extends Fragment implements DataStateListener,
 		// The past window runs from local midnight of the day before presDate to local midnight of
 		// presDate. pastDate is the earlier midnight.
 		TimeZone zone = TimeZone.getTimeZone("Europe/London");
-		Calendar cal1 = new GregorianCalendar(zone);
+		Calendar londonCal = new GregorianCalendar(zone);
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(presDate);
 		cal.set(Calendar.HOUR_OF_DAY, 0);
@@ -1162,11 +1162,11 @@ public class QuickViewFragment extends Fragment implements DataStateListener,
 		cal.set(Calendar.MILLISECOND, 0);
 		cal.add(Calendar.DATE, -1);
 		pastDate = cal.getTime();
-		cal1.setTime(cal.getTime());
-		pastStartLong = cal1.getTimeInMillis();
+		londonCal.setTime(cal.getTime());
+		pastStartLong = londonCal.getTimeInMillis();
 		cal.add(Calendar.DATE, 1);
-		cal1.setTime(cal.getTime());
-		pastEndLong = cal1.getTimeInMillis();
+		londonCal.setTime(cal.getTime());
+		pastEndLong = londonCal.getTimeInMillis();
 	}
 
 	/**
@@ -1176,7 +1176,7 @@ public class QuickViewFragment extends Fragment implements DataStateListener,
 		// The next window runs from local midnight after presDate to the midnight one day later.
 		// futureDate is the earlier midnight.
 		TimeZone zone = TimeZone.getTimeZone("Europe/London");
-		Calendar cal1 = new GregorianCalendar(zone);
+		Calendar londonCal = new GregorianCalendar(zone);
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(presDate);
 		cal.set(Calendar.HOUR_OF_DAY, 0);
@@ -1185,11 +1185,11 @@ public class QuickViewFragment extends Fragment implements DataStateListener,
 		cal.set(Calendar.MILLISECOND, 0);
 		cal.add(Calendar.DATE, 1);
 		futureDate = cal.getTime();
-		cal1.setTime(cal.getTime());
-		futureStartLong = cal1.getTimeInMillis();
+		londonCal.setTime(cal.getTime());
+		futureStartLong = londonCal.getTimeInMillis();
 		cal.add(Calendar.DATE, 1);
-		cal1.setTime(cal.getTime());
-		futureEndLong = cal1.getTimeInMillis();
+		londonCal.setTime(cal.getTime());
+		futureEndLong = londonCal.getTimeInMillis();
 	}
 
 	/**
