@@ -106,12 +106,12 @@ public class CommentaryFragment extends Fragment implements DataStateListener {
 			public void run() {
 				// Only request type 20 is handled. State 2 is ignored, and state 50 with a
 				// CommentObject[] payload replaces the list.
-				if (state.requestType == 20) {
-					if (state.currentState == 2) {
+				if (state.requestType == DataState.REQ_COMMENTARY) {
+					if (state.currentState == DataState.STATE_IN_PROGRESS) {
 						return;
 					}
 					
-					if (state.currentState == 50) {
+					if (state.currentState == DataState.STATE_COMPLETED) {
 						if (state.requestObject instanceof CommentObject[]) {
 							setCommentary((CommentObject[]) state.requestObject);
 						}

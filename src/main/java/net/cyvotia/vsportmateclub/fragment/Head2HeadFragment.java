@@ -201,20 +201,20 @@ public class Head2HeadFragment extends Fragment implements DataStateListener {
             @Override
             public void run() {
                 // 12: head 2 head, 13: home history, 14: away history
-                if(dataState.requestType == 12 || dataState.requestType == 13 || dataState.requestType == 14) {
+                if(dataState.requestType == DataState.REQ_TEAMMATCHES_H2H || dataState.requestType == DataState.REQ_TEAMMATCHES_HOME || dataState.requestType == DataState.REQ_TEAMMATCHES_AWAY) {
                     switch(dataState.currentState) {
                         // Only state 50 with a HistoryObject[] payload changes the lists. State 2
                         // is ignored.
-                        case 2:
+                        case DataState.STATE_IN_PROGRESS:
                             break;
-                        case 50:
+                        case DataState.STATE_COMPLETED:
                             if(dataState.requestObject instanceof HistoryObject[]) {
                                 // The home list takes type 13 in history mode and type 12
                                 // otherwise. Type 14 always goes to the away list, which only has
                                 // an adapter in history mode.
-                                if((isHistory && dataState.requestType == 13) || !isHistory && dataState.requestType == 12) {
+                                if((isHistory && dataState.requestType == DataState.REQ_TEAMMATCHES_HOME) || !isHistory && dataState.requestType == DataState.REQ_TEAMMATCHES_H2H) {
                                     updateData((HistoryObject[])dataState.requestObject);
-                                } else if (dataState.requestType == 14){
+                                } else if (dataState.requestType == DataState.REQ_TEAMMATCHES_AWAY){
                                     updateDataAway((HistoryObject[])dataState.requestObject);
                                 }
                             }
@@ -245,21 +245,21 @@ public class Head2HeadFragment extends Fragment implements DataStateListener {
                     serviceIntent = new Intent(getActivity().getApplicationContext(), HistoryService.class);
                     serviceIntent.putExtra(Constants.EXTRA_HISTORY_FIRST_TEAM, firstId);
                     serviceIntent.putExtra(Constants.EXTRA_HISTORY_SECOND_TEAM, 0);
-                    serviceIntent.putExtra(Constants.EXTRA_HISTORY_TYPE, 13);
+                    serviceIntent.putExtra(Constants.EXTRA_HISTORY_TYPE, DataState.REQ_TEAMMATCHES_HOME);
                     getActivity().startService(serviceIntent);
                 }
                 if (secondId > 0) {
                     serviceIntentAway = new Intent(getActivity().getApplicationContext(), HistoryService.class);
                     serviceIntentAway.putExtra(Constants.EXTRA_HISTORY_FIRST_TEAM, secondId);
                     serviceIntentAway.putExtra(Constants.EXTRA_HISTORY_SECOND_TEAM, 0);
-                    serviceIntentAway.putExtra(Constants.EXTRA_HISTORY_TYPE, 14);
+                    serviceIntentAway.putExtra(Constants.EXTRA_HISTORY_TYPE, DataState.REQ_TEAMMATCHES_AWAY);
                     getActivity().startService(serviceIntentAway);
                 }
             } else {
                 serviceIntent = new Intent(getActivity(), HistoryService.class);
                 serviceIntent.putExtra(Constants.EXTRA_HISTORY_FIRST_TEAM, firstId);
                 serviceIntent.putExtra(Constants.EXTRA_HISTORY_SECOND_TEAM, secondId);
-                serviceIntent.putExtra(Constants.EXTRA_HISTORY_TYPE, 12);
+                serviceIntent.putExtra(Constants.EXTRA_HISTORY_TYPE, DataState.REQ_TEAMMATCHES_H2H);
                 getActivity().startService(serviceIntent);
             }
         }

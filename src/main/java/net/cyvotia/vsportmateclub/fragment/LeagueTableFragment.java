@@ -183,10 +183,10 @@ public class LeagueTableFragment extends Fragment implements DataStateListener {
 		getActivity().runOnUiThread(new Runnable() {
 			public void run() {
 				// request type 60: league table; state 2: still processing, state 50: complete
-				if (state.requestType == 60 && state.currentState != 2) {
+				if (state.requestType == DataState.REQ_LEAGUETABLE && state.currentState != DataState.STATE_IN_PROGRESS) {
 					// Only completed league-table results are applied. Payloads of any other type
 					// are ignored.
-					if (state.currentState == 50) {
+					if (state.currentState == DataState.STATE_COMPLETED) {
 						if (state.requestObject instanceof LeagueTableObject[]) {
 							updateData((LeagueTableObject[]) state.requestObject);
 						}

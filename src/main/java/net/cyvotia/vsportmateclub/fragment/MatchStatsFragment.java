@@ -123,10 +123,10 @@ public class MatchStatsFragment extends Fragment implements DataStateListener {
 			@Override
 			public void run() {
 				// only handle finished match stats requests
-				if(state.requestType == 40 && state.currentState != 2){
+				if(state.requestType == DataState.REQ_STATS && state.currentState != DataState.STATE_IN_PROGRESS){
 					// Only currentState 50 reaches updateStats, which then casts requestObject to
 					// MatchStat[].
-					if(state.currentState == 50){
+					if(state.currentState == DataState.STATE_COMPLETED){
 						updateStats((MatchStat[])(state.requestObject));
 					}
 				}

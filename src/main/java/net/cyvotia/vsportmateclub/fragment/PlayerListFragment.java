@@ -147,10 +147,10 @@ public class PlayerListFragment extends Fragment implements DataStateListener {
 		getActivity().runOnUiThread(new Runnable() {
 			public void run() {
 		        switch (state.requestType){
-				case 310:
+				case DataState.REQ_GMATCH_TEAMS:
 					switch (state.currentState){
 						//process result
-						case 50:
+						case DataState.STATE_COMPLETED:
 							if (state.requestObject instanceof TeamObject[]){
 								TeamObject[] teams = (TeamObject[])state.requestObject;
 								// Every team matching this side is applied in turn, so if several
@@ -165,11 +165,11 @@ public class PlayerListFragment extends Fragment implements DataStateListener {
 							}
 							break;
 							//error
-						case 99: 
+						case DataState.STATE_FAILED: 
 							// After the toast this falls through to the shared break, leaving the
 							// list unchanged.
 							Toast.makeText(getActivity(), getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
-						case 2:
+						case DataState.STATE_IN_PROGRESS:
 						default:
 							break;
 					}

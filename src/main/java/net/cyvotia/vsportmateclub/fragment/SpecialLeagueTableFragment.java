@@ -114,10 +114,10 @@ public class SpecialLeagueTableFragment extends SherlockFragment implements Data
 		getActivity().runOnUiThread(new Runnable() {
 			public void run() {
 		        switch (state.requestType){
-				case 60:
+				case DataState.REQ_LEAGUETABLE:
 					switch (state.currentState){
 						//process result
-						case 50:
+						case DataState.STATE_COMPLETED:
 	
 							if (state.requestObject instanceof LeagueTableObject[]){
 								
@@ -129,10 +129,10 @@ public class SpecialLeagueTableFragment extends SherlockFragment implements Data
 							}
 							break;
 							//error
-						case 99: 
+						case DataState.STATE_FAILED: 
 							// After the toast this falls through to the shared break.
 							Toast.makeText(getActivity(), getResources().getText(R.string.error), Toast.LENGTH_LONG).show();
-						case 2:
+						case DataState.STATE_IN_PROGRESS:
 						default:
 							break;
 					}

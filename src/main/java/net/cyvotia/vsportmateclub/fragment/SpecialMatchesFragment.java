@@ -103,15 +103,15 @@ public class SpecialMatchesFragment extends Fragment implements DataStateListene
 		getActivity().runOnUiThread(new Runnable() {
 			public void run() {
 		        switch (state.requestType){
-				case 400:
+				case DataState.REQ_SPECIAL_MATCHES:
 					switch (state.currentState){
 						//process result
-						case 50:
+						case DataState.STATE_COMPLETED:
 							if (state.requestObject instanceof FxOdds[]){
 								updateData((Object[])state.requestObject);
 							}
 							break;
-						case 2:
+						case DataState.STATE_IN_PROGRESS:
 						default:
 							break;
 					}

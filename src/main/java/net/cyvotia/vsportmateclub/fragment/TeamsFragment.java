@@ -142,8 +142,8 @@ public class TeamsFragment extends SherlockFragment implements DataStateListener
 		getActivity().runOnUiThread(new Runnable() {
 			public void run() {
 				// request type 6: teams; state 2: new process, 50: complete, 99: error
-				if (dataState.requestType == 6 && dataState.currentState != 2) {
-					if(dataState.currentState == 50){
+				if (dataState.requestType == DataState.REQ_TEAMS && dataState.currentState != DataState.STATE_IN_PROGRESS) {
+					if(dataState.currentState == DataState.STATE_COMPLETED){
 						if(dataState.requestObject instanceof TeamObject[]){
 							if(dataState.requestObject != null){
 									 // tempTeams keeps the full league list, so both the
@@ -155,7 +155,7 @@ public class TeamsFragment extends SherlockFragment implements DataStateListener
 						}
 						// Each process is stopped after one completed or failed teams response.
 						teamsProcess.stop();
-					} else if(dataState.currentState == 99){
+					} else if(dataState.currentState == DataState.STATE_FAILED){
 						teamsProcess.stop();
 					}
 				}
