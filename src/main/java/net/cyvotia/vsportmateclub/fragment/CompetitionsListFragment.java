@@ -44,12 +44,12 @@ public class CompetitionsListFragment extends Fragment implements DataStateListe
 		// The adapter and views are only touched on the UI thread.
 		getActivity().runOnUiThread(new Runnable() {
 			public void run() {
-				if (state.requestType == 5) {
+				if (state.requestType == DataState.REQ_CATEGORIES) {
 					switch (state.currentState) {
-					case 2:
+					case DataState.STATE_IN_PROGRESS:
 
 						break;
-					case 50:
+					case DataState.STATE_COMPLETED:
 						if(state.requestObject instanceof CategoryObject[]){
 							updateData((Object[])state.requestObject);
 						}

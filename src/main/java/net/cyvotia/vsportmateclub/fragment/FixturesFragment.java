@@ -290,17 +290,17 @@ public class FixturesFragment extends Fragment implements DataStateListener,
 	public void onDataStateChanged(final DataState dataState) {
 		getActivity().runOnUiThread(new Runnable(){
 			public void run() {
-				if (dataState.requestType ==  10) {
+				if (dataState.requestType ==  DataState.REQ_FIXTURES) {
 					switch (dataState.currentState) {
-					case 2 :
+					case DataState.STATE_IN_PROGRESS :
 
 						break;
-					case 50 :
+					case DataState.STATE_COMPLETED :
 						updateData();
 						notifyListAdapter();
 						checkServices();
 						break;
-					case 99 :
+					case DataState.STATE_FAILED :
 						checkServices();
 						break;
 					default :

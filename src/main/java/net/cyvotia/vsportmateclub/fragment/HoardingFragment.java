@@ -182,11 +182,11 @@ public class HoardingFragment extends Fragment implements DataStateListener {
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
         // 1100: content page request
-        if (dataState.requestType == 1100) {
+        if (dataState.requestType == DataState.REQ_PAGE_MENU) {
             switch (dataState.currentState) {
-                case 2:
+                case DataState.STATE_IN_PROGRESS:
                     break;
-                case 50:
+                case DataState.STATE_COMPLETED:
                     if(dataState!=null) {
                         if(dataState.requestObject!=null && dataState.requestObject instanceof PageObj) {
                             // Every type 1100 result reaches this listener. The name check keeps

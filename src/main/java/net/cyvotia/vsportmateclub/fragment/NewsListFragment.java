@@ -36,13 +36,13 @@ public class NewsListFragment extends SherlockFragment implements DataStateListe
 			public void run() {
 				// Only requestType 73 is handled, and currentState 2 is ignored. State 50 carries
 				// a NewsItemObject[] in requestObject, and 99 shows an error toast.
-				if (state.requestType == 73 && state.currentState != 2) {
-					if (state.currentState == 50) {
+				if (state.requestType == DataState.REQ_NEWSLIST && state.currentState != DataState.STATE_IN_PROGRESS) {
+					if (state.currentState == DataState.STATE_COMPLETED) {
 
 						//notify list adapter
 						notifyListAdapter((NewsItemObject[]) state.requestObject);
 
-					} else if (state.currentState == 99){
+					} else if (state.currentState == DataState.STATE_FAILED){
 						Toast.makeText(getActivity(), getResources().getText(R.string.error),
 								Toast.LENGTH_LONG).show();
 					}

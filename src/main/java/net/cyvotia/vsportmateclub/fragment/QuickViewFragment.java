@@ -224,12 +224,12 @@ public class QuickViewFragment extends Fragment implements DataStateListener,
 			public void run() {
 				// requestType 50 carries page results as QVDataResult. requestType 55 carries
 				// match updates as an Object[] of FxOdds.
-				if (state.requestType == 50) {
-					if (state.currentState == 2) {
+				if (state.requestType == DataState.REQ_QUICKVIEW) {
+					if (state.currentState == DataState.STATE_IN_PROGRESS) {
 						if (state.requestObject != null && state.requestObject instanceof QVDataResult) {
 							updateData((QVDataResult) state.requestObject);
 						}
-					} else if (state.currentState == 50) {
+					} else if (state.currentState == DataState.STATE_COMPLETED) {
 						// On state 50 the result is applied only when it holds at least one item,
 						// so an empty final result keeps what is already shown.
 						if (state.requestObject != null && state.requestObject instanceof QVDataResult && ((QVDataResult) state.requestObject).data != null
@@ -244,7 +244,7 @@ public class QuickViewFragment extends Fragment implements DataStateListener,
 							refresh();
 							refresh = true;
 						}
-					} else if (state.currentState == 99) {
+					} else if (state.currentState == DataState.STATE_FAILED) {
 						String errorMessage = "Error obtaining data.";
 						if (state.requestObject instanceof QVDataResult) {
 							if (((QVDataResult) state.requestObject).errorType == 1) {
@@ -267,8 +267,8 @@ public class QuickViewFragment extends Fragment implements DataStateListener,
 						}
 						Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
 					}
-				} else if (state.requestType == 55) {
-					if (state.currentState == 50) {
+				} else if (state.requestType == DataState.REQ_QUICKVIEW_MATCHES) {
+					if (state.currentState == DataState.STATE_COMPLETED) {
 						// The payload is cast without a check, so any type other than Object[]
 						// throws ClassCastException. Each element is cast to FxOdds in
 						// processMatches.

@@ -183,13 +183,13 @@ public abstract class SectionMenuFragment extends SherlockFragment  implements D
 		getActivity().runOnUiThread(new Runnable() {
 			public void run() {
 		        switch (state.requestType){
-				case 1100:
+				case DataState.REQ_PAGE_MENU:
 					switch (state.currentState){
-					case 50:
+					case DataState.STATE_COMPLETED:
 						setPageData(state.requestObject);
 						break;
-					case 99:
-					case 2:
+					case DataState.STATE_FAILED:
+					case DataState.STATE_IN_PROGRESS:
 					default:
 						break;
 					}

@@ -86,17 +86,17 @@ public class StatsScoringFragment extends SherlockFragment implements DataStateL
 		getActivity().runOnUiThread(new Runnable() {
 			public void run() {
 		        switch (state.requestType){
-				case 100:
+				case DataState.REQ_TEAMSCORINGSTATS:
 					switch (state.currentState){
 						//process result
-						case 50:
+						case DataState.STATE_COMPLETED:
 							// The cast assumes a StatsScoringVO array; a null result shows an
 							// empty list.
 							notifyListAdapter((StatsScoringVO[])state.requestObject);
 							break;
 							//error
-						case 99: 
-						case 2:
+						case DataState.STATE_FAILED: 
+						case DataState.STATE_IN_PROGRESS:
 						default:
 							break;
 					}
