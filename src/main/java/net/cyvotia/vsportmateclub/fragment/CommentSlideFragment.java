@@ -284,7 +284,7 @@ public class CommentSlideFragment extends Fragment {
 			
 			// setup an icon corresponding to the comment event minute on the graph
 			switch(comment.event) {
-				case 1: // goal
+				case CommentObject.GOAL: // goal
 					// Only the first and second halves compute a new position. In any other
 					// section the previous position is reused.
 					if(section == COMMENT_FIRST_HALF) {
@@ -303,7 +303,7 @@ public class CommentSlideFragment extends Fragment {
 								xIncr,
 								yIncr);
 					break;
-				case 2: // yellow card
+				case CommentObject.YELLOW_CARD: // yellow card
 					if(section == COMMENT_FIRST_HALF) {
 						currentMinutePosition = START_MARGIN_LEFT + (firstHalfMinute * comment.minute);
 					} else if(section == COMMENT_SECOND_HALF) {
@@ -317,7 +317,7 @@ public class CommentSlideFragment extends Fragment {
 								xIncr,
 								yIncr);
 					break;
-				case 3: // red card
+				case CommentObject.RED_CARD: // red card
 					if(section == COMMENT_FIRST_HALF) {
 						currentMinutePosition = START_MARGIN_LEFT + (firstHalfMinute * comment.minute);
 					} else if(section == COMMENT_SECOND_HALF) {
@@ -331,7 +331,7 @@ public class CommentSlideFragment extends Fragment {
 								xIncr,
 								yIncr);
 					break;
-				case 4: // second yellow, red card
+				case CommentObject.RED_YELLOW_CARD: // second yellow, red card
 					if(section == COMMENT_FIRST_HALF) {
 						currentMinutePosition = START_MARGIN_LEFT + (firstHalfMinute * comment.minute);
 					} else if(section == COMMENT_SECOND_HALF) {
@@ -345,7 +345,7 @@ public class CommentSlideFragment extends Fragment {
 								xIncr,
 								yIncr);
 					break;
-				case 6: // substitution
+				case CommentObject.SUBSTITUTION_OFF: // substitution
 					if(section == COMMENT_FIRST_HALF) {
 						currentMinutePosition = START_MARGIN_LEFT + (firstHalfMinute * comment.minute);
 					} else if(section == COMMENT_SECOND_HALF) {
@@ -359,7 +359,7 @@ public class CommentSlideFragment extends Fragment {
 								xIncr,
 								yIncr);
 					break;	
-				case 8: // own goal
+				case CommentObject.GOAL_OWNGOAL: // own goal
 					if(section == COMMENT_FIRST_HALF) {
 						currentMinutePosition = START_MARGIN_LEFT + (firstHalfMinute * comment.minute);
 					} else if(section == COMMENT_SECOND_HALF) {
@@ -373,7 +373,7 @@ public class CommentSlideFragment extends Fragment {
 								xIncr,
 								yIncr);
 					break;
-				case 9: // penalty goal
+				case CommentObject.GOAL_PENALTY: // penalty goal
 					if(section == COMMENT_FIRST_HALF) {
 						currentMinutePosition = START_MARGIN_LEFT + (firstHalfMinute * comment.minute);
 					} else if(section == COMMENT_SECOND_HALF) {
@@ -387,7 +387,7 @@ public class CommentSlideFragment extends Fragment {
 								xIncr,
 								yIncr);
 					break;
-				case 10: // headed goal
+				case CommentObject.GOAL_HEADER: // headed goal
 					if(section == COMMENT_FIRST_HALF) {
 						currentMinutePosition = START_MARGIN_LEFT + (firstHalfMinute * comment.minute);
 					} else if(section == COMMENT_SECOND_HALF) {
@@ -403,10 +403,10 @@ public class CommentSlideFragment extends Fragment {
 					break;
 						
 				// match period markers
-				case 100: 
+				case CommentObject.EXTRATIME_FIRSTHALF: 
 					section = COMMENT_FIRST_HALF_EXTRA;
 					break; 
-				case 70: 
+				case CommentObject.SECONDHALF: 
 					section = COMMENT_SECOND_HALF;
 					setWhistleImage(R.id.secondStartWhistle, 
 							getActivity().findViewById(R.id.buttonBar).getHeight(),
@@ -415,10 +415,10 @@ public class CommentSlideFragment extends Fragment {
 							0,
 							0);
 					break; 
-				case 120: 
+				case CommentObject.EXTRATIME_SECONDHALF: 
 					section = COMMENT_SECOND_HALF_EXTRA;
 					break; 
-				case 60: 
+				case CommentObject.HALFTIME: 
 					section = COMMENT_HALF_TIME;
 					setWhistleImage(R.id.halfWhistle, 
 							getActivity().findViewById(R.id.buttonBar).getHeight(),
@@ -427,10 +427,10 @@ public class CommentSlideFragment extends Fragment {
 							0,
 							0);
 					break; 
-				case 110: 
+				case CommentObject.EXTRATIME_HALFTIME: 
 					section = COMMENT_HALF_TIME_EXTRA;
 					break; 
-				case 80: 
+				case CommentObject.NORMALTIME: 
 					section = COMMENT_END_NORMAL;
 					setWhistleImage(R.id.normalEndWhistle, 
 									getActivity().findViewById(R.id.buttonBar).getHeight(),
@@ -439,7 +439,7 @@ public class CommentSlideFragment extends Fragment {
 									0,
 									0);
 					break; 
-				case 160: 
+				case CommentObject.FINISHED: 
 					section = COMMENT_FINISHED;
 					// Full time reuses the normal-end whistle and its position.
 					setWhistleImage(R.id.normalEndWhistle, 
@@ -449,7 +449,7 @@ public class CommentSlideFragment extends Fragment {
 							0,
 							0);
 					break; 
-				case 50: // kick off
+				case CommentObject.FIRSTHALF: // kick off
 					section = COMMENT_FIRST_HALF;
 					setWhistleImage(R.id.startWhistle, 
 							getActivity().findViewById(R.id.buttonBar).getHeight(),
