@@ -91,10 +91,10 @@ public class PitchLayoutFragment extends Fragment {
 				if (events.containsKey(pl.playerName)) {
 					List<CommentObject> commentList = events.get(pl.playerName);
 					for (CommentObject comment : commentList) {
-						if (comment.event == 6) {
+						if (comment.event == CommentObject.SUBSTITUTION_OFF) {
 							updateExtrasButton(pl.playerPos, true, false);
 							continue;
-						} else if (comment.event < 20 && comment.event != 6 && comment.event != 7 && comment.event != 15) {
+						} else if (comment.event < 20 && comment.event != CommentObject.SUBSTITUTION_OFF && comment.event != CommentObject.SUBSTITUTION_ON && comment.event != CommentObject.SUBSTITUTION_ROTATE) {
 							updateExtrasButton(pl.playerPos, false, true);
 						}
 					}
