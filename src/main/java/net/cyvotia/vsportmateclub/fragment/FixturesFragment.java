@@ -175,9 +175,9 @@ public class FixturesFragment extends Fragment implements DataStateListener,
 	}
 
 	@Override
-	public void onWatchStatusChange(AlertObject matchOutcomeObject,
+	public void onWatchStatusChange(AlertObject alert,
 			boolean isActive) {
-		notifyWatchItemChange(matchOutcomeObject,isActive);
+		notifyWatchItemChange(alert,isActive);
 		
 	}
 	
@@ -186,25 +186,25 @@ public class FixturesFragment extends Fragment implements DataStateListener,
 	 * only otherwise on the away team. Null entries are skipped. Only the visible list is
 	 * refreshed.
 	 */
-	private void notifyWatchItemChange(AlertObject matchOutcomeObject,
+	private void notifyWatchItemChange(AlertObject alert,
 			boolean isActive) {
-		if(  matchOutcomeObject.teamId > 0){
+		if(  alert.teamId > 0){
 			if(fixtures != null){
 			for (int i=0; i<this.fixtures.length;i++) {
 				if(this.fixtures[i] != null){
-				 if(this.fixtures[i].hTmUqId == matchOutcomeObject.teamId){
+				 if(this.fixtures[i].hTmUqId == alert.teamId){
 					this.fixtures[i].htWatching = isActive;
-				}else if(this.fixtures[i].aTmUqId == matchOutcomeObject.teamId){
+				}else if(this.fixtures[i].aTmUqId == alert.teamId){
 					this.fixtures[i].atWatching = isActive;
 				}
 				}
 			}
             }
-		}else if(  matchOutcomeObject.matchId > 0){
+		}else if(  alert.matchId > 0){
 			if(fixtures != null){
             for (int i=0; i<this.fixtures.length;i++) {
             	if(this.fixtures[i] != null){
-				 if(this.fixtures[i].matchId == matchOutcomeObject.matchId){
+				 if(this.fixtures[i].matchId == alert.matchId){
 					this.fixtures[i].mWatching = isActive;
 				 }
             	}
