@@ -196,8 +196,8 @@ public class CompetitionsListFragment extends Fragment implements DataStateListe
 	}
 	
 	@Override
-	public void onFavouritesChanged(FaveObject listener) {
-		if(listener != null){
+	public void onFavouritesChanged(FaveObject fave) {
+		if(fave != null){
 			getActivity().runOnUiThread(new Runnable() {
 			    public void run() {
 			    	// If tempLeagues is still null, neither instanceof test matches, so only
