@@ -30,6 +30,7 @@ import net.cyvotia.sportmatelib.vo.SettingsNews;
 import net.cyvotia.sportmatelib.vo.SportMateObject;
 import net.cyvotia.vsportmateclub.activity.StartupHelpFragmentActivity;
 import net.cyvotia.vsportmateclub.activity.VirtualViewFragmentActivity;
+import net.cyvotia.vsportmateclub.controller.VersionConstants;
 
 public class Splash extends FragmentActivity {
 
@@ -57,7 +58,7 @@ public class Splash extends FragmentActivity {
 		SelMgr.getInstance().packageName = "net.cyvotia.vsportmateclub";
 		SelMgr.getInstance().versionType = "SMIAP";
 		SelMgr.getInstance().databaseName = "vsportmateclub";
-		SelMgr.getInstance().databaseVersion = 10;
+		SelMgr.getInstance().databaseVersion = VersionConstants.DATABASE_VERSION;
 		
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -24,6 +24,7 @@ import net.cyvotia.sportmatelib.utils.C2DMUtilities;
 import net.cyvotia.sportmatelib.vo.AlertNote;
 import net.cyvotia.vsportmateclub.R;
 import net.cyvotia.vsportmateclub.Splash;
+import net.cyvotia.vsportmateclub.controller.VersionConstants;
 
 /**
  * Handles C2DM registration results and pushed match alerts. Intents with any other action are
@@ -84,7 +85,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 		
 		// Set on every message, so SelMgr has its database settings even when no activity has
 		// started.
-		SelMgr.getInstance().databaseVersion = 10;
+		SelMgr.getInstance().databaseVersion = VersionConstants.DATABASE_VERSION;
 	   	SelMgr.getInstance().databaseName = "vsportmateclub";
 		
 		Bundle extras = intent.getExtras();
