@@ -256,44 +256,44 @@ public class CompetitionsViewFragmentActivity extends BaseFragmentActivity {
 		// the expected type.
 		runOnUiThread(new Runnable() {
 			public void run() {
-				if(dataState.requestType == 300) {
-					if(dataState.currentState != 2){
-						if(dataState.currentState == 50) {
+				if(dataState.requestType == DataState.REQ_GMATCH_HEAD) {
+					if(dataState.currentState != DataState.STATE_IN_PROGRESS){
+						if(dataState.currentState == DataState.STATE_COMPLETED) {
 							if (dataState.requestObject instanceof GFixturesObject) {
 								if(dataState.requestObject != null){		
 									updateMatch((GFixturesObject)dataState.requestObject);
 								}
 							}
-						} else if (dataState.currentState == 99) {
+						} else if (dataState.currentState == DataState.STATE_FAILED) {
 							Toast.makeText(CompetitionsViewFragmentActivity.this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
 						}	
 					}
-				} else if(dataState.requestType == 310) {
-					if(dataState.currentState != 2){
-						if(dataState.currentState == 50) {
+				} else if(dataState.requestType == DataState.REQ_GMATCH_TEAMS) {
+					if(dataState.currentState != DataState.STATE_IN_PROGRESS){
+						if(dataState.currentState == DataState.STATE_COMPLETED) {
 							if (dataState.requestObject instanceof TeamObject[]) {
 								updateTeams((TeamObject[])dataState.requestObject);
 							}
-						} else if (dataState.currentState == 99) {
+						} else if (dataState.currentState == DataState.STATE_FAILED) {
 							Toast.makeText(CompetitionsViewFragmentActivity.this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
 						}			
 					}				
-				} else if(dataState.requestType == 20) {
-					if(dataState.requestType == 20) {
-						if(dataState.currentState != 2){
-							if(dataState.currentState == 50) {
+				} else if(dataState.requestType == DataState.REQ_COMMENTARY) {
+					if(dataState.requestType == DataState.REQ_COMMENTARY) {
+						if(dataState.currentState != DataState.STATE_IN_PROGRESS){
+							if(dataState.currentState == DataState.STATE_COMPLETED) {
 								if (dataState.requestObject instanceof CommentObject[]) {
 									updateComments((CommentObject[])dataState.requestObject);
 								}
-							} else if (dataState.currentState == 99) {
+							} else if (dataState.currentState == DataState.STATE_FAILED) {
 								Toast.makeText(CompetitionsViewFragmentActivity.this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
 							}			
 						}	
 					}
-				} else if(dataState.requestType == 12) {
+				} else if(dataState.requestType == DataState.REQ_TEAMMATCHES_H2H) {
 					// Request type 12 has no error toast; the H2H button is enabled only for a
 					// non-empty array.
-					if(dataState.currentState == 50) {
+					if(dataState.currentState == DataState.STATE_COMPLETED) {
 						if (dataState.requestObject instanceof HistoryObject[]) {
 							if(((HistoryObject[])dataState.requestObject) != null && ((HistoryObject[])dataState.requestObject).length > 0) {
 								buttonBar.updateH2H(true);

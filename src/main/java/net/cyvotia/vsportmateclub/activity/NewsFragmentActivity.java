@@ -346,9 +346,9 @@ public class NewsFragmentActivity extends SherlockFragmentActivity implements Da
 			@Override
 			public void run() {
 				// request type 70, ignored in state 2, handled in state 50
-				if(dataSate.requestType == 70){
-					if(dataSate.currentState != 2){
-						if(dataSate.currentState == 50){
+				if(dataSate.requestType == DataState.REQ_NEWSCATS){
+					if(dataSate.currentState != DataState.STATE_IN_PROGRESS){
+						if(dataSate.currentState == DataState.STATE_COMPLETED){
 							// Only a NewsFeedsObject[] payload is applied. Once it is in, the
 							// category process is stopped.
 							if(dataSate.requestObject != null){

@@ -286,9 +286,9 @@ public class SpecialHomeViewFragmentActivity extends BaseFragmentActivity {
 			@Override
 			public void run() {
 				
-				if(dataState.requestType == 300)
+				if(dataState.requestType == DataState.REQ_GMATCH_HEAD)
 				{
-					if(dataState.currentState == 50)
+					if(dataState.currentState == DataState.STATE_COMPLETED)
 					{
 						// instanceof is false for null, so a null requestObject never reaches
 						// updateMatch.
@@ -298,57 +298,57 @@ public class SpecialHomeViewFragmentActivity extends BaseFragmentActivity {
 								updateMatch((GFixturesObject)dataState.requestObject);
 						}
 					}
-					else if(dataState.currentState == 99)
+					else if(dataState.currentState == DataState.STATE_FAILED)
 					{
 						Toast toast = Toast.makeText(SpecialHomeViewFragmentActivity.this, getResources().getText(R.string.error), Toast.LENGTH_SHORT);
 						toast.show();
 					}
 				}
-				else if(dataState.requestType == 310)
+				else if(dataState.requestType == DataState.REQ_GMATCH_TEAMS)
 				{
-					if(dataState.currentState == 50)
+					if(dataState.currentState == DataState.STATE_COMPLETED)
 					{
 						if (dataState.requestObject instanceof TeamObject[])
 				        {
 							updateTeams((TeamObject[])dataState.requestObject);
 						}
 					}
-					else if(dataState.currentState == 99)
+					else if(dataState.currentState == DataState.STATE_FAILED)
 					{
 						Toast toast = Toast.makeText(SpecialHomeViewFragmentActivity.this, getResources().getText(R.string.error), Toast.LENGTH_SHORT);
 						toast.show();
 					}
 				}
-				else if(dataState.requestType == 20)
+				else if(dataState.requestType == DataState.REQ_COMMENTARY)
 				{
-					if (dataState.requestType == 20)
+					if (dataState.requestType == DataState.REQ_COMMENTARY)
 					{
-						if(dataState.currentState == 50)
+						if(dataState.currentState == DataState.STATE_COMPLETED)
 						{
 							if (dataState.requestObject instanceof CommentObject[])
 					        {
 								updateComments((CommentObject[])dataState.requestObject);
 							}
 						}
-						else if(dataState.currentState == 99)
+						else if(dataState.currentState == DataState.STATE_FAILED)
 						{
 							Toast toast = Toast.makeText(SpecialHomeViewFragmentActivity.this, getResources().getText(R.string.error), Toast.LENGTH_SHORT);
 							toast.show();
 						}
 					}
 				}
-				else if(dataState.requestType == 60)
+				else if(dataState.requestType == DataState.REQ_LEAGUETABLE)
 				{
-					if(dataState.currentState == 50)
+					if(dataState.currentState == DataState.STATE_COMPLETED)
 					{
 						if (dataState.requestObject instanceof LeagueTableObject[])
 				        {
 						}
 					}
 				}
-				else if(dataState.requestType == 12)
+				else if(dataState.requestType == DataState.REQ_TEAMMATCHES_H2H)
 				{
-					if(dataState.currentState == 50)
+					if(dataState.currentState == DataState.STATE_COMPLETED)
 					{
 						if (dataState.requestObject instanceof HistoryObject[])
 				        {

@@ -329,11 +329,11 @@ public class VirtualViewFragmentActivity extends BaseFragmentActivity {
 		// (only for 300 and 20). Unlisted request types are ignored.
 		runOnUiThread(new Runnable() {
 			public void run() {
-				if (dataState.requestType == 300) {
+				if (dataState.requestType == DataState.REQ_GMATCH_HEAD) {
 					// 300 match details
-					if (dataState.currentState == 2) {
+					if (dataState.currentState == DataState.STATE_IN_PROGRESS) {
 
-					} else if (dataState.currentState == 50) {
+					} else if (dataState.currentState == DataState.STATE_COMPLETED) {
  						if (dataState.requestObject instanceof GFixturesObject) {
 							if (dataState.requestObject != null) {
 								updateMatch((GFixturesObject) dataState.requestObject);
@@ -342,38 +342,38 @@ public class VirtualViewFragmentActivity extends BaseFragmentActivity {
 								SelMgr.getInstance().vvMatchId = ((GFixturesObject) dataState.requestObject).matchId;
 							}
 						}
-					}  else if (dataState.currentState == 99) {
+					}  else if (dataState.currentState == DataState.STATE_FAILED) {
 						Toast.makeText(VirtualViewFragmentActivity.this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
 					}
 
-				} else if (dataState.requestType == 310) {
+				} else if (dataState.requestType == DataState.REQ_GMATCH_TEAMS) {
 					// 310 team details
-					if (dataState.currentState == 2) {
+					if (dataState.currentState == DataState.STATE_IN_PROGRESS) {
 
-					} else if (dataState.currentState == 50) {
+					} else if (dataState.currentState == DataState.STATE_COMPLETED) {
  						if (dataState.requestObject instanceof TeamObject[]) {
 							updateTeams((TeamObject[]) dataState.requestObject);
 						}
 					}
 
-				} else if (dataState.requestType == 20) {
+				} else if (dataState.requestType == DataState.REQ_COMMENTARY) {
 					// 20 comments
-					if (dataState.requestType == 20) {
-						if (dataState.currentState == 2) {
+					if (dataState.requestType == DataState.REQ_COMMENTARY) {
+						if (dataState.currentState == DataState.STATE_IN_PROGRESS) {
 
-						} else if (dataState.currentState == 50) {
+						} else if (dataState.currentState == DataState.STATE_COMPLETED) {
 							if (dataState.requestObject instanceof CommentObject[]) {
 								updateComments((CommentObject[]) dataState.requestObject);
 							}
-						} else if (dataState.currentState == 99) {
+						} else if (dataState.currentState == DataState.STATE_FAILED) {
 							Toast.makeText(VirtualViewFragmentActivity.this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
 						}
 					}
-				} else if (dataState.requestType == 1100) {
+				} else if (dataState.requestType == DataState.REQ_PAGE_MENU) {
 					// 1100 page content
-					if (dataState.currentState == 2) {
+					if (dataState.currentState == DataState.STATE_IN_PROGRESS) {
 
-					} else if (dataState.currentState == 50) {
+					} else if (dataState.currentState == DataState.STATE_COMPLETED) {
  						// The ticker is set only for the page named QV_AND_PLAY (case-insensitive)
  						// that has a ticker. The progress service is stopped for any PageObj
  						// result.
@@ -386,11 +386,11 @@ public class VirtualViewFragmentActivity extends BaseFragmentActivity {
 							stopService(menuProcess);
 						}
  					}
-				} else if (dataState.requestType == 12) {
+				} else if (dataState.requestType == DataState.REQ_TEAMMATCHES_H2H) {
 					// 12 head to head history
-					if (dataState.currentState == 2) {
+					if (dataState.currentState == DataState.STATE_IN_PROGRESS) {
 
-					} else if (dataState.currentState == 50) {
+					} else if (dataState.currentState == DataState.STATE_COMPLETED) {
 
 						if (dataState.requestObject instanceof HistoryObject[]) {
 							// The head-to-head button is enabled only for a non-empty history
