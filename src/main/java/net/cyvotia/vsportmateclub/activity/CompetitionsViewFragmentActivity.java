@@ -295,7 +295,7 @@ public class CompetitionsViewFragmentActivity extends BaseFragmentActivity {
 					// non-empty array.
 					if(dataState.currentState == DataState.STATE_COMPLETED) {
 						if (dataState.requestObject instanceof HistoryObject[]) {
-							if(((HistoryObject[])dataState.requestObject) != null && ((HistoryObject[])dataState.requestObject).length > 0) {
+							if(dataState.requestObject != null && ((HistoryObject[])dataState.requestObject).length > 0) {
 								buttonBar.updateH2H(true);
 							} else {
 								buttonBar.updateH2H(false);

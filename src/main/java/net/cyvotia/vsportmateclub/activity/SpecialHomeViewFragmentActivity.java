@@ -354,7 +354,7 @@ public class SpecialHomeViewFragmentActivity extends BaseFragmentActivity {
 				        {
 							// The H2H button is turned on only for a non-empty history array; an
 							// empty array turns it off.
-							if(((HistoryObject[])dataState.requestObject)!= null && ((HistoryObject[])dataState.requestObject).length > 0)
+							if(dataState.requestObject!= null && ((HistoryObject[])dataState.requestObject).length > 0)
 							{
 								buttonBar.updateH2H(true);
 							}

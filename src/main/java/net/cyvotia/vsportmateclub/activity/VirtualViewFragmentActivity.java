@@ -395,7 +395,7 @@ public class VirtualViewFragmentActivity extends BaseFragmentActivity {
 						if (dataState.requestObject instanceof HistoryObject[]) {
 							// The head-to-head button is enabled only for a non-empty history
 							// array.
-							if((HistoryObject[])dataState.requestObject != null && ((HistoryObject[])dataState.requestObject).length>0){
+							if(dataState.requestObject != null && ((HistoryObject[])dataState.requestObject).length>0){
 	 							buttonBar.updateH2H(true);
 	 						}else{
 	 							buttonBar.updateH2H(false);
