@@ -38,11 +38,10 @@ public class MenuFragmentActivity extends SherlockFragmentActivity implements Co
 
 		setContentView(R.layout.section_menu_fragment_activity); 
 		
-		String extra = Constants.EXTRA_MENU_TYPE;
 		// This local shadows the menuType field, which is never assigned and stays 0.
 		int menuType = 0;
 		// The extra is read as an Integer, and when it is absent the type stays 0.
-		if(this.getIntent().hasExtra(extra)){
+		if(this.getIntent().hasExtra(Constants.EXTRA_MENU_TYPE)){
 			menuType = (Integer) this.getIntent().getExtras().get(Constants.EXTRA_MENU_TYPE);
 		}
 

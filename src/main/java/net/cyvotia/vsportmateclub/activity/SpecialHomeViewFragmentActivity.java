@@ -300,8 +300,7 @@ public class SpecialHomeViewFragmentActivity extends BaseFragmentActivity {
 					}
 					else if(dataState.currentState == DataState.STATE_FAILED)
 					{
-						Toast toast = Toast.makeText(SpecialHomeViewFragmentActivity.this, getResources().getText(R.string.error), Toast.LENGTH_SHORT);
-						toast.show();
+						Toast.makeText(SpecialHomeViewFragmentActivity.this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
 					}
 				}
 				else if(dataState.requestType == DataState.REQ_GMATCH_TEAMS)
@@ -315,8 +314,7 @@ public class SpecialHomeViewFragmentActivity extends BaseFragmentActivity {
 					}
 					else if(dataState.currentState == DataState.STATE_FAILED)
 					{
-						Toast toast = Toast.makeText(SpecialHomeViewFragmentActivity.this, getResources().getText(R.string.error), Toast.LENGTH_SHORT);
-						toast.show();
+						Toast.makeText(SpecialHomeViewFragmentActivity.this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
 					}
 				}
 				else if(dataState.requestType == DataState.REQ_COMMENTARY)
@@ -332,8 +330,7 @@ public class SpecialHomeViewFragmentActivity extends BaseFragmentActivity {
 						}
 						else if(dataState.currentState == DataState.STATE_FAILED)
 						{
-							Toast toast = Toast.makeText(SpecialHomeViewFragmentActivity.this, getResources().getText(R.string.error), Toast.LENGTH_SHORT);
-							toast.show();
+							Toast.makeText(SpecialHomeViewFragmentActivity.this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
 						}
 					}
 				}

@@ -76,7 +76,7 @@ public class SpecialTeamsFragmentActivity extends SherlockFragmentActivity {
     private OnPageChangeListener pageChangeListener()
 	{
 		
-		OnPageChangeListener pageIndex = new OnPageChangeListener() {
+		return new OnPageChangeListener() {
 			
 			public void onPageSelected(int position) {
 				
@@ -88,8 +88,6 @@ public class SpecialTeamsFragmentActivity extends SherlockFragmentActivity {
 			public void onPageScrollStateChanged(int arg0) {
 			}
 		};
-		
-		return pageIndex;
 	}
     
 

@@ -70,7 +70,7 @@ public class StartupHelpFragmentActivity extends FragmentActivity
 	}
 	
 	private OnClickListener nextButtonClickListener() {
-		OnClickListener listener = new OnClickListener() {
+		return new OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) 
@@ -96,8 +96,6 @@ public class StartupHelpFragmentActivity extends FragmentActivity
 				}
 			}
 		};
-		
-		return listener;
 	}
 
 
