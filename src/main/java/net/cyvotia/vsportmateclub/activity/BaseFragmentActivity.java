@@ -230,18 +230,18 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	 * If the id matches the current match, the header and process are refreshed in place. If it is
 	 * a different match, every match-bound fragment is rebound and the dependants are initialised.
 	 */
-	public void updateMatch(GFixturesObject id) {
+	public void updateMatch(GFixturesObject fixture) {
 
 		// The old match's header process is stopped before switching, so it does not keep running
 		// for the previous id.
 		if (matchHeadProcessor != null && match != null
-				&& match.matchId != id.matchId) {
+				&& match.matchId != fixture.matchId) {
 			matchHeadProcessor.stop();
 		}
 
-		if (match != null && match.matchId == id.matchId) {
+		if (match != null && match.matchId == fixture.matchId) {
 
-			match = id;
+			match = fixture;
 			headerFragment.setMatch(match);
 			// A running header process in state 10 is left as it is. Any other state is
 			// reinitialised for this match and started.
@@ -258,17 +258,17 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 
 		} else {
 
-			match = id;
+			match = fixture;
 			initialiseData(match.matchId);
-			statsFragment.setMatch(id);
+			statsFragment.setMatch(fixture);
 			h2hFragment.updateTeams(match.homeTeamUniqueId,
 					match.awayTeamUniqueId);
 			historyFragment.updateTeams(match.homeTeamUniqueId,
 					match.awayTeamUniqueId);
-			commentGraphFragment.setMatch(id);
-			commentsFragment.setMatch(id);
-			homePlayersFragment.setMatch(id);
-			awayPlayersFragment.setMatch(id);
+			commentGraphFragment.setMatch(fixture);
+			commentsFragment.setMatch(fixture);
+			homePlayersFragment.setMatch(fixture);
+			awayPlayersFragment.setMatch(fixture);
 
 			updateDependants(true);
 
@@ -282,20 +282,20 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	 * Same flow as the GFixturesObject overload, but fields are copied into match instead of
 	 * replacing it.
 	 */
-	public void updateMatch(FxOdds id) {
+	public void updateMatch(FxOdds fixture) {
 
 		// Gives updateMatchFromFixture an object to write into when no match exists yet.
 		if (match == null) {
 			match = new GFixturesObject();
 		}
 
-		if (matchHeadProcessor != null && match.matchId != id.matchId) {
+		if (matchHeadProcessor != null && match.matchId != fixture.matchId) {
 			matchHeadProcessor.stop();
 		}
 
-		if (match.matchId == id.matchId) {
+		if (match.matchId == fixture.matchId) {
 
-			updateMatchFromFixture(id);
+			updateMatchFromFixture(fixture);
 
 			headerFragment.setMatch(match);
 			if (matchHeadProcessor != null
@@ -311,7 +311,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 
 		} else {
 
-			updateMatchFromFixture(id);
+			updateMatchFromFixture(fixture);
 
 			initialiseData(match.matchId);
 			statsFragment.setMatch(match);
@@ -881,32 +881,32 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	 * The team list flag comes from the fixture, but the league name and table flag come from
 	 * SelMgr's current league. SelMgr.match is then set to this same FxOdds object.
 	 */
-	private void updateMatchFromFixture(FxOdds id) {
+	private void updateMatchFromFixture(FxOdds fixture) {
 
-		match.matchId = id.matchId;
-		match.awayForm = id.awayForm;
-		match.awayTeamId = id.aTmId;
-		match.awayTeamName = id.aTmN;
-		match.awayTeamScore = id.aTmS;
-		match.awayTeamUniqueId = id.aTmUqId;
-		match.homeForm = id.homeForm;
-		match.homeTeamId = id.hTmId;
-		match.homeTeamName = id.hTmN;
-		match.homeTeamScore = id.hTmS;
-		match.homeTeamUniqueId = id.hTmUqId;
-		if (id.tmList) {
+		match.matchId = fixture.matchId;
+		match.awayForm = fixture.awayForm;
+		match.awayTeamId = fixture.aTmId;
+		match.awayTeamName = fixture.aTmN;
+		match.awayTeamScore = fixture.aTmS;
+		match.awayTeamUniqueId = fixture.aTmUqId;
+		match.homeForm = fixture.homeForm;
+		match.homeTeamId = fixture.hTmId;
+		match.homeTeamName = fixture.hTmN;
+		match.homeTeamScore = fixture.hTmS;
+		match.homeTeamUniqueId = fixture.hTmUqId;
+		if (fixture.tmList) {
 			match.hasTeamList = 1;
 			findViewById(R.id.sportmate_no_lineups).setVisibility(View.GONE);
 		} else {
 			match.hasTeamList = 0;
 			findViewById(R.id.sportmate_no_lineups).setVisibility(View.VISIBLE);
 		}
-		match.matchDate = id.matchDate;
-		match.matchTime = id.matchT;
-		match.minutesGone = id.minGn;
-		match.status = id.stat;
-		match.statusText = id.statTx;
-		match.tournamentId = id.tId;
+		match.matchDate = fixture.matchDate;
+		match.matchTime = fixture.matchT;
+		match.minutesGone = fixture.minGn;
+		match.status = fixture.stat;
+		match.statusText = fixture.statTx;
+		match.tournamentId = fixture.tId;
 		match.tName = SelMgr.getInstance().lgName;
 		if (SelMgr.getInstance().lgHasTbl) {
 			match.hasTable = 1;
@@ -914,7 +914,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 			match.hasTable = 0;
 		}
 
-		SelMgr.getInstance().match = id;
+		SelMgr.getInstance().match = fixture;
 
 	}
 
