@@ -181,15 +181,15 @@ public class PreferencesFragmentActivity extends SherlockPreferenceActivity impl
 		int mVersion = Build.VERSION.SDK_INT;
 		
 		PreferenceCategory parent = (PreferenceCategory) findPreference(Constants.ALERTS_ACTIVATE);
-		CheckBoxPreference e = (CheckBoxPreference) findPreference(Constants.ALERT_ENABLE);
+		CheckBoxPreference alertEnable = (CheckBoxPreference) findPreference(Constants.ALERT_ENABLE);
 		PreferenceCategory pcParent = (PreferenceCategory) findPreference(Constants.ALERTS_LEAGUE);
-		CheckBoxPreference p1 = (CheckBoxPreference) findPreference(Constants.ALERT_WHISTLE_LEAGUE);
-		CheckBoxPreference p2 = (CheckBoxPreference) findPreference(Constants.ALERT_GOAL_LEAGUE);
+		CheckBoxPreference whistleLeague = (CheckBoxPreference) findPreference(Constants.ALERT_WHISTLE_LEAGUE);
+		CheckBoxPreference goalLeague = (CheckBoxPreference) findPreference(Constants.ALERT_GOAL_LEAGUE);
 		PreferenceCategory pcTeams = (PreferenceCategory) findPreference(Constants.ALERTS_TEAMS);
-		CheckBoxPreference t1 = (CheckBoxPreference) findPreference(Constants.ALERT_WHISTLE);
-		CheckBoxPreference t2 = (CheckBoxPreference) findPreference(Constants.ALERT_GOALS);
-		CheckBoxPreference t3 = (CheckBoxPreference) findPreference(Constants.ALERT_CARDS);
-		CheckBoxPreference t4 = (CheckBoxPreference) findPreference(Constants.ALERT_SUBS);
+		CheckBoxPreference whistle = (CheckBoxPreference) findPreference(Constants.ALERT_WHISTLE);
+		CheckBoxPreference goals = (CheckBoxPreference) findPreference(Constants.ALERT_GOALS);
+		CheckBoxPreference cards = (CheckBoxPreference) findPreference(Constants.ALERT_CARDS);
+		CheckBoxPreference subs = (CheckBoxPreference) findPreference(Constants.ALERT_SUBS);
 		CheckBoxPreference teamLineups = (CheckBoxPreference) findPreference(Constants.SM_TEAM_EVENTS);
 		PreferenceCategory notify = (PreferenceCategory) findPreference(Constants.NOTIFY_ALERTS);
 		CheckBoxPreference notifyGroup = (CheckBoxPreference) findPreference(Constants.ALERT_GROUPED);
@@ -202,17 +202,17 @@ public class PreferencesFragmentActivity extends SherlockPreferenceActivity impl
 		if(mVersion<=7)
 		{
 			parent.setEnabled(false);
-			e.setEnabled(false);
+			alertEnable.setEnabled(false);
 			
 			pcParent.setEnabled(false);
-			p1.setChecked(false);
-			p2.setChecked(false);
+			whistleLeague.setChecked(false);
+			goalLeague.setChecked(false);
 			
 			pcTeams.setEnabled(false);
-			t1.setChecked(false);
-			t2.setChecked(false);
-			t3.setChecked(false);
-			t4.setChecked(false);
+			whistle.setChecked(false);
+			goals.setChecked(false);
+			cards.setChecked(false);
+			subs.setChecked(false);
 			
 			notify.setEnabled(false);
 			notifyGroup.setChecked(false);
@@ -223,22 +223,22 @@ public class PreferencesFragmentActivity extends SherlockPreferenceActivity impl
 		else
 		{
 			parent.setEnabled(true);
-			e.setEnabled(true);
+			alertEnable.setEnabled(true);
 			
 			// ALERT_ENABLE gates the league, team and notification categories; the checkboxes
 			// inside still show their own stored values.
 			boolean enabled = getPreferenceScreen().getSharedPreferences().getBoolean(Constants.ALERT_ENABLE, false);
-			e.setChecked(enabled);
+			alertEnable.setChecked(enabled);
 			pcParent.setEnabled(enabled);
 			// Alert types default to off when never stored.
-			p1.setChecked(getPreferenceScreen().getSharedPreferences().getBoolean(Constants.ALERT_WHISTLE_LEAGUE, false));
-			p2.setChecked(getPreferenceScreen().getSharedPreferences().getBoolean(Constants.ALERT_GOAL_LEAGUE, false));
+			whistleLeague.setChecked(getPreferenceScreen().getSharedPreferences().getBoolean(Constants.ALERT_WHISTLE_LEAGUE, false));
+			goalLeague.setChecked(getPreferenceScreen().getSharedPreferences().getBoolean(Constants.ALERT_GOAL_LEAGUE, false));
 			
 			pcTeams.setEnabled(enabled);
-			t1.setChecked(getPreferenceScreen().getSharedPreferences().getBoolean(Constants.ALERT_WHISTLE, false));
-			t2.setChecked(getPreferenceScreen().getSharedPreferences().getBoolean(Constants.ALERT_GOALS, false));
-			t3.setChecked(getPreferenceScreen().getSharedPreferences().getBoolean(Constants.ALERT_CARDS, false));
-			t4.setChecked(getPreferenceScreen().getSharedPreferences().getBoolean(Constants.ALERT_SUBS, false));
+			whistle.setChecked(getPreferenceScreen().getSharedPreferences().getBoolean(Constants.ALERT_WHISTLE, false));
+			goals.setChecked(getPreferenceScreen().getSharedPreferences().getBoolean(Constants.ALERT_GOALS, false));
+			cards.setChecked(getPreferenceScreen().getSharedPreferences().getBoolean(Constants.ALERT_CARDS, false));
+			subs.setChecked(getPreferenceScreen().getSharedPreferences().getBoolean(Constants.ALERT_SUBS, false));
 			teamLineups.setChecked(getPreferenceScreen().getSharedPreferences().getBoolean(Constants.SM_TEAM_EVENTS, false));
 	        
 			notify.setEnabled(enabled);
