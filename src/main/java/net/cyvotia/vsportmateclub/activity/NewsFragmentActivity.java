@@ -339,21 +339,21 @@ public class NewsFragmentActivity extends SherlockFragmentActivity implements Da
 	}
 	
 	@Override
-	public void onDataStateChanged(final DataState dataSate){
+	public void onDataStateChanged(final DataState dataState){
 		// This runs on the UI thread because updateData changes the action bar.
 		runOnUiThread(new Runnable(){
 
 			@Override
 			public void run() {
 				// request type 70, ignored in state 2, handled in state 50
-				if(dataSate.requestType == DataState.REQ_NEWSCATS){
-					if(dataSate.currentState != DataState.STATE_IN_PROGRESS){
-						if(dataSate.currentState == DataState.STATE_COMPLETED){
+				if(dataState.requestType == DataState.REQ_NEWSCATS){
+					if(dataState.currentState != DataState.STATE_IN_PROGRESS){
+						if(dataState.currentState == DataState.STATE_COMPLETED){
 							// Only a NewsFeedsObject[] payload is applied. Once it is in, the
 							// category process is stopped.
-							if(dataSate.requestObject != null){
-								if(dataSate.requestObject instanceof NewsFeedsObject[]){
-									NewsFeedsObject[] data = (NewsFeedsObject[])dataSate.requestObject;
+							if(dataState.requestObject != null){
+								if(dataState.requestObject instanceof NewsFeedsObject[]){
+									NewsFeedsObject[] data = (NewsFeedsObject[])dataState.requestObject;
 									updateData(data);
 									categoryProcess.stop();
 								}
