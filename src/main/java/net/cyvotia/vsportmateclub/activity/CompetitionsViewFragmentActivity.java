@@ -45,7 +45,7 @@ public class CompetitionsViewFragmentActivity extends BaseFragmentActivity {
 	private Timer adTimer;
 	private Timer adTimerStart;
 	private AdView adView;
-	private FrameLayout rightSlidePanel;
+	private FrameLayout rightPanelContent;
 	private DisplayMetrics metrics;
 	
 	@Override
@@ -136,17 +136,17 @@ public class CompetitionsViewFragmentActivity extends BaseFragmentActivity {
 		}			
 		// closePanel(99) runs on every path; the right panel is shown only when there is no match
 		// or matchId is not positive. This relies on initialiseFragments having set
-		// rightSlidePanel.
+		// rightPanelContent.
 		if(match != null) {
 			if (match.matchId > 0) {
 				closePanel(99);		
 			} else {
 				closePanel(99);	
-				rightSlidePanel.setVisibility(View.VISIBLE);
+				rightPanelContent.setVisibility(View.VISIBLE);
 			}				
 		} else {
 			closePanel(99);	
-			rightSlidePanel.setVisibility(View.VISIBLE);
+			rightPanelContent.setVisibility(View.VISIBLE);
 		}	
 		final PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		// A new dim-screen wake lock is taken on each resume and released in onPause.
@@ -213,7 +213,7 @@ public class CompetitionsViewFragmentActivity extends BaseFragmentActivity {
 		metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		
-		rightSlidePanel = (FrameLayout)findViewById(R.id.rightPanelContent);
+		rightPanelContent = (FrameLayout)findViewById(R.id.rightPanelContent);
 		
 		CompetitionsListFragment comps = new CompetitionsListFragment();
 		FrameLayout.LayoutParams compsParams = (FrameLayout.LayoutParams)findViewById(R.id.rightPanelComps).getLayoutParams();
