@@ -472,17 +472,17 @@ public class VirtualViewFragmentActivity extends BaseFragmentActivity {
          // Get your alert dialog
          AlertDialog alert = dialog.create();
          // Creating anonymous ScrollView
-         ScrollView s_view = new ScrollView(this.getApplicationContext());
+         ScrollView scrollView = new ScrollView(this.getApplicationContext());
          // Creating anonymous TextView
-         TextView t_view = new TextView(this.getApplicationContext());
-         t_view.setPadding(5, 10, 5, 10);
-         t_view.setText(details.text);
-         t_view.setTextSize(14);
+         TextView textView = new TextView(this.getApplicationContext());
+         textView.setPadding(5, 10, 5, 10);
+         textView.setText(details.text);
+         textView.setTextSize(14);
 
          // Adding TextView to ScrollView
-         s_view.addView(t_view);
+         scrollView.addView(textView);
          // Adding ScrollView to AlertDialog
-         alert.setView(s_view);
+         alert.setView(scrollView);
 
          alert.show();
 	}
