@@ -245,8 +245,8 @@ public class Splash extends FragmentActivity {
 					setting.feedId = cur.getInt(cur.getColumnIndex("feedId"));	
 					setting.feedName = cur.getString(cur.getColumnIndex("feedName"));	
 					setting.itemCount = cur.getInt(cur.getColumnIndex("itemCount"));
-					int iincl = cur.getInt(cur.getColumnIndex("inclImages"));	
-					if(iincl == 1) {
+					int inclImages = cur.getInt(cur.getColumnIndex("inclImages"));	
+					if(inclImages == 1) {
 						setting.inclImages = true;
 					}
 				}
