@@ -277,9 +277,9 @@ public class CompetitionsListAdapter extends BaseExpandableListAdapter {
 					DataState state = new DataState();
 					// Request type 5 with state 50 matches a finished ProcessAsync load, so
 					// listeners receive the restored list as a completed load.
-					state.requestType = 5;
+					state.requestType = DataState.REQ_CATEGORIES;
 					state.requestObject = tempLeagues;
-					state.currentState = 50;
+					state.currentState = DataState.STATE_COMPLETED;
 					DataStateCtr.getInstance().fireDataStateChange(state);
 				}
 
@@ -390,8 +390,8 @@ public class CompetitionsListAdapter extends BaseExpandableListAdapter {
 			SelMgr.getInstance().qvRef = true;
 
 			DataState state = new DataState();
-			state.requestType = 5;
-			state.currentState = 2;
+			state.requestType = DataState.REQ_CATEGORIES;
+			state.currentState = DataState.STATE_IN_PROGRESS;
 			DataStateCtr.getInstance().fireDataStateChange(state);
 
 			try {
@@ -409,14 +409,14 @@ public class CompetitionsListAdapter extends BaseExpandableListAdapter {
 				state.requestObject = SMJSCnxn.getSimpleArray("https://api.sportsdata.example/services",
 						paramBuffer.toString(), ca, "COMPETITIONS");
 
-				state.currentState = 50;
+				state.currentState = DataState.STATE_COMPLETED;
 			} catch (NetworkConnectionException ex) {
 				ex.printStackTrace();
-				state.currentState = 99;
+				state.currentState = DataState.STATE_FAILED;
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				state.currentState = 99;
+				state.currentState = DataState.STATE_FAILED;
 			}
 
 			// Fired after both success and failure, so listeners always get a final state after

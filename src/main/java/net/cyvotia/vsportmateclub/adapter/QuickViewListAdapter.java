@@ -436,8 +436,8 @@ public class QuickViewListAdapter extends BaseExpandableListAdapter {
 	        DataState dataState = new DataState();
 	    	// The same `DataState` is fired twice: first with state 2 before the request, then
 	    	// with 50 plus the result, or 99 on failure.
-	    	dataState.requestType = 55;
-	        dataState.currentState = 2;
+	    	dataState.requestType = DataState.REQ_QUICKVIEW_MATCHES;
+	        dataState.currentState = DataState.STATE_IN_PROGRESS;
 	        DataStateCtr.getInstance().fireDataStateChange(dataState);
 	        
 	        try {
@@ -455,13 +455,13 @@ public class QuickViewListAdapter extends BaseExpandableListAdapter {
 					
 				// Set the state and its value
 				dataState.requestObject = value;
-				dataState.currentState = 50;
+				dataState.currentState = DataState.STATE_COMPLETED;
 			} catch (NetworkConnectionException e) {
 				e.printStackTrace();
-				dataState.currentState = 99;
+				dataState.currentState = DataState.STATE_FAILED;
 			} catch (Exception e) {
 				e.printStackTrace();
-				dataState.currentState = 99;
+				dataState.currentState = DataState.STATE_FAILED;
 			}
 			
 			// Fired from the background thread of `doInBackground`.
