@@ -102,7 +102,7 @@ public class CommentaryListAdapter extends ArrayAdapter<CommentObject>{
     		holder.timeStamp.setText(obj.minute+"'");
     		
     		// type 1 = home side, type 2 = away side, otherwise a general match event
-    		if(obj.type == 1){
+    		if(obj.type == CommentObject.TYPE_TEAM1){
 
     			holder.homePlayerName.setText(obj.playerName);
     			holder.homePlayerName.setVisibility(View.VISIBLE);
@@ -123,7 +123,7 @@ public class CommentaryListAdapter extends ArrayAdapter<CommentObject>{
     			holder.awayIconImg.setVisibility(View.INVISIBLE);
     			
     			
-    		}else if(obj.type == 2){
+    		}else if(obj.type == CommentObject.TYPE_TEAM2){
     			
     			holder.awayPlayerName.setText(obj.playerName);
     			holder.awayPlayerName.setTextSize(13);
