@@ -34,7 +34,7 @@ public class TeamMatchListAdapter extends ArrayAdapter<HistoryObject>   {
 	public static final int HISTORY = 1;
 	public static final int HEAD = 2;
 	private static final String DATEOUTPUT = "dd MMM yyyy HH:mm";
-    private int itemType = 1;
+    private int itemType = HISTORY;
     private final boolean isGraphical;
     public int chosenTeamId = 0;
 
@@ -104,8 +104,8 @@ public class TeamMatchListAdapter extends ArrayAdapter<HistoryObject>   {
 			holder.awayScore = (TextView) mView.findViewById(R.id.awayScore);
 			
 			// statusField and status are looked up only for HEAD rows, so they may be touched only
-			// under an itemType 2 check.
-			if(itemType == 2)
+			// under an itemType HEAD check.
+			if(itemType == HEAD)
 			{
 				holder.statusField = (RelativeLayout)mView.findViewById(R.id.status);
 				holder.status = (TextView) mView.findViewById(R.id.statusIcon);
@@ -162,7 +162,7 @@ public class TeamMatchListAdapter extends ArrayAdapter<HistoryObject>   {
 		       }
 		       
 		       //item type 1: show the chosen team in bold
-		       if(itemType == 1)
+		       if(itemType == HISTORY)
 		       {
 			       // When the chosen team is not the home side, the away name is bolded, even if
 			       // the chosen team plays neither side. Both typefaces are set so a recycled row
@@ -203,14 +203,14 @@ public class TeamMatchListAdapter extends ArrayAdapter<HistoryObject>   {
 		     {
 		    	 // Graphical mode only hides the status box and leaves the score views as they
 		    	 // are.
-		    	 if(itemType == 2)
+		    	 if(itemType == HEAD)
 			       {
 			    	holder.statusField.setVisibility(View.GONE);
 			       }
 		     }
 		     else
 		     {
-			       if(itemType == 2)
+			       if(itemType == HEAD)
 			       {
 			    	holder.statusField.setVisibility(View.VISIBLE);
 			    	
