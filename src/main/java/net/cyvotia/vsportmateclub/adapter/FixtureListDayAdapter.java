@@ -215,7 +215,7 @@ public class FixtureListDayAdapter extends ArrayAdapter<FxOdds>
     	
     	vh.matchAlerts.setOnClickListener(WatchUtils.setMatchAlertListener(context, vh.matchAlerts, fixture));
     	
-    	View rowItem = (View)view.findViewById(R.id.fix_list_item);
+    	View rowItem = view.findViewById(R.id.fix_list_item);
     	// The background depends on both the position and the total count, so a row's drawable can
     	// change when the array length changes.
     	rowItem.setBackgroundDrawable(res.getDrawable(RowDrawable.getListRowQV(position, getCount())));

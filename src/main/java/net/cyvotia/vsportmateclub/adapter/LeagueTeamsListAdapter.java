@@ -148,7 +148,7 @@ public class LeagueTeamsListAdapter extends ArrayAdapter<TeamObject>
         	vh.alerts.setOnClickListener(WatchUtils.setTeamAlertClickListener(context, team.uniqueTeamId, alerts, team.teamName, vh.alerts));
         }
         
-    	View rowItem = (View)view.findViewById(R.id.sel_list_item);
+    	View rowItem = view.findViewById(R.id.sel_list_item);
     	// Set even when the team is null. The drawable depends on both the position and the total
     	// count.
     	rowItem.setBackgroundDrawable(res.getDrawable(RowDrawable.getListRowSquare(position, getCount())));         

@@ -65,7 +65,7 @@ public class MatchStatListAdapter extends ArrayAdapter<MatchStat> {
 		if (matchStat != null) {
 			// Read from the tag so fresh and recycled views take the same path.
 			holder = (StatsViewHolder)convertView.getTag();
-			View row = (View)convertView.findViewById(R.id.stat_list_item);
+			View row = convertView.findViewById(R.id.stat_list_item);
 			
             if(!isGraphical) {
                 row.setBackgroundDrawable(this.getContext().getResources().getDrawable(RowDrawable.getListRowSquare(position, getCount())));

@@ -81,7 +81,7 @@ public class StatsItemListAdapter extends ArrayAdapter<StatsScoringVO> {
 			
 
 			// change list row to reflect the position
-			Resources res = (Resources) getContext().getResources();
+			Resources res = getContext().getResources();
 			final View selectedLayout = row.findViewById(R.id.tableListItem);
 			// The background depends on both position and getCount().
 			selectedLayout.setBackgroundDrawable((res.getDrawable(RowDrawable
