@@ -393,11 +393,7 @@ public class QuickViewListAdapter extends BaseExpandableListAdapter {
 		return true;
 	}
 	
-	private View.OnClickListener setGroupClickListener(boolean isExpanded, int groupPosition, ViewGroup parent) {
-		final boolean exp = isExpanded;
-		final int g = groupPosition;
-		final ViewGroup par = parent;
-		
+	private View.OnClickListener setGroupClickListener(final boolean isExpanded, final int groupPosition, final ViewGroup parent) {
 		return new View.OnClickListener() {
 			
 			@Override
@@ -405,14 +401,14 @@ public class QuickViewListAdapter extends BaseExpandableListAdapter {
 				// Order matters. An expanded group collapses. A collapsed group with no fixtures
 				// fetches only when `PREF_QVTOGBTN` is 2 (default 1). Otherwise the group expands
 				// only if it has fixtures; an empty group with any other preference does nothing.
-				if(exp) {
-					((ExpandableListView)par).collapseGroup(g);
+				if(isExpanded) {
+					((ExpandableListView)parent).collapseGroup(groupPosition);
 				} else if(pref.getInt(Constants.PREF_QVTOGBTN, 1) == 2 &&
-						(fixtures[g] == null || fixtures[g].length == 0)) {
-					leagueId = leagues[g].lgId;
+						(fixtures[groupPosition] == null || fixtures[groupPosition].length == 0)) {
+					leagueId = leagues[groupPosition].lgId;
 					new ProcessAsync().execute(new Void[] {});
-				} else if(fixtures[g] != null && fixtures[g].length > 0) {
-					((ExpandableListView)par).expandGroup(g);
+				} else if(fixtures[groupPosition] != null && fixtures[groupPosition].length > 0) {
+					((ExpandableListView)parent).expandGroup(groupPosition);
 				}
 			}
 		};

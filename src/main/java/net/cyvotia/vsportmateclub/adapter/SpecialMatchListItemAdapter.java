@@ -101,15 +101,14 @@ public class SpecialMatchListItemAdapter extends ArrayAdapter<FxOdds> {
 			// Only a positive team id triggers a fetch. The url is the unique id plus ".png", so
 			// an id of 123 gives "123.png".
 			if (fixture.hTmId > 0) {
-				final Holder tempHolder = holder;
 				// The Handler binds to the thread that calls getView, so handleMessage sets the
 				// bitmap there rather than on the fetch thread, and only while the row still
 				// shows this fixture.
 				final Handler handler = new Handler() {
 
 					public void handleMessage(Message message) {
-						if (tempHolder.fixture == fixture)
-							tempHolder.homeIcon.setImageBitmap((Bitmap)message.obj);
+						if (holder.fixture == fixture)
+							holder.homeIcon.setImageBitmap((Bitmap)message.obj);
 					}
 				};
 				
@@ -138,12 +137,11 @@ public class SpecialMatchListItemAdapter extends ArrayAdapter<FxOdds> {
 			}
 			
 			if (fixture.aTmId > 0) {
-				final Holder tempHolder = holder;
 				final Handler handler = new Handler() {
 
 					public void handleMessage(Message message) {
-						if (tempHolder.fixture == fixture)
-							tempHolder.awayIcon.setImageBitmap((Bitmap)message.obj);
+						if (holder.fixture == fixture)
+							holder.awayIcon.setImageBitmap((Bitmap)message.obj);
 						}
 				};
 				

@@ -291,8 +291,7 @@ public class SpecialMatchesListAdapter extends ArrayAdapter<FxOdds> {
 	private String setDateDisplay(Date theDate) {
 		SimpleDateFormat df = new SimpleDateFormat(EEE_DD_MMM_YYYY,
 				Locale.getDefault());
-		String formattedDate = df.format(theDate);
-		return formattedDate;
+		return df.format(theDate);
 	}
 
 	/**
