@@ -89,10 +89,10 @@ public class FixtureListDayAdapter extends ArrayAdapter<FxOdds>
 	}
 
 	@Override
-	public long getItemId(int itemId) 
+	public long getItemId(int position) 
 	{
 		// Row ids are match ids. A null or empty array gives 0.
-		return (data == null || data.length == 0) ? 0:data[itemId].matchId;
+		return (data == null || data.length == 0) ? 0:data[position].matchId;
 	}
 
 	@Override

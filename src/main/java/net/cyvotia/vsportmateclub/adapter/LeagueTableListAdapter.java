@@ -88,10 +88,10 @@ public class LeagueTableListAdapter extends ArrayAdapter<LeagueTableObject>
     }
 
     @Override
-    public long getItemId(int itemId)
+    public long getItemId(int position)
     {
         // Returns 0 for a null or empty array, an index past the end, or a null row.
-        return (data != null && data.length > 0 && data.length > itemId && data[itemId] != null) ? data[itemId].getTeamId():0;
+        return (data != null && data.length > 0 && data.length > position && data[position] != null) ? data[position].getTeamId():0;
     }
 
     @Override

@@ -76,10 +76,10 @@ public class LeagueTeamsListAdapter extends ArrayAdapter<TeamObject>
     }
 
     @Override
-    public long getItemId(int itemId)
+    public long getItemId(int position)
     {
         // Row ids are the teams' unique ids.
-        return data[itemId].uniqueTeamId;
+        return data[position].uniqueTeamId;
     }
 
     @Override

@@ -75,8 +75,8 @@ public class SpecialMatchesListAdapter extends ArrayAdapter<FxOdds> {
 	 * same fixture across data changes.
 	 */
 	@Override
-	public long getItemId(int itemId) {
-		return data[itemId].matchId;
+	public long getItemId(int position) {
+		return data[position].matchId;
 	}
 
 	@Override

@@ -41,9 +41,9 @@ public class StatsItemListAdapter extends ArrayAdapter<StatsScoringVO> {
 	}
 
 	@Override
-	public long getItemId(int itemId) {
+	public long getItemId(int position) {
 		// The item id is the stat's valueId.
-		return data[itemId].valueId;
+		return data[position].valueId;
 	}
 
 	@Override

@@ -66,10 +66,10 @@ public class TeamMatchListAdapter extends ArrayAdapter<HistoryObject>   {
     }
     
     @Override
-    public long getItemId(int itemId)
+    public long getItemId(int position)
     {
     	// The row id is the match id, which is what lets hasStableIds return true.
-    	return data[itemId].fixturesObject.matchId;
+    	return data[position].fixturesObject.matchId;
     }
     
 	@Override
