@@ -396,7 +396,7 @@ public class CompetitionsListAdapter extends BaseExpandableListAdapter {
 
 			try {
 
-				Class ca = LgOdds[].class;
+				Class returnClass = LgOdds[].class;
 
 				StringBuffer paramBuffer = new StringBuffer();
 				paramBuffer.append("/allLeagues.php");
@@ -407,7 +407,7 @@ public class CompetitionsListAdapter extends BaseExpandableListAdapter {
 				paramBuffer.append(categoryId);
 
 				state.requestObject = SMJSCnxn.getSimpleArray("https://api.sportsdata.example/services",
-						paramBuffer.toString(), ca, "COMPETITIONS");
+						paramBuffer.toString(), returnClass, "COMPETITIONS");
 
 				state.currentState = DataState.STATE_COMPLETED;
 			} catch (NetworkConnectionException ex) {

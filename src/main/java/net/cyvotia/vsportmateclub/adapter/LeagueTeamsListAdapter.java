@@ -51,13 +51,13 @@ public class LeagueTeamsListAdapter extends ArrayAdapter<TeamObject>
 
     /**
      * setter for data
-     * @param updatedFlags
+     * @param teams
      */
-    public void setData(TeamObject[] updatedFlags)
+    public void setData(TeamObject[] teams)
     {
         // Replaces the array read by getCount and getView. The list held by ArrayAdapter keeps the
         // constructor's array, and callers must notify the adapter afterwards.
-        this.data = updatedFlags;
+        this.data = teams;
     }
     
     /**

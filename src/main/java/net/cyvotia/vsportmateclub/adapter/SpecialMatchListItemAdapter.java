@@ -24,9 +24,9 @@ import net.cyvotia.vsportmateclub.R;
  */
 public class SpecialMatchListItemAdapter extends ArrayAdapter<FxOdds> {
 
-	public SpecialMatchListItemAdapter(Context context, int simpleListItem1,
+	public SpecialMatchListItemAdapter(Context context, int layoutResourceId,
 									   FxOdds[] theOdds) {
-		super(context, simpleListItem1, theOdds);
+		super(context, layoutResourceId, theOdds);
 		// getCount and getView read this array rather than the ArrayAdapter's own list, so this
 		// array sets the row count.
 		data = theOdds;

@@ -24,9 +24,9 @@ public class StatsItemListAdapter extends ArrayAdapter<StatsScoringVO> {
 	 */
 	public boolean hasPos = false;
 
-	public StatsItemListAdapter(Context context, int simpleListItem1,
+	public StatsItemListAdapter(Context context, int layoutResourceId,
 								StatsScoringVO[] theTable) {
-		super(context, simpleListItem1, theTable);
+		super(context, layoutResourceId, theTable);
 		data = theTable;
 
 	}
