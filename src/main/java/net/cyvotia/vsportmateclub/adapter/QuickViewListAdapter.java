@@ -165,7 +165,7 @@ public class QuickViewListAdapter extends BaseExpandableListAdapter {
         rowItem.setBackgroundDrawable(
                 context.getResources().getDrawable(RowDrawable.getListRowQV(childPosition, getChildrenCount(groupPosition))));
         
-    	String  addOnS = fixture.statTx;
+    	String  statusText = fixture.statTx;
     	String  hS;
     	String  aS;
     	
@@ -189,8 +189,8 @@ public class QuickViewListAdapter extends BaseExpandableListAdapter {
     			
     		case 3:
     			holder.status.setTextColor(Color.BLACK);
-    			addOnS = "FT";
-    			holder.status.setText(addOnS);
+    			statusText = "FT";
+    			holder.status.setText(statusText);
     			holder.status.setVisibility(View.VISIBLE);
     			holder.status.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.quickview_team_ft));
     			
@@ -205,8 +205,8 @@ public class QuickViewListAdapter extends BaseExpandableListAdapter {
     	    	
     		// This branch sets no text colour, so the status keeps the colour it last had.
     		case 9:
-    			addOnS = "HT";
-    			holder.status.setText(addOnS);
+    			statusText = "HT";
+    			holder.status.setText(statusText);
     			holder.status.setVisibility(View.VISIBLE);
     			holder.status.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.quickview_half_time_bg));
     			
@@ -224,7 +224,7 @@ public class QuickViewListAdapter extends BaseExpandableListAdapter {
 				if(fixture.stat == 1) {
 					holder.status.setText(DateUtils.getTime(fixture.matchDate));
 				}  else {
-					holder.status.setText(addOnS);
+					holder.status.setText(statusText);
 				}
 				holder.status.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.quickview_team_time));
 				
@@ -337,28 +337,28 @@ public class QuickViewListAdapter extends BaseExpandableListAdapter {
 			convertView = inflater.inflate(R.layout.quickviewgroupitem, parent, false);	
 		}
 		
-		final LgOdds gt = leagues[groupPosition];
+		final LgOdds league = leagues[groupPosition];
 		ImageView img  = (ImageView)convertView.findViewById(R.id.flagIcon);
 		CheckBox lgFv  = (CheckBox)convertView.findViewById(R.id.lgFave);
 		CheckBox alert = (CheckBox)convertView.findViewById(R.id.alerts);
 		
 		// The flag is looked up by category id in `Constants.flagMap`. Without an entry it falls
 		// back to `sm_no_flag`.
-		Drawable d = Constants.flagMap.containsKey(gt.catId)  ? context.getResources().getDrawable(Constants.flagMap.get(gt.catId))
+		Drawable d = Constants.flagMap.containsKey(league.catId)  ? context.getResources().getDrawable(Constants.flagMap.get(league.catId))
 															 : context.getResources().getDrawable(R.drawable.sm_no_flag); 
 		img.setImageDrawable(d);
 		img.setVisibility(View.VISIBLE);
 
-		if (gt != null) {
-            ((TextView)convertView.findViewById(R.id.rowItemTxt)).setText(gt.lgN.toUpperCase());
+		if (league != null) {
+            ((TextView)convertView.findViewById(R.id.rowItemTxt)).setText(league.lgN.toUpperCase());
         }
 
 		// League favourites
-		LgOdds lgList[] = new LgOdds[] {gt};
+		LgOdds lgList[] = new LgOdds[] {league};
 		// The league is checked against a one-element array. The box is checked only if the first
 		// returned entry has `isFv` set.
 		lgList = FavouriteUtils.validateLeagueFave(context, lgList);
-		lgFv.setOnClickListener(FavouriteUtils.setFavouriteLeagueClickListener(context, gt, lgFv));
+		lgFv.setOnClickListener(FavouriteUtils.setFavouriteLeagueClickListener(context, league, lgFv));
 		
 		if(lgList != null && lgList.length > 0 && lgList[0].isFv) {
 			lgFv.setChecked(true);
@@ -368,10 +368,10 @@ public class QuickViewListAdapter extends BaseExpandableListAdapter {
 		
 		// League watches
    
-		gt.watching = WatchUtils.validateLeagueWatch(context, gt.lgId);
-        alert.setOnClickListener(WatchUtils.setAlertLeagueClickListener(context, gt, alert));
+		league.watching = WatchUtils.validateLeagueWatch(context, league.lgId);
+        alert.setOnClickListener(WatchUtils.setAlertLeagueClickListener(context, league, alert));
         
-        if(gt.watching) {
+        if(league.watching) {
         	alert.setChecked(true);
         } else {
         	alert.setChecked(false);
