@@ -135,17 +135,17 @@ public class GPlayerListAdapter extends ArrayAdapter<PlayerListObject>
             convertView.setTag(holder);
         }
 
-        PlayerListObject sel = data[position];
+        PlayerListObject player = data[position];
 
-        holder.playerNo.setText(String.valueOf(sel.number));
-        String name = sel.playerName;
+        holder.playerNo.setText(String.valueOf(player.number));
+        String name = player.playerName;
         holder.playerName.setText(name);
 		// position 1 is the goalkeeper
-		if (sel.getPlayerPos() == 1)
+		if (player.getPlayerPos() == 1)
 		{
 			holder.playerName.setText(name+" (GK)");
 		}
-		else if (sel.playerPos <= 1 && sel.substitute == 1)
+		else if (player.playerPos <= 1 && player.substitute == 1)
 		{
 			// The suffix applies only to non-goalkeepers with playerPos of 1 or less and
 			// substitute equal to 1. For example, pos 0 with substitute 1 gives "Name (sub)",
@@ -164,8 +164,8 @@ public class GPlayerListAdapter extends ArrayAdapter<PlayerListObject>
             // minutes.
             holder.commHolder.removeAllViews();
 
-            List<CommentObject> cmo = comments.get(name);
-            for (CommentObject co : cmo)
+            List<CommentObject> playerComments = comments.get(name);
+            for (CommentObject co : playerComments)
             {
                 ImageView icon = (ImageView) inflater.inflate(R.layout.icon, holder.commHolder,
                         false);
