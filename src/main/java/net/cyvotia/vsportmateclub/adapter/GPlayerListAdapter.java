@@ -46,7 +46,6 @@ public class GPlayerListAdapter extends ArrayAdapter<PlayerListObject>
     {
         super(context, layoutResourceId, data);
         this.comments = new HashMap<String, List<CommentObject>>();
-        this.data = new PlayerListObject[0];
         this.data = data;
     }
 
@@ -58,7 +57,6 @@ public class GPlayerListAdapter extends ArrayAdapter<PlayerListObject>
     {
         super(context, layoutResourceId, data);
         this.comments = new HashMap<String, List<CommentObject>>();
-        this.data = new PlayerListObject[0];
         this.data = data;
     }
 
@@ -71,7 +69,6 @@ public class GPlayerListAdapter extends ArrayAdapter<PlayerListObject>
     {
         super(context, layoutResourceId, data);
         this.comments = new HashMap<String, List<CommentObject>>();
-        this.data = new PlayerListObject[0];
         this.data = data;
     }
 
