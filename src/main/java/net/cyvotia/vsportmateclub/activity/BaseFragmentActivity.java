@@ -125,10 +125,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	protected SlidePanel commentPanel;
 
 	protected MatchProcess matchHeadProcessor;
-	protected CommentProcess commentIntent;
-	protected StatsProcess statsIntent;
-	protected LeagueTableProcess tableIntent;
-	protected PlayerProcess playerIntent;
+	protected CommentProcess commentProcess;
+	protected StatsProcess statsProcess;
+	protected LeagueTableProcess tableProcess;
+	protected PlayerProcess playerProcess;
 
 	public DiskLruCache cache;
 
@@ -567,27 +567,27 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	}
 
 	protected void initialiseProcesses() {
-		commentIntent = new CommentProcess();
-		statsIntent = new StatsProcess();
-		tableIntent = new LeagueTableProcess();
-		playerIntent = new PlayerProcess();
+		commentProcess = new CommentProcess();
+		statsProcess = new StatsProcess();
+		tableProcess = new LeagueTableProcess();
+		playerProcess = new PlayerProcess();
 	}
 
 	protected void stopProcesses() {
 		if (matchHeadProcessor != null) {
 			matchHeadProcessor.stop();
 		}
-		if (commentIntent != null) {
-			commentIntent.stop();
+		if (commentProcess != null) {
+			commentProcess.stop();
 		}
-		if (statsIntent != null) {
-			statsIntent.stop();
+		if (statsProcess != null) {
+			statsProcess.stop();
 		}
-		if (tableIntent != null) {
-			tableIntent.stop();
+		if (tableProcess != null) {
+			tableProcess.stop();
 		}
-		if (playerIntent != null) {
-			playerIntent.stop();
+		if (playerProcess != null) {
+			playerProcess.stop();
 		}
 	}
 
@@ -640,33 +640,33 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	 * requiresRefresh and the process state.
 	 */
 	protected void checkCommentServiceStatus(GFixturesObject match) {
-		if (commentIntent == null) {
-			commentIntent = new CommentProcess();
+		if (commentProcess == null) {
+			commentProcess = new CommentProcess();
 			int mRate = Integer.valueOf(PreferenceManager
 					.getDefaultSharedPreferences(this).getString(
 							Constants.PREF_REFRESH_COMMENTS, "30000"));
-			commentIntent.initialiseProcess(mRate, 0l, requiresRefresh(),
+			commentProcess.initialiseProcess(mRate, 0l, requiresRefresh(),
 					match.matchId);
-			commentIntent.start();
-		} else if (commentIntent != null
-				&& commentIntent.matchId != match.matchId) {
-			commentIntent.stop();
+			commentProcess.start();
+		} else if (commentProcess != null
+				&& commentProcess.matchId != match.matchId) {
+			commentProcess.stop();
 			int mRate = Integer.valueOf(PreferenceManager
 					.getDefaultSharedPreferences(this).getString(
 							Constants.PREF_REFRESH_COMMENTS, "30000"));
-			commentIntent.initialiseProcess(mRate, 0l, requiresRefresh(),
+			commentProcess.initialiseProcess(mRate, 0l, requiresRefresh(),
 					match.matchId);
-			commentIntent.start();
-		} else if (commentIntent != null
-				&& commentIntent.matchId == match.matchId) {
+			commentProcess.start();
+		} else if (commentProcess != null
+				&& commentProcess.matchId == match.matchId) {
 			// A process in state 10 keeps running while a refresh is still required. A process in
 			// any other state is left alone when no refresh is required.
-			if (commentIntent.getCurrentState() != 10
+			if (commentProcess.getCurrentState() != 10
 					&& requiresRefresh()) {
-				commentIntent.restart(requiresRefresh());
-			} else if (commentIntent.getCurrentState() == 10
+				commentProcess.restart(requiresRefresh());
+			} else if (commentProcess.getCurrentState() == 10
 					&& !requiresRefresh()) {
-				commentIntent.stop();
+				commentProcess.stop();
 			}
 		}
 	}
@@ -675,30 +675,30 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	 * This uses the comments refresh preference, with the same "30000" default, for its rate.
 	 */
 	protected void checkStatsServiceStatus(GFixturesObject match) {
-		if (statsIntent == null) {
-			statsIntent = new StatsProcess();
+		if (statsProcess == null) {
+			statsProcess = new StatsProcess();
 			int mRate = Integer.valueOf(PreferenceManager
 					.getDefaultSharedPreferences(this).getString(
 							Constants.PREF_REFRESH_COMMENTS, "30000"));
-			statsIntent.initialiseProcess(mRate, 0l, requiresRefresh(),
+			statsProcess.initialiseProcess(mRate, 0l, requiresRefresh(),
 					match.matchId);
-			statsIntent.start();
-		} else if (statsIntent != null && statsIntent.matchId != match.matchId) {
-			statsIntent.stop();
+			statsProcess.start();
+		} else if (statsProcess != null && statsProcess.matchId != match.matchId) {
+			statsProcess.stop();
 			int mRate = Integer.valueOf(PreferenceManager
 					.getDefaultSharedPreferences(this).getString(
 							Constants.PREF_REFRESH_COMMENTS, "30000"));
-			statsIntent.initialiseProcess(mRate, 0l, requiresRefresh(),
+			statsProcess.initialiseProcess(mRate, 0l, requiresRefresh(),
 					match.matchId);
-			statsIntent.start();
-		} else if (statsIntent != null
-				&& statsIntent.matchId == match.matchId) {
-			if (statsIntent.getCurrentState() != 10
+			statsProcess.start();
+		} else if (statsProcess != null
+				&& statsProcess.matchId == match.matchId) {
+			if (statsProcess.getCurrentState() != 10
 					&& requiresRefresh()) {
-				statsIntent.restart(requiresRefresh());
-			} else if (statsIntent.getCurrentState() == 10
+				statsProcess.restart(requiresRefresh());
+			} else if (statsProcess.getCurrentState() == 10
 					&& !requiresRefresh()) {
-				statsIntent.stop();
+				statsProcess.stop();
 			}
 		}
 	}
@@ -709,15 +709,15 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	 */
 	protected void checkTableServiceStatus(GFixturesObject match) {
 		if (match.hasTable == 1) {
-			if (tableIntent == null) {
-				tableIntent = new LeagueTableProcess();
-				tableIntent.initialiseProcess(match.tournamentId);
-				tableIntent.start();
-			} else if (tableIntent != null
-					&& tableIntent.compId != match.tournamentId) {
-				tableIntent.stop();
-				tableIntent.initialiseProcess(match.tournamentId);
-				tableIntent.start();
+			if (tableProcess == null) {
+				tableProcess = new LeagueTableProcess();
+				tableProcess.initialiseProcess(match.tournamentId);
+				tableProcess.start();
+			} else if (tableProcess != null
+					&& tableProcess.compId != match.tournamentId) {
+				tableProcess.stop();
+				tableProcess.initialiseProcess(match.tournamentId);
+				tableProcess.start();
 			}
 		} else {
 			tableFragment.updateData(null);
@@ -731,23 +731,23 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	protected void checkPlayerServiceStatus(GFixturesObject match) {
 		if (match.hasTeamList == 1) {
 			findViewById(R.id.sportmate_no_lineups).setVisibility(View.GONE);
-			if (playerIntent == null) {
-				playerIntent = new PlayerProcess();
-				playerIntent.initialiseProcess(match.matchId);
-				playerIntent.start();
-			} else if (playerIntent != null
-					&& playerIntent.matchId != match.matchId) {
-				playerIntent.stop();
-				playerIntent.initialiseProcess(match.matchId);
-				playerIntent.start();
+			if (playerProcess == null) {
+				playerProcess = new PlayerProcess();
+				playerProcess.initialiseProcess(match.matchId);
+				playerProcess.start();
+			} else if (playerProcess != null
+					&& playerProcess.matchId != match.matchId) {
+				playerProcess.stop();
+				playerProcess.initialiseProcess(match.matchId);
+				playerProcess.start();
 			}
 		} else {
 			homePlayersFragment.updateData(null);
 			awayPlayersFragment.updateData(null);
 			// Zeroing matchId makes the next call with a team list see a different id and start
 			// the process again.
-			playerIntent.stop();
-			playerIntent.matchId = 0;
+			playerProcess.stop();
+			playerProcess.matchId = 0;
 			findViewById(R.id.sportmate_no_lineups).setVisibility(View.VISIBLE);
 		}
 	}
