@@ -302,7 +302,7 @@ public class StatsLeagueFragmentActivity extends SherlockFragmentActivity implem
         if (SelMgr.getInstance().lg != null) {
             // Kept in sync so later dropdown choices use the newly selected league.
             this.leagueId = SelMgr.getInstance().lg.lgId;
-            stats.udpateLeague(SelMgr.getInstance().lg.lgId, SelMgr.getInstance().lg.lgN);
+            stats.updateLeague(SelMgr.getInstance().lg.lgId, SelMgr.getInstance().lg.lgN);
         }
     }
 

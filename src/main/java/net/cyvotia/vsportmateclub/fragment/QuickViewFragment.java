@@ -754,7 +754,7 @@ public class QuickViewFragment extends Fragment implements DataStateListener,
 		} else if (result.pageDataTarget == 3) {
 			qvLeaguesPast = (LgOdds[]) result.data;
 			fixturesPast = new FxOdds[qvLeaguesPast.length][];
-			showPreviousbutton();
+			showPreviousButton();
 		}
 	}
 
@@ -913,7 +913,7 @@ public class QuickViewFragment extends Fragment implements DataStateListener,
 		} else if (result.pageDataTarget == 3) {
 			qvLeaguesPast = (LgOdds[]) result.data;
 			fixturesPast = new FxOdds[qvLeaguesPast.length][];
-			showPreviousbutton();
+			showPreviousButton();
 		}
 	}
 
@@ -971,7 +971,7 @@ public class QuickViewFragment extends Fragment implements DataStateListener,
 		} else if (result.pageDataTarget == 3) {
 			qvLeaguesPast = (LgOdds[]) result.data;
 			fixturesPast = new FxOdds[qvLeaguesPast.length][];
-			showPreviousbutton();
+			showPreviousButton();
 		}
 	}
 
@@ -1005,7 +1005,7 @@ public class QuickViewFragment extends Fragment implements DataStateListener,
 	/**
 	 * Show previous button if required
 	 */
-	private void showPreviousbutton() {
+	private void showPreviousButton() {
 		// The back arrow appears only while the previous day is at most 14 day-steps before now,
 		// by compareDate.
 		if (compareDate(pastDate, new Date()) <= 14) {

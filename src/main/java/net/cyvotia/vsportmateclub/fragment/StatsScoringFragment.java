@@ -74,7 +74,7 @@ public class StatsScoringFragment extends SherlockFragment implements DataStateL
 	 * Needs onCreateView to have run, since it creates serviceProcess and leagueName. The fetch
 	 * restarts with the new id and the same typeId.
 	 */
-	public void udpateLeague(int newLeagueId, String newLeagueTitle){
+	public void updateLeague(int newLeagueId, String newLeagueTitle){
 		this.leagueId = newLeagueId;
 		this.leagueTitle = newLeagueTitle;
 		initiateService();

@@ -80,7 +80,7 @@ public class TeamsFragment extends SherlockFragment implements DataStateListener
 		teamsProcess.initialiseProcess(leagueId);
 		
 		addTeamsCheck = (CheckBox)layoutView.findViewById(R.id.addTeams);
-		addTeamsCheck.setOnCheckedChangeListener(addFavouritesCheckLister());
+		addTeamsCheck.setOnCheckedChangeListener(addFavouritesCheckListener());
 		
 		addTeamsBar = (RelativeLayout)layoutView.findViewById(R.id.addTeamsBar);
 		addTeamsBar.setVisibility(View.GONE);
@@ -204,7 +204,7 @@ public class TeamsFragment extends SherlockFragment implements DataStateListener
 			adapter.notifyDataSetChanged();
 		}
 	}
-	private CompoundButton.OnCheckedChangeListener addFavouritesCheckLister() {
+	private CompoundButton.OnCheckedChangeListener addFavouritesCheckListener() {
 
 	     return new CompoundButton.OnCheckedChangeListener() {
 			@Override
