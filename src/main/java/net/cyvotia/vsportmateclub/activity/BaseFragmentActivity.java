@@ -134,7 +134,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 
 	private LinearLayout playerInfo;
 
-	protected Intent menuProcess;
+	protected Intent serviceIntent;
 
 	protected abstract void setContentView();
 
@@ -557,12 +557,12 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	}
 
 	protected void initialiseMenu() {
-		if (menuProcess == null) {
-			menuProcess = new Intent(this, PageService.class);
-			menuProcess.putExtra("PG", "QV_AND_PLAY");
-			menuProcess.putExtra("PN", "Main Menu");
-			menuProcess.putExtra("PT", 1);
-			startService(menuProcess);
+		if (serviceIntent == null) {
+			serviceIntent = new Intent(this, PageService.class);
+			serviceIntent.putExtra("PG", "QV_AND_PLAY");
+			serviceIntent.putExtra("PN", "Main Menu");
+			serviceIntent.putExtra("PT", 1);
+			startService(serviceIntent);
 		}
 	}
 

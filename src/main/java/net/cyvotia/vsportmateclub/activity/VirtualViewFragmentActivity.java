@@ -383,7 +383,7 @@ public class VirtualViewFragmentActivity extends BaseFragmentActivity {
  								setTickerText(((PageObj)dataState.requestObject).ticker.text);
 
 							//we got the content back, hide the service to remove progress bar
-							stopService(menuProcess);
+							stopService(serviceIntent);
 						}
  					}
 				} else if (dataState.requestType == DataState.REQ_TEAMMATCHES_H2H) {
